@@ -1,0 +1,55 @@
+package com.talrira.im.event;
+
+/**
+ * The app's EventBus events.
+ */
+public class EventManager {
+
+    public static class OnLoginSucceed {
+    }
+
+    public static class OnLoginCancled {
+    }
+
+    public static class OnRNSetGesturePasswordSuccess {
+    }
+
+    public static class OnRNcloseGesturePasswordView {
+    }
+
+    public static class OnRNcancelHiddenTabBar {
+    }
+
+    public static class OnRNkickedOfflineByOtherClient {
+    }
+
+    public static class OnExit {
+    }
+
+    public static class OnRNLogout {
+        private final boolean forceFirstLogin;
+
+        public OnRNLogout(boolean forceFirstLogin) {
+            this.forceFirstLogin = forceFirstLogin;
+        }
+
+        public boolean isForceFirstLogin() {
+            return forceFirstLogin;
+        }
+    }
+
+    /** Ids chosen in the address book for a JS caller, comma-separated. */
+    public static class OnRNAddressBookSelectResult {
+        public final String uids;
+
+        public OnRNAddressBookSelectResult(String uids) {
+            this.uids = uids;
+        }
+    }
+
+    public static class OnEmoticonSyncFinished {
+    }
+
+    public static class OnAddEmoticon {
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for React Native's ReactNativeHost (React Native is not run here): the settings an
+// application gives the JS runtime (bundle, developer support, packages).
+package com.facebook.react;
+
+import android.app.Application;
+
+import java.util.List;
+
+public abstract class ReactNativeHost {
+    private final Application application;
+
+    protected ReactNativeHost(Application application) {
+        this.application = application;
+    }
+
+    protected final Application getApplication() {
+        return application;
+    }
+
+    protected String getBundleAssetName() {
+        return "index.android.bundle";
+    }
+
+    protected String getJSBundleFile() {
+        return null;
+    }
+
+    public boolean hasInstance() {
+        return false;
+    }
+
+    protected abstract boolean getUseDeveloperSupport();
+
+    protected abstract List<ReactPackage> getPackages();
+}

@@ -1,0 +1,101 @@
+// Stand-in for RongCloud IMKit's RongIM: keeps the IM set-up of this process (server hosts,
+// registered message types and providers) and the connection state. There is no IM engine:
+// connecting accepts any non-empty token for the token's user.
+package io.rong.imkit;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.model.MessageContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RongIM {
+    private static RongIM instance;
+    private static String navServer;
+    private static String fileServer;
+    private static final List<Class<? extends MessageContent>> messageTypes = new ArrayList<>();
+    private static final List<IContainerItemProvider.MessageProvider> messageTemplates = new ArrayList<>();
+    private final List<IContainerItemProvider.ConversationProvider> conversationTemplates = new ArrayList<>();
+    private Context context;
+    private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
+    private String token;
+
+    public static void init(Context context) {
+        if (instance == null) {
+            instance = new RongIM();
+        }
+        instance.context = context.getApplicationContext();
+    }
+
+    public static RongIM getInstance() {
+        return instance;
+    }
+
+    public static void setServerInfo(String nav, String file) {
+        navServer = nav;
+        fileServer = file;
+    }
+
+    public static String getNavServer() {
+        return navServer;
+    }
+
+    public static String getFileServer() {
+        return fileServer;
+    }
+
+    public static void registerMessageType(Class<? extends MessageContent> type) {
+        if (!messageTypes.contains(type)) {
+            messageTypes.add(type);
+        }
+    }
+
+    public static List<Class<? extends MessageContent>> getMessageTypes() {
+        return messageTypes;
+    }
+
+    public static void registerMessageTemplate(IContainerItemProvider.MessageProvider provider) {
+        messageTemplates.add(provider);
+    }
+
+    public static List<IContainerItemProvider.MessageProvider> getMessageTemplates() {
+        return messageTemplates;
+    }
+
+    public void registerConversationTemplate(IContainerItemProvider.ConversationProvider provider) {
+        conversationTemplates.add(provider);
+    }
+
+    public static RongIMClient connect(String token, RongIMClient.ConnectCallback callback) {
+        if (instance == null) {
+            throw new IllegalStateException("RongIM.init has not been called");
+        }
+        if (TextUtils.isEmpty(token)) {
+            instance.status = ConnectionStatus.TOKEN_INCORRECT;
+            if (callback != null) callback.onTokenIncorrect();
+            return null;
+        }
+        instance.token = token;
+        instance.status = ConnectionStatus.CONNECTED;
+        if (callback != null) callback.onSuccess(token);
+        return null;
+    }
+
+    public ConnectionStatus getCurrentConnectionStatus() {
+        return status;
+    }
+
+    public void disconnect() {
+        status = ConnectionStatus.DISCONNECTED;
+    }
+
+    public void logout() {
+        token = null;
+        status = ConnectionStatus.DISCONNECTED;
+    }
+}
