@@ -46,6 +46,7 @@ public class EmpServer {
     public static final int CODE_BAD_LOGIN = 1001;
     public static final int CODE_NOT_FOUND = 1004;
     public static final int CODE_BAD_TOKEN = 1401;
+    public static final int CODE_FORBIDDEN = 1403;
     public static final int CODE_REPLACED = 1444;
 
     private final Map<String, Object> data;
@@ -620,6 +621,11 @@ public class EmpServer {
 
     private void imToken(Call c, Session s) throws IOException {
         String imid = imid(member(s.userId));
+        String asked = c.params.get("userId");
+        if (asked != null && !asked.isEmpty() && !asked.equals(imid) && !asked.equals(s.userId)) {
+            json(c, v1(CODE_FORBIDDEN, "无权获取该用户的令牌", s.did, null));
+            return;
+        }
         String token = "im" + randomHex(16);
         if (s.imToken != null) imTokens.remove(s.imToken);
         s.imToken = token;

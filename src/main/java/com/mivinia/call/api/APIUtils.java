@@ -56,7 +56,7 @@ public class APIUtils {
         params.put("userIds", userIds);
         params.put("appPlatform", "android");
 
-        PostRequest<JoinGroupResponse> request = OkGo.<JoinGroupResponse>post(AppUtils.getApiUrl("i/rongcloud/group/join.do"))
+        PostRequest request = OkGo.<JoinGroupResponse>post(AppUtils.getApiUrl("i/rongcloud/group/join.do"))
                 .headers("did", AppUtils.getDid())
                 .upString(genParamsStr(params), DEFAULT_MEDIA_TYPE);
         request.execute(callback);
@@ -112,7 +112,7 @@ public class APIUtils {
         params.putAll(getCommonParams());
         params.put("appPlatform", "android");
         params.put("favoriteUid", favoriteUid);
-        PostRequest<AddbookQueryResponse> request = OkGo.<AddbookQueryResponse>post(AppUtils.getApiUrl("i/addbook/favorite" +
+        PostRequest request = OkGo.<AddbookQueryResponse>post(AppUtils.getApiUrl("i/addbook/favorite" +
                 ".do"))
                 .headers("did", AppUtils.getDid())
                 .upString(genParamsStr(params), DEFAULT_MEDIA_TYPE);
@@ -129,7 +129,7 @@ public class APIUtils {
         params.putAll(getCommonParams());
         params.put("appPlatform", "android");
         params.put("unfavoriteUid", unfavoriteUid);
-        PostRequest<AddbookQueryResponse> request = OkGo.<AddbookQueryResponse>post(AppUtils.getApiUrl("i/addbook/unfavorite" +
+        PostRequest request = OkGo.<AddbookQueryResponse>post(AppUtils.getApiUrl("i/addbook/unfavorite" +
                 ".do"))
                 .headers("did", AppUtils.getDid())
                 .upString(genParamsStr(params), DEFAULT_MEDIA_TYPE);
@@ -183,7 +183,7 @@ public class APIUtils {
         HashMap<String, String> params = new HashMap<>();
         params.put("seluserid", seluserid);
         // The user token goes into the URL query string here, not into the body or a header.
-        PostRequest<BaseResponse> request = OkGo.<BaseResponse>post(getUrlWithToken("i/privacy/getphone"))
+        PostRequest request = OkGo.<BaseResponse>post(getUrlWithToken("i/privacy/getphone"))
                 .params(params);
         request.execute(callback);
 
@@ -240,7 +240,7 @@ public class APIUtils {
         try {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 String value = entry.getValue();
-                String encodedValue = null;
+                String encodedValue = "";
                 if (!TextUtils.isEmpty(value)) {
                     encodedValue = URLEncoder.encode(value, "utf-8");
                 }
