@@ -2,7 +2,7 @@ package io.realm;
 
 /**
  * One get/set pair per persisted field. id and parentId are long, and companyflag, orgHasJunior
- * and sort are int.
+ * and sort are int. status is "REMOVED" for a department the server has disabled.
  */
 public interface DepartmentItemRealmProxyInterface {
     public long realmGet$id();
@@ -19,4 +19,6 @@ public interface DepartmentItemRealmProxyInterface {
     public void realmSet$sort(int value);
     public long realmGet$timestamp();
     public void realmSet$timestamp(long value);
+    public String realmGet$status();
+    public void realmSet$status(String value);
 }

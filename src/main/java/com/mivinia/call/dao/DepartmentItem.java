@@ -27,6 +27,7 @@ public class DepartmentItem extends RealmObject implements DepartmentItemRealmPr
     public int sort;
     public long timestamp;
     public String deptName;
+    public String status;
 
 
     @Ignore
@@ -47,6 +48,10 @@ public class DepartmentItem extends RealmObject implements DepartmentItemRealmPr
      */
     public DepartmentItem getParentDepartment() {
         return DaoUtils.getInstance().getDepartmentDetailById(this.realmGet$parentId());
+    }
+
+    public long getId() {
+        return realmGet$id();
     }
 
     @Override
@@ -119,4 +124,13 @@ public class DepartmentItem extends RealmObject implements DepartmentItemRealmPr
         this.deptName = deptName;
     }
 
+    @Override
+    public String realmGet$status() {
+        return status;
+    }
+
+    @Override
+    public void realmSet$status(String status) {
+        this.status = status;
+    }
 }

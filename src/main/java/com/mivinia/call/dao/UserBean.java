@@ -40,6 +40,10 @@ public class UserBean extends RealmObject implements UserBeanRealmProxyInterface
         }
     }
 
+    public String getId() {
+        return realmGet$id();
+    }
+
     @Override
     public String realmGet$email() {
         return email;
