@@ -7,8 +7,8 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.component.bridge.BaseBridge;
-import com.peldelia.sdk.demo.ui.CameraSgaiActivity;
 import com.peldelia.sdk.demo.ui.PhotoEditActivity;
+import com.peldelia.sdk.demo.ui.TakePhotoActivityLocal;
 import com.peldelia.sdk.demo.utils.PeldeliaUtils;
 
 public class PhoneGapBridge extends BaseBridge {
@@ -33,7 +33,7 @@ public class PhoneGapBridge extends BaseBridge {
 				Intent intent = new Intent();
 				// The camera screen is resolved by class name inside the host package; the path
 				// goes through unchanged as outputPath.
-				intent.setClassName( context.getPackageName(), CameraSgaiActivity.class.getName());
+				intent.setClassName( context.getPackageName(), TakePhotoActivityLocal.class.getName());
 				intent.putExtra("outputPath", outPath);
 				context.startActivity(intent);
 			}else {

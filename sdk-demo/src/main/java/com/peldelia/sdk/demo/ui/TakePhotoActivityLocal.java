@@ -212,8 +212,6 @@ public class TakePhotoActivityLocal extends BaseActivity implements View.OnClick
                                 fout.close();
                                 List<File> files = new ArrayList<>();
                                 files.add(file);
-                                files.add(FileUtils.getFileByPath(Environment.getExternalStorageDirectory()
-                                        .getAbsolutePath() + "/test2.jpg"));
                                 // Compressed copies go into the same directory as outputPath. The
                                 // first result is handed to the edit screen.
                                 List<File> listCompress = Luban.with(TakePhotoActivityLocal.this).setTargetDir
