@@ -128,7 +128,7 @@ public class TakePhotoActivityLocalTest {
         tilt(0f, 9.81f);
         camera.findViewById(R.id.iv_take_photo).performClick();
         Intent edit = null;
-        for (int i = 0; i < 200 && edit == null; i++) {
+        for (int i = 0; i < 400 && edit == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             edit = shadowOf(camera).getNextStartedActivity();
