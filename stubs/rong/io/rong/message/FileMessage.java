@@ -1,0 +1,70 @@
+// Stand-in for RongCloud's FileMessage (RC:FileMsg): its fields travel as JSON.
+package io.rong.message;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+import org.json.JSONObject;
+
+@MessageTag(value = "RC:FileMsg", flag = MessageTag.ISCOUNTED)
+public class FileMessage extends MessageContent {
+    private String name;
+    private String size;
+    private String type;
+    private String fileUrl;
+    private String localPath;
+
+    public FileMessage() {
+    }
+
+    public FileMessage(byte[] data) {
+        JSONObject json = parse(data);
+        name = json.optString("name", null);
+        size = json.optString("size", null);
+        type = json.optString("type", null);
+        fileUrl = json.optString("fileUrl", null);
+        localPath = json.optString("localPath", null);
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        put(json, "name", name);
+        put(json, "size", size);
+        put(json, "type", type);
+        put(json, "fileUrl", fileUrl);
+        put(json, "localPath", localPath);
+        return bytes(json);
+    }
+
+    public String getName() { return name; }
+
+    public void setName(String name) { this.name = name; }
+
+    public String getSize() { return size; }
+
+    public void setSize(String size) { this.size = size; }
+
+    public String getType() { return type; }
+
+    public void setType(String type) { this.type = type; }
+
+    public String getFileUrl() { return fileUrl; }
+
+    public void setFileUrl(String fileUrl) { this.fileUrl = fileUrl; }
+
+    public String getLocalPath() { return localPath; }
+
+    public void setLocalPath(String localPath) { this.localPath = localPath; }
+
+    public static final Parcelable.Creator<FileMessage> CREATOR = new Parcelable.Creator<FileMessage>() {
+        @Override
+        public FileMessage createFromParcel(Parcel source) { return new FileMessage(source.createByteArray()); }
+
+        @Override
+        public FileMessage[] newArray(int size) { return new FileMessage[size]; }
+    };
+}

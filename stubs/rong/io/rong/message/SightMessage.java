@@ -1,0 +1,63 @@
+// Stand-in for RongCloud's SightMessage (RC:SightMsg): its fields travel as JSON.
+package io.rong.message;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+import org.json.JSONObject;
+
+@MessageTag(value = "RC:SightMsg", flag = MessageTag.ISCOUNTED)
+public class SightMessage extends MessageContent {
+    private String name;
+    private String localPath;
+    private String mediaUrl;
+    private String duration;
+
+    public SightMessage() {
+    }
+
+    public SightMessage(byte[] data) {
+        JSONObject json = parse(data);
+        name = json.optString("name", null);
+        localPath = json.optString("localPath", null);
+        mediaUrl = json.optString("mediaUrl", null);
+        duration = json.optString("duration", null);
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        put(json, "name", name);
+        put(json, "localPath", localPath);
+        put(json, "mediaUrl", mediaUrl);
+        put(json, "duration", duration);
+        return bytes(json);
+    }
+
+    public String getName() { return name; }
+
+    public void setName(String name) { this.name = name; }
+
+    public String getLocalPath() { return localPath; }
+
+    public void setLocalPath(String localPath) { this.localPath = localPath; }
+
+    public String getMediaUrl() { return mediaUrl; }
+
+    public void setMediaUrl(String mediaUrl) { this.mediaUrl = mediaUrl; }
+
+    public String getDuration() { return duration; }
+
+    public void setDuration(String duration) { this.duration = duration; }
+
+    public static final Parcelable.Creator<SightMessage> CREATOR = new Parcelable.Creator<SightMessage>() {
+        @Override
+        public SightMessage createFromParcel(Parcel source) { return new SightMessage(source.createByteArray()); }
+
+        @Override
+        public SightMessage[] newArray(int size) { return new SightMessage[size]; }
+    };
+}
