@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
 import java.util.ArrayList;
@@ -24,12 +25,15 @@ public class RongIM {
     private Context context;
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
     private String token;
+    private String currentUserId;
+    private final List<Message> messages = new ArrayList<>();
 
     public static void init(Context context) {
         if (instance == null) {
             instance = new RongIM();
         }
         instance.context = context.getApplicationContext();
+        RongContext.init(context);
     }
 
     public static RongIM getInstance() {
@@ -97,5 +101,44 @@ public class RongIM {
     public void logout() {
         token = null;
         status = ConnectionStatus.DISCONNECTED;
+    }
+
+    /** The IM user of this session; null until connected with a user. */
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public void setCurrentUserId(String userId) {
+        currentUserId = userId;
+    }
+
+    /** The difference between the IM server's clock and this device's; the same clock here. */
+    public long getDeltaTime() {
+        return 0;
+    }
+
+    /** Keeps a message of this session, giving it the next id. */
+    public synchronized Message insertMessage(Message message) {
+        message.setMessageId(messages.size() + 1);
+        messages.add(message);
+        return message;
+    }
+
+    public synchronized void deleteMessages(int[] messageIds, RongIMClient.ResultCallback<Boolean> callback) {
+        boolean removed = false;
+        for (int id : messageIds) {
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                if (messages.get(i).getMessageId() == id) {
+                    messages.remove(i);
+                    removed = true;
+                }
+            }
+        }
+        if (callback != null) callback.onSuccess(removed);
+    }
+
+    /** Takes back a message this user sent: it leaves the session's messages. */
+    public synchronized void recallMessage(Message message) {
+        messages.remove(message);
     }
 }

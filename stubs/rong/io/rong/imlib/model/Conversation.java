@@ -5,7 +5,8 @@ package io.rong.imlib.model;
 public class Conversation {
 
     public enum ConversationType {
-        PRIVATE("private"), GROUP("group"), SYSTEM("system");
+        PRIVATE("private"), GROUP("group"), SYSTEM("system"), CUSTOMER_SERVICE("customer_service"),
+        APP_PUBLIC_SERVICE("app_public_service"), PUBLIC_SERVICE("public_service");
 
         private final String name;
 
