@@ -38,6 +38,10 @@ public class UCCalendarClient {
         userId = null;
     }
 
+    public static UCCalendarConfig getConfig() {
+        return config;
+    }
+
     public static String getUserId() {
         return userId;
     }

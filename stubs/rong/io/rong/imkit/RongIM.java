@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
@@ -25,6 +26,7 @@ public class RongIM {
     private Context context;
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
     private String token;
+    private static RongIMClient.ConnectionStatusListener connectionStatusListener;
     private String currentUserId;
     private final List<Message> messages = new ArrayList<>();
 
@@ -80,14 +82,24 @@ public class RongIM {
             throw new IllegalStateException("RongIM.init has not been called");
         }
         if (TextUtils.isEmpty(token)) {
-            instance.status = ConnectionStatus.TOKEN_INCORRECT;
+            instance.changeConnectionStatus(ConnectionStatus.TOKEN_INCORRECT);
             if (callback != null) callback.onTokenIncorrect();
             return null;
         }
         instance.token = token;
-        instance.status = ConnectionStatus.CONNECTED;
+        instance.changeConnectionStatus(ConnectionStatus.CONNECTED);
         if (callback != null) callback.onSuccess(token);
         return null;
+    }
+
+    public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
+        connectionStatusListener = listener;
+    }
+
+    /** Moves the connection to a new state and tells the listener. */
+    public void changeConnectionStatus(ConnectionStatus newStatus) {
+        status = newStatus;
+        if (connectionStatusListener != null) connectionStatusListener.onChanged(newStatus);
     }
 
     public ConnectionStatus getCurrentConnectionStatus() {
@@ -95,7 +107,7 @@ public class RongIM {
     }
 
     public void disconnect() {
-        status = ConnectionStatus.DISCONNECTED;
+        changeConnectionStatus(ConnectionStatus.DISCONNECTED);
     }
 
     public void logout() {
@@ -122,6 +134,24 @@ public class RongIM {
         message.setMessageId(messages.size() + 1);
         messages.add(message);
         return message;
+    }
+
+    /** The session's messages of one conversation, oldest first. */
+    public synchronized List<Message> getMessages(Conversation.ConversationType type, String targetId) {
+        List<Message> list = new ArrayList<>();
+        for (Message m : messages) {
+            if (m.getConversationType() == type && targetId.equals(m.getTargetId())) list.add(m);
+        }
+        return list;
+    }
+
+    /** The targets of the session's conversations of one kind, in first-message order. */
+    public synchronized List<String> getConversationTargets(Conversation.ConversationType type) {
+        List<String> targets = new ArrayList<>();
+        for (Message m : messages) {
+            if (m.getConversationType() == type && !targets.contains(m.getTargetId())) targets.add(m.getTargetId());
+        }
+        return targets;
     }
 
     public synchronized void deleteMessages(int[] messageIds, RongIMClient.ResultCallback<Boolean> callback) {

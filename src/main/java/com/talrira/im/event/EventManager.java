@@ -1,5 +1,7 @@
 package com.talrira.im.event;
 
+import com.talrira.im.rn.module.ReactToLocalManager;
+
 /**
  * The app's EventBus events.
  */
@@ -24,6 +26,30 @@ public class EventManager {
     }
 
     public static class OnExit {
+    }
+
+    public static class OnRNLoginSuccess {
+        private final ReactToLocalManager.RNLoginSuccessResult result;
+
+        public OnRNLoginSuccess(ReactToLocalManager.RNLoginSuccessResult result) {
+            this.result = result;
+        }
+
+        public ReactToLocalManager.RNLoginSuccessResult getResult() {
+            return result;
+        }
+    }
+
+    public static class OnRNLoginSuccessI3 {
+        private final ReactToLocalManager.RNLoginSuccessResultI3 result;
+
+        public OnRNLoginSuccessI3(ReactToLocalManager.RNLoginSuccessResultI3 result) {
+            this.result = result;
+        }
+
+        public ReactToLocalManager.RNLoginSuccessResultI3 getResult() {
+            return result;
+        }
     }
 
     public static class OnRNLogout {

@@ -15,6 +15,11 @@ public class LogUtils {
         mLogEnable = enable;
     }
 
+    /** Logs that the calling method ran. */
+    public static void i() {
+        i(TAG, "");
+    }
+
     public static void i(String msg) {
         i(TAG, msg);
     }

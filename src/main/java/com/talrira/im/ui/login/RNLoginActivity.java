@@ -451,6 +451,7 @@ public class RNLoginActivity extends ImmersiveBaseActivity{
         preferences = getSharedPreferences("demo", Context.MODE_PRIVATE);
         handler = new Handler();
         fragment = new RNLoginFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rn_login_container, fragment).commit();
         AppUtils.checkAppUpdate(mContext);
         initStatusBarViews();
     }
