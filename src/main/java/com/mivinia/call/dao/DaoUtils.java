@@ -160,6 +160,13 @@ public class DaoUtils {
                             bean.realmGet$user().realmSet$OrderCode(Float.valueOf(bean.realmGet$user().realmGet$userOrderCode()));
                         }
                     }
+                    // The server does not send the local visit history, so keep the stored one.
+                    UserBean stored = realm.where(UserBean.class).equalTo("id", bean.realmGet$user().realmGet$id()).findFirst();
+                    if (stored != null) {
+                        bean.realmGet$user().realmSet$isRecentVisit(stored.realmGet$isRecentVisit());
+                        bean.realmGet$user().realmSet$time(stored.realmGet$time());
+                        bean.realmGet$user().realmSet$visitCount(stored.realmGet$visitCount());
+                    }
                     realm.copyToRealmOrUpdate(bean);
                 }
             }
@@ -278,15 +285,19 @@ public class DaoUtils {
     }
 
     /**
-     * A member matches if its primary deptId equals id or its pluralityDeptId text contains the
-     * decimal form of id. Results are ordered by user.OrderCode ascending, so OrderCode must
+     * A member matches if its primary deptId equals id or id is one of the comma-joined ids of
+     * its pluralityDeptId. Results are ordered by user.OrderCode ascending, so OrderCode must
      * already be filled.
      */
     public synchronized List<DepartmentMemberBean> getUserList(long id) {
         Realm realm = Realm.getDefaultInstance();
+        String deptId = String.valueOf(id);
         RealmResults<DepartmentMemberBean> results = realm.where(DepartmentMemberBean.class)
                 .equalTo("deptId", id).or()
-                .contains("pluralityDeptId", String.valueOf(id))
+                .equalTo("pluralityDeptId", deptId).or()
+                .like("pluralityDeptId", deptId + ",*", Case.SENSITIVE).or()
+                .like("pluralityDeptId", "*," + deptId, Case.SENSITIVE).or()
+                .like("pluralityDeptId", "*," + deptId + ",*", Case.SENSITIVE)
                 .findAllSorted(new String[]{"user.OrderCode"}, new Sort[]{Sort.ASCENDING});
         if (null == results) {
             realm.close();
@@ -371,7 +382,11 @@ public class DaoUtils {
             query.contains("user.phone", string, Case.SENSITIVE).or()
                     .contains("user.empBusinessPhone", string);
         } else {
-            string.replaceAll("\\d+", "");
+            string = string.replaceAll("\\d+", "");
+            if (string.isEmpty()) {
+                realm.close();
+                return list;
+            }
             // The displayName and userLetter checks use Realm's default case-sensitive matching.
             query.contains("displayName", string);
             query.or().contains("userLetter", string);

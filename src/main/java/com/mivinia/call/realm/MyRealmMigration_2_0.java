@@ -134,10 +134,19 @@ public class MyRealmMigration_2_0 implements RealmMigration {
          删除表中停用的部门数据
          *****************************************************/
         if (oldVersion == 6) {
+            final RealmObjectSchema DepartmentItem = schema.get("DepartmentItem");
+            if (!DepartmentItem.hasField("status")) {
+                DepartmentItem.addField("status", String.class);
+            }
 
-
-            // 删除停用部门
-            DaoUtils.getInstance().deleteDisableDepartmentItem();
+            // 删除停用部门: on its own thread, like the steps above, since the Realm opens only
+            // after this migration
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    DaoUtils.getInstance().deleteDisableDepartmentItem();
+                }
+            }).start();
             oldVersion++;
         }
 
