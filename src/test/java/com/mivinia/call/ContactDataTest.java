@@ -134,7 +134,7 @@ public class ContactDataTest {
         UserPreferenceUtil.putString("time", "42");
         Files.write(new File(app.getFilesDir(), "contract_2_0_u4.realm").toPath(), v5.getBytes(StandardCharsets.UTF_8));
         CallBridgeManager.getInstance().initDB(app, "u4");
-        waitFor(() -> dao.getUserById("a").realmGet$user().realmGet$OrderCode() == 3f);
+        waitFor(() -> dao.getUserById("a").realmGet$user().realmGet$OrderCode() == 3f && dao.getDepartmentDetailById(2) == null);
         assertEquals("42", UserPreferenceUtil.getString("time"));
     }
 

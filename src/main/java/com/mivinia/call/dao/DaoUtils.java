@@ -462,9 +462,10 @@ public class DaoUtils {
     /**
      * Must be called inside a write transaction. It deletes the department row, then members whose
      * primary deptId is this id, then recurses into each child. Members linked only through
-     * pluralityDeptId are kept.
+     * pluralityDeptId are kept. Not synchronized: it runs inside an async write transaction, and
+     * waiting there for this DAO's lock deadlocks with a DAO write waiting for that transaction.
      */
-    public synchronized void deleteDepartmentItemExecute(Realm realm, DepartmentItem disableItem) {
+    public void deleteDepartmentItemExecute(Realm realm, DepartmentItem disableItem) {
         RealmResults<DepartmentItem> results = realm.where(DepartmentItem.class).equalTo("id", disableItem.realmGet$id()).findAll();
         results.deleteAllFromRealm();
         RealmResults<DepartmentMemberBean> results1 = realm.where(DepartmentMemberBean.class).equalTo("deptId", disableItem.realmGet$id()).findAll();
