@@ -36,10 +36,10 @@ public final class ServerSetting {
         return server == null || hostAndPort == null || hostAndPort.isEmpty() ? hostAndPort : server.getRawAuthority();
     }
 
-    /** The UDP host. */
+    /** The UDP host; none configured stays none. */
     public static String udpHost(String host) {
         URI server = server();
-        return server == null ? host : server.getHost();
+        return server == null || host == null || host.isEmpty() ? host : server.getHost();
     }
 
     /** The UDP port. */
