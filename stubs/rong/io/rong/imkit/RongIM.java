@@ -7,6 +7,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Conversation;
@@ -170,5 +171,38 @@ public class RongIM {
     /** Takes back a message this user sent: it leaves the session's messages. */
     public synchronized void recallMessage(Message message) {
         messages.remove(message);
+    }
+
+    /** Sends a message of this session: it is kept, marked sent and reported to the callback. */
+    public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
+        message.setSenderUserId(currentUserId);
+        message.setSentTime(System.currentTimeMillis());
+        insertMessage(message);
+        if (callback != null) callback.onAttached(message);
+        message.setSentStatus(Message.SentStatus.SENT);
+        if (callback != null) callback.onSuccess(message);
+    }
+
+    /** As sendMessage, for a picture (the upload is done at once). */
+    public void sendImageMessage(Message message, String pushContent, String pushData, RongIMClient.SendImageMessageCallback callback) {
+        message.setSenderUserId(currentUserId);
+        message.setSentTime(System.currentTimeMillis());
+        insertMessage(message);
+        if (callback != null) {
+            callback.onAttached(message);
+            callback.onProgress(message, 100);
+        }
+        message.setSentStatus(Message.SentStatus.SENT);
+        if (callback != null) callback.onSuccess(message);
+    }
+
+    /** Opens a group chat: rong://<package>/conversation/group?targetId=&title=. */
+    public void startGroupChat(Context context, String groupId, String title) {
+        android.net.Uri uri = android.net.Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
+                .appendPath("conversation").appendPath(Conversation.ConversationType.GROUP.getName())
+                .appendQueryParameter("targetId", groupId).appendQueryParameter("title", title).build();
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, uri);
+        if (!(context instanceof android.app.Activity)) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

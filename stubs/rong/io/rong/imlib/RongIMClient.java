@@ -29,4 +29,14 @@ public class RongIMClient {
 
         public abstract void onError(ErrorCode e);
     }
+
+    public abstract static class SendImageMessageCallback {
+        public abstract void onAttached(io.rong.imlib.model.Message message);
+
+        public abstract void onError(io.rong.imlib.model.Message message, ErrorCode code);
+
+        public abstract void onSuccess(io.rong.imlib.model.Message message);
+
+        public abstract void onProgress(io.rong.imlib.model.Message message, int progress);
+    }
 }

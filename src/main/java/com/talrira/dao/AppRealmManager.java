@@ -3,32 +3,24 @@ package com.talrira.dao;
 import android.content.Context;
 
 import io.realm.Realm;
-import io.realm.RealmConfiguration;
 
 /**
- * The app's own Realm file (app.realm), apart from the contact database: it is opened through
- * its own configuration and never made the default, which stays the contact module's (per user).
+ * Realm's start-up for the whole app, once, in the main process. The files themselves are opened
+ * later: the contact module's per-user database becomes the default when a user is known
+ * (CallBridgeManager.initDB), so this never sets a default configuration of its own.
  */
 public class AppRealmManager {
     private static final AppRealmManager INSTANCE = new AppRealmManager();
-    private RealmConfiguration configuration;
+    private boolean initialized;
 
     public static AppRealmManager getInstance() {
         return INSTANCE;
     }
 
     public synchronized void init(Context context) {
-        Realm.init(context);
-        if (configuration == null) {
-            configuration = new RealmConfiguration.Builder().name("app.realm").build();
+        if (!initialized) {
+            Realm.init(context);
+            initialized = true;
         }
-    }
-
-    /** A Realm of the app's file for the calling thread; init must have run. */
-    public Realm getRealm() {
-        if (configuration == null) {
-            throw new IllegalStateException("AppRealmManager.init has not been called");
-        }
-        return Realm.getInstance(configuration);
     }
 }

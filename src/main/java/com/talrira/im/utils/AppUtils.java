@@ -32,6 +32,7 @@ import com.lzy.okgo.OkGo;
 import com.mivinia.call.bridge.CallBridgeManager;
 import com.mivinia.call.dao.DaoUtils;
 import com.mivinia.call.dao.DepartmentMemberBean;
+import com.mivinia.call.net.ServerSetting;
 import com.mivinia.call.util.UrlUtlis;
 
 import io.rong.imageloader.core.DisplayImageOptions;
@@ -81,6 +82,13 @@ public class AppUtils {
         BASE_IMAGE_URL = "https://moa.customer.example/interface/file/".trim();
         UrlUtlis.BASE_CONTACT_URL = "https://moa.customer.example/interface/i/".trim();
         MDM_HOST = "".trim();
+        // The emp.server setting (ServerSetting) points these addresses at the server stand-in.
+        BASE_API_URL = ServerSetting.url(BASE_API_URL);
+        BASE_H5_URL = ServerSetting.url(BASE_H5_URL);
+        BASE_IMAGE_URL = ServerSetting.url(BASE_IMAGE_URL);
+        UrlUtlis.BASE_CONTACT_URL = ServerSetting.url(UrlUtlis.BASE_CONTACT_URL);
+        RONG_NAV = ServerSetting.host(RONG_NAV);
+        RONG_IMAGE = ServerSetting.host(RONG_IMAGE);
 
 		// An empty per-zone image host falls back to RONG_IMAGE. getRONG_IMAGE therefore returns
 		// the shared host for "SaServer" and "SgServer" unless a zone-specific host is configured.
@@ -841,13 +849,13 @@ public class AppUtils {
 
     public static String useUdpIp() {
 		// Returns null when the field is missing or empty.
-		return getString("useUdpIp", null);
+		return ServerSetting.udpHost(getString("useUdpIp", null));
     }
 
     public static int useUdpPort() {
         // BuildConfig.useUdpPort must hold a decimal integer string; otherwise Integer.valueOf
         // throws NumberFormatException.
-        return Integer.valueOf(getString("useUdpPort", null));
+        return ServerSetting.udpPort(Integer.valueOf(getString("useUdpPort", null)));
     }
 
     /**
