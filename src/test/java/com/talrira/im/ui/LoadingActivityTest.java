@@ -1,0 +1,85 @@
+package com.talrira.im.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.talrira.im.model.TokenInfo;
+import com.talrira.im.model.User;
+import com.talrira.im.ui.home.MainActivity;
+import com.talrira.im.ui.login.RNLoginActivity;
+import com.talrira.im.utils.AppUtils;
+
+import empserver.TestServer;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J8: the splash screen shows, then sends a new user to login and a logged-in one to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadingActivityTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    @Before
+    public void pointAtServer() {
+        AppUtils.init(); // the addresses follow emp.server, set by the rule
+    }
+
+    /** Runs the splash's timers (and the startup-image answer) until it starts the next screen. */
+    private static Intent nextScreen(LoadingActivity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        for (int i = 0; i < 100 && shadow.peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return shadow.getNextStartedActivity();
+    }
+
+    @Test
+    public void notLoggedInGoesToLogin() {
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertNotNull(activity.imageView);
+
+        Intent next = nextScreen(activity);
+        assertEquals(RNLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void loggedInConnectsImAndOpensMain() {
+        User user = new User();
+        user.setUserId("u1");
+        AppUtils.saveUser(user);
+        TokenInfo token = new TokenInfo();
+        token.setUserToken("t1");
+        token.setRongToken("im-token");
+        AppUtils.saveTokenInfo(token);
+
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent next = nextScreen(activity);
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra(MainActivity.EXTRA_TAB, -1));
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
+                RongIM.getInstance().getCurrentConnectionStatus());
+    }
+}
