@@ -12,6 +12,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
 
+    @Before
     @After
-    public void restoreAddresses() {
+    public void addressesAsWritten() {
         System.clearProperty("emp.server");
         AppUtils.init();
     }
