@@ -132,7 +132,8 @@ public class UserActiveUtil {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                // Ends once stop() has dropped the client; waits a little while the socket opens.
+                while (client != null) {
                     String token = AppUtils.getTokenInfo().getUserToken();
                     if (client != null && client.isUdpLife() && token!=null) {
                         String udpmessage = "{\"usertoken\":\"" + token + "\"}";
@@ -141,6 +142,12 @@ public class UserActiveUtil {
                             client.send(udpmessage + "\r\n");
                             Thread.sleep(20000);
                         } catch (Exception ex) {
+                        }
+                    } else {
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            return;
                         }
                     }
                 }

@@ -13,6 +13,7 @@ import com.talrira.im.base.BaseActivity;
 import com.talrira.im.event.EventManager;
 import com.talrira.im.ui.LoginActivity;
 import com.talrira.im.utils.AppUtils;
+import com.talrira.im.utils.UserActiveUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -29,6 +30,7 @@ public class MainActivity extends BaseActivity {
     private TextView content;
     private final TextView[] tabViews = new TextView[TABS.length];
     private int currentTab;
+    private UserActiveUtil userActiveUtil;
 
     public static void start(Context context) {
         start(context, 0);
@@ -83,6 +85,16 @@ public class MainActivity extends BaseActivity {
         setContentView(root);
         int tab = getIntent().getIntExtra(EXTRA_TAB, 0);
         showTab(tab >= 0 && tab < TABS.length ? tab : 0);
+        // presence: the UDP report (kicked when this account signs in elsewhere) and the active-user call
+        userActiveUtil = new UserActiveUtil(this);
+        userActiveUtil.startUdpIfNeed();
+        userActiveUtil.preSend(1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        userActiveUtil.stop();
+        super.onDestroy();
     }
 
     void showTab(int tab) {
