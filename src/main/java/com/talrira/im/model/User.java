@@ -83,7 +83,7 @@ public class User extends BaseModel {
     }
 
     public String getEmpLivingPhoto() {
-        if (TextUtils.isEmpty(empLivingPhoto) || (!empLivingPhoto.startsWith("http://") && !empLivingPhoto.startsWith("https://"))) {
+        if (TextUtils.isEmpty(empLivingPhoto)) {
             return "http://cdn.example/default_avatar.png";
         } else {
             return AppUtils.getAvatarUrl(empLivingPhoto);

@@ -133,8 +133,10 @@ public class LoadingActivity extends BaseActivity implements SplashUtil.OnUpdate
     public void OnStartupImageListError() {
         LogUtils.e("DDD OnStartupImageListError:");
         LogUtils.e("从服务器读取启动图失败");
-        doEnter();
-        isSkip = true;
+        if (!isSkip) {
+            doEnter();
+            isSkip = true;
+        }
 
     }
 }

@@ -239,6 +239,7 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
         if (TextUtils.isEmpty(mUrl)) {
             ToastUtils.show("url不能为空");
             finish();
+            return;
         }
         solveUrlToken();
         LogUtils.i("url=" + mUrl);

@@ -2,6 +2,7 @@ package com.talrira.im.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import empserver.TestServer;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -81,5 +85,24 @@ public class LoadingActivityTest {
         assertEquals(1, next.getIntExtra(MainActivity.EXTRA_TAB, -1));
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
                 RongIM.getInstance().getCurrentConnectionStatus());
+    }
+
+    @Test
+    public void startupImageFailingAfterTheFallbackEntersNoSecondTime() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("emp.server", "http://127.0.0.1:" + silent.getLocalPort());
+            AppUtils.init();
+            LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+            Socket request = silent.accept(); // the startup-image request waits for an answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8)); // the fallback timer enters
+            assertNotNull(shadowOf(activity).getNextStartedActivity());
+
+            request.close(); // now the request fails
+            for (int i = 0; i < 200; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 }

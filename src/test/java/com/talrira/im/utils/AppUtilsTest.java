@@ -69,5 +69,8 @@ public class AppUtilsTest {
         assertEquals("https://other.example/x", AppUtils.getApiUrl("https://other.example/x", "v2"));
         assertEquals("http://127.0.0.1:18080/interface/file/a/b.png", AppUtils.getAvatarUrl("a/b.png"));
         assertEquals("http://x/a.png", AppUtils.getAvatarUrl("http://x/a.png"));
+        User user = new User();
+        user.setEmpLivingPhoto("a/b.png"); // a relative photo path gets the image address too
+        assertEquals("http://127.0.0.1:18080/interface/file/a/b.png", user.getEmpLivingPhoto());
     }
 }
