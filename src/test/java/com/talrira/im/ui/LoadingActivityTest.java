@@ -42,6 +42,7 @@ public class LoadingActivityTest {
     @Before
     public void pointAtServer() {
         AppUtils.init(); // the addresses follow emp.server, set by the rule
+        AppUtils.logout(); // no session kept in memory by a test run before
     }
 
     /** Runs the splash's timers (and the startup-image answer) until it starts the next screen. */
