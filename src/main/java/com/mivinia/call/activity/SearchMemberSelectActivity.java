@@ -1,11 +1,9 @@
 package com.mivinia.call.activity;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.mivinia.call.DepartmentMemberBeanUtil;
 import com.mivinia.call.adapter.AddGroupAdapter;
-import com.mivinia.call.base.RecyclerAdapter;
 import com.mivinia.call.dao.DepartmentMemberBean;
 
 import java.util.ArrayList;
@@ -27,13 +25,15 @@ public class SearchMemberSelectActivity extends SearchMenmberActivivity {
 
         // Replaces the base search adapter on the same memberList, so super.processLogic() must
         // run first. The base still refreshes memberAdapter, which is no longer shown.
-        addGroupAdapter = new AddGroupAdapter(context,memberList);
-        addGroupAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
+        addGroupAdapter = new AddGroupAdapter(context, (List) memberList);
+        // A member row's tap is handled by AddGroupAdapter itself (its state is kept in
+        // SelectContactManager), which reports the toggled member here.
+        addGroupAdapter.setCheckSelListener(new AddGroupAdapter.OnSelectChanged() {
             @Override
-            public void onItemClick(View itemView, int pos) {
-                DepartmentMemberBean item = memberList.get(pos);
+            public void onToggleSelect(boolean selected, List<DepartmentMemberBean> users) {
+                DepartmentMemberBean item = users.get(0);
                 // toggle the member in the selection, matched by user id
-                if (item.isHassel()){
+                if (!selected){
                     int size = selectMemberList.size();
                     for(int i=0;i<size;i++){
                         if (selectMemberList.get(i).realmGet$userId().equals(item.realmGet$userId())){
