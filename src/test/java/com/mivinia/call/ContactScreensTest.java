@@ -1,0 +1,261 @@
+package com.mivinia.call;
+
+import static empserver.TestServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mivinia.call.activity.CollectionContactsActivity;
+import com.mivinia.call.activity.FrequentContactsActivity;
+import com.mivinia.call.activity.GroupActivity;
+import com.mivinia.call.activity.SearchMemberSelectActivity;
+import com.mivinia.call.activity.SearchMenmberActivivity;
+import com.mivinia.call.activity.UserDetailActivity;
+import com.mivinia.call.bridge.AppUtils;
+import com.mivinia.call.bridge.CallBridgeManager;
+import com.mivinia.call.bridge.ICallBridge;
+import com.mivinia.call.bridge.TokenInfo;
+import com.mivinia.call.dao.DaoUtils;
+import com.mivinia.call.dao.DepartmentMemberBean;
+import com.mivinia.call.fragment.AddressListFragment;
+import com.mivinia.call.manager.ContactShortcutManager;
+import com.mivinia.call.net.ServerSetting;
+import com.mivinia.call.util.PreferenceUtil;
+import com.mivinia.call.util.ToastUtils;
+import com.mivinia.call.util.UserPreferenceUtil;
+
+import empserver.TestServer;
+
+import java.lang.ref.WeakReference;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The address-book screens of com.mivinia.call, driven as a user against a database filled by a sync from the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ContactScreensTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    /** The host's settings for a login (ServerSetting points its addresses at the server stand-in). */
+    static class Host extends TestAppUtils {
+        final TokenInfo token;
+        int apiErrors;
+        final List<String> chats = new ArrayList<>();
+
+        Host(JSONObject login) {
+            super(login.getJSONObject("userInfo").getString("id"));
+            JSONObject user = login.getJSONObject("userInfo");
+            token = new TokenInfo(user.getString("id"), user.getString("imid"), login.getString("did"), login.getString("userToken"));
+        }
+
+        @Override public String getBASE_API_URL() { return ServerSetting.url("https://moa.customer.example/interface/"); }
+        @Override public String getBASE_H5_URL() { return ServerSetting.url("https://moa.customer.example:8090/"); }
+        @Override public String getDid() { return token.getDid(); }
+        @Override public String getUserToken() { return token.getUserToken(); }
+        @Override public TokenInfo getTokenInfo() { return token; }
+        @Override public void showApiErrorToast() { apiErrors++; }
+        @Override public void startPrivateChatByImid(String imId, String name) { chats.add(imId); }
+        @Override public String getCurrentUserDepartmentIds() { return "12"; }
+        @Override public String getInnerMailPath() { return "mail/send.html"; }
+        @Override public boolean externalEmailJumpSupport() { return true; }
+        @Override public boolean innerMailSupport() { return true; }
+        @Override public boolean getphonebyid() { return true; }
+    }
+
+    /** The host's side of the bridge: what it was asked to open. */
+    static class Bridge implements ICallBridge {
+        final List<String> opened = new ArrayList<>();
+
+        public void startPrivateChat(String uid, String userName) { opened.add("chat:" + uid); }
+        public boolean isZoomlionDemo() { return false; }
+        public void showLoadingDialog(Context context) { }
+        public void dismissLoadingDialog(Context context) { }
+        public void startWebView(Context context, String url, String title) { opened.add(title + " " + url); }
+        public void startGroupListActivity(Activity activity) { opened.add("groups"); }
+        public void onLogout() { }
+    }
+
+    private final DaoUtils dao = DaoUtils.getInstance();
+    private Host host;
+    private final Bridge bridge = new Bridge();
+    private AppCompatActivity home;
+    private View homeView;
+
+    @Before
+    public void logIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.init(app);
+        ToastUtils.init(new WeakReference<>(app));
+        host = new Host(server.login("zhangwei", "zw123456"));
+        AppUtils.init(host);
+        CallBridgeManager.getInstance().init(bridge);
+        CallBridgeManager.getInstance().initDB(app, host.getUserId());
+    }
+
+    // ---- helpers: run the main looper, find and tap what shows ----
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the activity another screen asked for, as Android's activity manager would. */
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** The texts a view shows, in order. */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** The row of a list whose texts contain text. */
+    private static View row(RecyclerView list, String text) {
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    private static void tap(View view) {
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    /** A touch on a list row: a tap, or a press held for a second. */
+    private static void touch(RecyclerView list, View row, boolean hold) {
+        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void confirm() {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void type(EditText field, String text, BooleanSupplierEx shown) {
+        field.setText(text);
+        await(shown::get);
+        idle();
+    }
+
+    interface BooleanSupplierEx {
+        boolean get();
+    }
+
+    /** The address-book home with its first sync done. */
+    private void openHome() {
+        home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AddressListFragment()).commitNow();
+        homeView = home.findViewById(R.id.recyclerview).getRootView();
+        awaitSync();
+    }
+
+    private static void awaitSync() {
+        await(() -> !AddressBookSyncManager.instance().isSyncing());
+        idle();
+    }
+
+    private void syncButton() {
+        tap(homeView.findViewById(R.id.top_iv_right));
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    public void homeSyncsFullThenIncrementalThenFullOnRangeChangeAndShowsAFailure() throws Exception {
+        openHome();
+        assertEquals(9, dao.getUserListByWord("1380001").size()); // 11 members, 2 of them with a private phone
+        assertNull(dao.getUserById("u1012"));
+        assertEquals("130", UserPreferenceUtil.getString("time"));
+        String header = texts(homeView);
+        assertTrue(header, header.startsWith("通讯录 搜索 组织架构 群聊 收藏联系人 常用联系人 "));
+        // after the first sync the user's own department became a shortcut
+        assertTrue(header, header.contains("信息技术部"));
+
+        // incremental: only what changed since version 110 comes (u1009 is in it, u1005 is not)
+        rename("u1009", "旧名");
+        rename("u1005", "旧名2");
+        UserPreferenceUtil.putString("time", "110");
+        syncButton();
+        assertTrue(homeView.findViewById(R.id.call_status_bar).isShown());
+        assertFalse(homeView.findViewById(R.id.top_iv_right).isEnabled());
+        awaitSync();
+        assertFalse(homeView.findViewById(R.id.call_status_bar).isShown());
+        assertTrue(homeView.findViewById(R.id.top_iv_right).isEnabled());
+        assertEquals("周杰", dao.getUserById("u1009").realmGet$displayName());
+        assertEquals("旧名2", dao.getUserById("u1005").realmGet$displayName());
+
+        // the user's range narrows to the finance department: the local copy is wiped and synced in full
+        server.server.setRange("u1001", Collections.singletonList(13L));
+        syncButton();
+        awaitSync();
+        assertNull(dao.getUserById("u1005"));
+        assertEquals("徐明", dao.getUserById("u1011").realmGet$displayName());
+
+        // a failed sync: the host shows its error, and the status bar goes away
+        System.setProperty("emp.server", "http://127.0.0.1:1");
+        syncButton();
+        awaitSync();
+        assertEquals(1, host.apiErrors);
+        assertFalse(homeView.findViewById(R.id.call_status_bar).isShown());
+    }
+
+    private void rename(String userId, String name) {
+        DepartmentMemberBean member = dao.getUserById(userId);
+        member.realmSet$displayName(name);
+        dao.saveUserList(Collections.singletonList(member));
+    }
+}
