@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The address-book screens of com.mivinia.call, driven as a user against a database filled by a sync from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w400dp-h1600dp")
 public class ContactScreensTest {
     @Rule
     public TestServer server = new TestServer();
@@ -94,6 +94,8 @@ public class ContactScreensTest {
         @Override public boolean externalEmailJumpSupport() { return true; }
         @Override public boolean innerMailSupport() { return true; }
         @Override public boolean getphonebyid() { return true; }
+        @Override public boolean showallDepartments() { return showAll; }
+        boolean showAll;
     }
 
     /** The host's side of the bridge: what it was asked to open. */
@@ -251,6 +253,45 @@ public class ContactScreensTest {
         awaitSync();
         assertEquals(1, host.apiErrors);
         assertFalse(homeView.findViewById(R.id.call_status_bar).isShown());
+    }
+
+    @Test
+    public void homeEntriesShortcutsRootDepartmentsAndRecentContacts() {
+        host.showAll = true;
+        openHome();
+        tap(homeView.findViewById(R.id.search_key_layout));
+        assertEquals(SearchMenmberActivivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(homeView.findViewById(R.id.group_chat));
+        assertEquals(Collections.singletonList("groups"), bridge.opened);
+        tap(homeView.findViewById(R.id.phone_contact));
+        assertEquals(CollectionContactsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(homeView.findViewById(R.id.frequent_contact));
+        assertEquals(FrequentContactsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // all departments shown: the organisation entry gives way to the root departments
+        assertFalse(homeView.findViewById(R.id.group).isShown());
+        ViewGroup roots = homeView.findViewById(R.id.noparent_departments_view);
+        assertEquals("华北示范集团 ", texts(roots));
+        tap(roots.getChildAt(0));
+        assertEquals(1L, shadowOf(home).getNextStartedActivity().getLongExtra("departId", 0));
+        ViewGroup shortcuts = homeView.findViewById(R.id.shortcut_departments_view);
+        assertEquals("华北示范集团 信息技术部 ", texts(shortcuts));
+        tap(shortcuts.getChildAt(1));
+        assertEquals(12L, shadowOf(home).getNextStartedActivity().getLongExtra("departId", 0));
+
+        // recent contacts: newest first; a tap opens the card, a long press offers to delete
+        dao.saveHistoryUser(dao.getUserById("u1005"));
+        dao.saveHistoryUser(dao.getUserById("u1011"));
+        RecyclerView list = homeView.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        idle();
+        assertTrue(texts(list), texts(list).indexOf("徐明") < texts(list).indexOf("陈静"));
+        touch(list, row(list, "陈静"), false);
+        assertEquals("u1005", shadowOf(home).getNextStartedActivity().getStringExtra("id"));
+        touch(list, row(list, "徐明"), true);
+        confirm();
+        await(() -> list.getAdapter().getItemCount() == 2);
+        idle();
+        assertFalse(texts(list).contains("徐明"));
     }
 
     private void rename(String userId, String name) {
