@@ -150,7 +150,7 @@ public class ContactScreensTest {
     /** The texts a view shows, in order. */
     private static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
-        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        if (view instanceof TextView) return ((TextView) view).length() == 0 ? "" : ((TextView) view).getText() + " ";
         StringBuilder out = new StringBuilder();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
@@ -292,6 +292,31 @@ public class ContactScreensTest {
         await(() -> list.getAdapter().getItemCount() == 2);
         idle();
         assertFalse(texts(list).contains("徐明"));
+    }
+
+    @Test
+    public void organisationTreeDrillsDownGoesBackOpensACardAndTogglesAShortcut() {
+        openHome();
+        tap(homeView.findViewById(R.id.group));
+        GroupActivity tree = follow(home, GroupActivity.class);
+        RecyclerView list = tree.findViewById(R.id.recyclerview);
+        ViewGroup crumbs = tree.findViewById(R.id.top_menu);
+        assertEquals("综合办公室 信息技术部 财务部 张伟 张伟 总经理 ", texts(row(list, "综合办公室")) + texts(row(list, "信息技术部"))
+                + texts(row(list, "财务部")) + texts(row(list, "张伟")));
+        tap(row(list, "信息技术部"));
+        assertEquals("华北示范集团 > 信息技术部 ", texts(crumbs));
+        assertTrue(texts(list), texts(list).startsWith("软件开发组 运维保障组 刘洋 刘洋 "));
+        tap(crumbs.getChildAt(0));
+        assertEquals("华北示范集团 ", texts(crumbs));
+        tap(row(list, "张伟"));
+        assertEquals("u1001", shadowOf(tree).getNextStartedActivity().getStringExtra("id"));
+
+        // the shortcut toggle on a department row; the home's strip follows
+        tap(row(list, "财务部").findViewById(R.id.add_shortcut));
+        assertTrue(ContactShortcutManager.getInstance().contains(13));
+        assertTrue(texts(homeView.findViewById(R.id.shortcut_departments_view)).startsWith("财务部 "));
+        tap(row(list, "财务部").findViewById(R.id.add_shortcut));
+        assertFalse(ContactShortcutManager.getInstance().contains(13));
     }
 
     private void rename(String userId, String name) {
