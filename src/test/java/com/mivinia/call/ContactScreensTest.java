@@ -126,6 +126,7 @@ public class ContactScreensTest {
         AppUtils.init(host);
         CallBridgeManager.getInstance().init(bridge);
         CallBridgeManager.getInstance().initDB(app, host.getUserId());
+        SelectContactManager.INSTANCE.release();
     }
 
     // ---- helpers: run the main looper, find and tap what shows ----
@@ -317,6 +318,66 @@ public class ContactScreensTest {
         assertTrue(texts(homeView.findViewById(R.id.shortcut_departments_view)).startsWith("财务部 "));
         tap(row(list, "财务部").findViewById(R.id.add_shortcut));
         assertFalse(ContactShortcutManager.getInstance().contains(13));
+    }
+
+    /** Types a query and waits until both lists have their answer. */
+    private static String search(Activity screen, String query, int members, int departments) {
+        EditText field = screen.findViewById(R.id.edit_et);
+        RecyclerView list = screen.findViewById(R.id.recyclerview), list2 = screen.findViewById(R.id.recyclerview2);
+        field.setText(query);
+        await(() -> list.getAdapter().getItemCount() == members && list2.getAdapter().getItemCount() == departments);
+        idle();
+        return (texts(list) + "| " + texts(list2)).replace("发送短信 拨打电话 ", "");
+    }
+
+    private static boolean highlighted(View row, int id, int start) {
+        CharSequence text = ((TextView) row.findViewById(id)).getText();
+        return text instanceof Spanned && ((Spanned) text).getSpans(start, start + 1, Object.class).length > 0;
+    }
+
+    @Test
+    public void searchFindsMembersByNamePinyinInitialsAndPhoneAndDepartments() {
+        openHome();
+        tap(homeView.findViewById(R.id.search_key_layout));
+        SearchMenmberActivivity screen = follow(home, SearchMenmberActivivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        assertEquals("王芳 综合办公室 | ", search(screen, "王", 1, 0));
+        assertTrue(highlighted(row(list, "王芳"), R.id.name, 0));
+        assertEquals("张伟 华北示范集团 | ", search(screen, "zhangwei", 1, 0));
+        assertEquals("张伟 华北示范集团 | ", search(screen, "zw", 1, 0));
+        assertTrue(search(screen, "0010005", 1, 0).startsWith("陈静 13800010005 "));
+        assertTrue(highlighted(row(list, "陈静"), R.id.tel, 4));
+        assertTrue(search(screen, "信息", 0, 1).endsWith("| 信息 信息技术部 "));
+        tap(row(screen.findViewById(R.id.recyclerview2), "信息技术部"));
+        assertEquals(12L, shadowOf(screen).getNextStartedActivity().getLongExtra("departId", 0));
+
+        search(screen, "陈", 1, 0);
+        tap(row(list, "陈静"));
+        assertEquals("u1005", shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+        tap(row(list, "陈静").findViewById(R.id.msg));
+        assertEquals("smsto:13800010005", shadowOf(screen).getNextStartedActivity().getDataString());
+        tap(row(list, "陈静").findViewById(R.id.phone));
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:13800010005", dial.getAction() + " " + dial.getDataString());
+        assertEquals(2, dao.getHistoryUser().get(0).realmGet$visitCount());
+    }
+
+    @Test
+    public void searchSelectReturnsThePickedImIdsToItsCaller() {
+        openHome();
+        home.startActivityForResult(new Intent(home, SearchMemberSelectActivity.class), 7);
+        SearchMemberSelectActivity screen = follow(home, SearchMemberSelectActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        search(screen, "杨", 1, 0);
+        tap(row(list, "杨帆"));
+        search(screen, "陈", 1, 0);
+        tap(row(list, "陈静"));
+        tap(row(list, "陈静"));
+        tap(row(list, "陈静"));
+        tap(screen.findViewById(R.id.back_tv));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("[yangfan, chenjing]", java.util.Arrays.toString(shadowOf(screen).getResultIntent().getStringArrayExtra("uids")));
     }
 
     private void rename(String userId, String name) {
