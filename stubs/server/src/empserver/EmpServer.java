@@ -529,6 +529,11 @@ public class EmpServer {
         json(c, Json.obj("code", CODE_OK, "msg", "成功", "result", result));
     }
 
+    /** The app's sex codes: "1" a woman, "0" a man. */
+    private static String sexCode(String sex) {
+        return "女".equals(sex) ? "1" : "男".equals(sex) ? "0" : "";
+    }
+
     private Map<String, Object> memberJson(Map<String, Object> m, List<Long> plurality) {
         String phone = str(m.get("phone"));
         if (Boolean.TRUE.equals(m.get("privatePhone")) && phone.length() > 7) {
@@ -540,7 +545,7 @@ public class EmpServer {
         StringBuilder depts = new StringBuilder();
         for (long id : plurality) depts.append(depts.length() > 0 ? "," : "").append(id);
         Map<String, Object> user = Json.obj("id", str(m.get("id")), "nickname", str(m.get("name")), "userName", str(m.get("account")),
-                "phone", phone, "empBusinessPhone", str(m.get("officePhone")), "sex", str(m.get("sex")), "email", str(m.get("email")),
+                "phone", phone, "empBusinessPhone", str(m.get("officePhone")), "sex", sexCode(str(m.get("sex"))), "email", str(m.get("email")),
                 "portraitUri", "", "region", "", "userOrderCode", String.valueOf(num(m.get("order"))), "empDutyLevel", "",
                 "status", removed(m) ? "REMOVED" : "NORMAL");
         return Json.obj("userId", str(m.get("id")), "displayName", str(m.get("name")), "userName", str(m.get("account")),

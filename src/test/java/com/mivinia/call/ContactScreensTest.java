@@ -380,6 +380,46 @@ public class ContactScreensTest {
         assertEquals("[yangfan, chenjing]", java.util.Arrays.toString(shadowOf(screen).getResultIntent().getStringArrayExtra("uids")));
     }
 
+    private long visits(String userId) {
+        return dao.getUserById(userId).realmGet$user().realmGet$visitCount();
+    }
+
+    @Test
+    public void contactCardShowsTheMemberAndEachActionIsDoneAndRecorded() {
+        openHome();
+        UserDetailActivity.startById(home, "u1008");
+        UserDetailActivity card = follow(home, UserDetailActivity.class);
+        // the synced phone is masked; the privacy endpoint gives the real one
+        await(() -> texts(card.findViewById(R.id.phone_ll)).contains("13800010008"));
+        String shown = texts(card.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("黄敏 华北示范集团 性别 女 部门 信息技术部-运维保障组 职务 运维工程师 手机 13800010008 办公电话 邮箱 huangmin@corp.example"));
+
+        tap(card.findViewById(R.id.phone_ll));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_call_phone));
+        assertEquals("tel:13800010008", shadowOf(card).getNextStartedActivity().getDataString());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_send_msg));
+        assertEquals("smsto:13800010008", shadowOf(card).getNextStartedActivity().getDataString());
+        long visits = visits("u1008");
+        tap(card.findViewById(R.id.send_msg_ll));
+        assertEquals(Collections.singletonList("huangmin"), host.chats);
+        tap(card.findViewById(R.id.email_ll));
+        tap(card.findViewById(R.id.send_email_ll));
+        String api = ServerSetting.url("https://moa.customer.example/interface/");
+        assertEquals("外部邮箱 " + api + "coremail?uid=u1001&usertoken=" + host.getUserToken(), bridge.opened.get(0));
+        assertTrue(bridge.opened.get(1), bridge.opened.get(1).contains("mail/send.html?openType=personSend&empName=黄敏&personId=u1008&uid=u1001"));
+        assertEquals(visits + 3, visits("u1008"));
+        assertEquals("u1008", dao.getHistoryUser().get(0).realmGet$id());
+
+        // the favourite star, kept on the server
+        tap(card.findViewById(R.id.top_iv_right));
+        await(() -> "添加收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singleton("u1008"), server.server.favorites("u1001"));
+        assertEquals(R.drawable.collection_sel, shadowOf(((android.widget.ImageView) card.findViewById(R.id.top_iv_right)).getDrawable()).getCreatedFromResId());
+        tap(card.findViewById(R.id.top_iv_right));
+        await(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.server.favorites("u1001").isEmpty());
+    }
+
     private void rename(String userId, String name) {
         DepartmentMemberBean member = dao.getUserById(userId);
         member.realmSet$displayName(name);

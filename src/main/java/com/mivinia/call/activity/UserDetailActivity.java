@@ -456,6 +456,8 @@ public class UserDetailActivity extends BaseActivity {
                                     JSONObject jsonObject = new JSONObject(mobilephone);
                                     String phone = jsonObject.getString("phone");
                                     setText(phoneTv, phone);
+                                    // the call and SMS dialog dial this number, not the masked one
+                                    bean.realmGet$user().realmSet$phone(phone);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
