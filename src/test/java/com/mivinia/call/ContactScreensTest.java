@@ -420,6 +420,59 @@ public class ContactScreensTest {
         assertTrue(server.server.favorites("u1001").isEmpty());
     }
 
+    /** Select mode: a tap picks the member into the bottom bar, whose OK ends the screen. */
+    private static void pickAndSubmit(Activity screen, String name, String imid) {
+        tap(row(screen.findViewById(R.id.recyclerview), name));
+        assertEquals(Collections.singleton(imid), SelectContactManager.INSTANCE.getSelectedUsers());
+        View bar = screen.findViewById(R.id.bottomSelectedWidget);
+        assertTrue(texts(bar), texts(bar).contains("已选1人"));
+        tap(bar.findViewById(R.id.btnOK));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void favouritesListFromTheServerInNormalAndSelectMode() {
+        openHome();
+        for (String id : new String[]{"u1005", "u1011"}) {
+            com.mivinia.call.api.APIUtils.getInstance().addbookFavorite(id, new com.mivinia.call.api.base.BaseModelCallback<
+                    com.mivinia.call.api.AddbookQueryResponse>(com.mivinia.call.api.AddbookQueryResponse.class) { });
+        }
+        await(() -> server.server.favorites("u1001").size() == 2);
+        tap(homeView.findViewById(R.id.phone_contact));
+        CollectionContactsActivity favourites = follow(home, CollectionContactsActivity.class);
+        RecyclerView list = favourites.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("陈静 软件工程师 软件开发组 ", texts(row(list, "陈静")));
+        assertFalse(favourites.findViewById(R.id.bottomSelectedWidget).isShown());
+        tap(row(list, "徐明"));
+        assertEquals("u1011", shadowOf(favourites).getNextStartedActivity().getStringExtra("id"));
+
+        CollectionContactsActivity.start(home, true);
+        CollectionContactsActivity select = follow(home, CollectionContactsActivity.class);
+        await(() -> ((RecyclerView) select.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 2);
+        pickAndSubmit(select, "陈静", "chenjing");
+    }
+
+    @Test
+    public void frequentContactsByVisitsWithDeleteAndSelectMode() {
+        openHome();
+        dao.saveHistoryUser(dao.getUserById("u1011"));
+        dao.saveHistoryUser(dao.getUserById("u1005"));
+        dao.saveHistoryUser(dao.getUserById("u1005"));
+        tap(homeView.findViewById(R.id.frequent_contact));
+        FrequentContactsActivity frequent = follow(home, FrequentContactsActivity.class);
+        RecyclerView list = frequent.findViewById(R.id.recyclerview);
+        assertEquals("常用联系人 陈静 软件开发组 徐明 会计核算组 ", texts(frequent.findViewById(R.id.top_tv_title)) + texts(list));
+        touch(list, row(list, "徐明"), false);
+        assertEquals("u1011", shadowOf(frequent).getNextStartedActivity().getStringExtra("id"));
+        touch(list, row(list, "陈静"), true);
+        confirm();
+        assertEquals("徐明 会计核算组 ", texts(list));
+
+        FrequentContactsActivity.start(home, true);
+        pickAndSubmit(follow(home, FrequentContactsActivity.class), "徐明", "xuming");
+    }
+
     private void rename(String userId, String name) {
         DepartmentMemberBean member = dao.getUserById(userId);
         member.realmSet$displayName(name);
