@@ -203,6 +203,7 @@ public class ContactScreensTest {
         home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AddressListFragment()).commitNow();
         homeView = home.findViewById(R.id.recyclerview).getRootView();
+        assertTrue(homeView.findViewById(R.id.call_status_bar).isShown());
         awaitSync();
     }
 

@@ -192,13 +192,13 @@ public class AddressListFragment extends BaseFmt {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registered first, as getData() posts the sync's start that shows the status bar;
+        // onDestroyView unregisters, so events reach only a fragment that has a view.
+        EventBus.getDefault().register(this);
         // Loads local history first so the list shows at once, then starts the network sync.
         initView();
         initData();
         getData();
-        // Registered after the first load; onDestroyView unregisters, so events reach only a
-        // fragment that has a view.
-        EventBus.getDefault().register(this);
     }
 
     private void initView() {
