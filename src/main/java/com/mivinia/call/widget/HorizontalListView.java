@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
     private ListAdapter mAdapter;
+    private int mScrollX;
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -57,10 +58,15 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     public void setSelection(int position) {
     }
 
-    /** Scrolls the row so that x is its left edge, as far as the items reach. */
+    /** Scrolls the row so that x is its left edge, as far as the items reach (kept through the next layout). */
     public void scrollTo(int x) {
+        mScrollX = x;
+        applyScroll();
+    }
+
+    private void applyScroll() {
         int max = Math.max(0, contentWidth() - getWidth());
-        scrollTo(Math.max(0, Math.min(x, max)), 0);
+        scrollTo(Math.max(0, Math.min(mScrollX, max)), 0);
     }
 
     private int contentWidth() {
@@ -111,5 +117,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             child.layout(x, 0, x + child.getMeasuredWidth(), height);
             x += child.getMeasuredWidth();
         }
+        applyScroll();
     }
 }
