@@ -321,14 +321,19 @@ public class ContactScreensTest {
         assertFalse(ContactShortcutManager.getInstance().contains(13));
     }
 
-    /** Types a query and waits until both lists have their answer. */
-    private static String search(Activity screen, String query, int members, int departments) {
+    /** Types a query into a cleared field and waits until what the lists show contains expected. */
+    private static String search(Activity screen, String query, String expected) {
         EditText field = screen.findViewById(R.id.edit_et);
-        RecyclerView list = screen.findViewById(R.id.recyclerview), list2 = screen.findViewById(R.id.recyclerview2);
+        field.setText("");
         field.setText(query);
-        await(() -> list.getAdapter().getItemCount() == members && list2.getAdapter().getItemCount() == departments);
-        idle();
-        return (texts(list) + "| " + texts(list2)).replace("发送短信 拨打电话 ", "");
+        String[] shown = new String[1];
+        await(() -> {
+            idle();
+            shown[0] = (texts(screen.findViewById(R.id.recyclerview)) + "| " + texts(screen.findViewById(R.id.recyclerview2)))
+                    .replace("发送短信 拨打电话 ", "");
+            return shown[0].contains(expected);
+        });
+        return shown[0];
     }
 
     private static boolean highlighted(View row, int id, int start) {
@@ -342,17 +347,17 @@ public class ContactScreensTest {
         tap(homeView.findViewById(R.id.search_key_layout));
         SearchMenmberActivivity screen = follow(home, SearchMenmberActivivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
-        assertEquals("王芳 综合办公室 | ", search(screen, "王", 1, 0));
+        assertEquals("王芳 综合办公室 | ", search(screen, "王", "王芳"));
         assertTrue(highlighted(row(list, "王芳"), R.id.name, 0));
-        assertEquals("张伟 华北示范集团 | ", search(screen, "zhangwei", 1, 0));
-        assertEquals("张伟 华北示范集团 | ", search(screen, "zw", 1, 0));
-        assertTrue(search(screen, "0010005", 1, 0).startsWith("陈静 13800010005 "));
+        assertEquals("张伟 华北示范集团 | ", search(screen, "zhangwei", "张伟"));
+        assertEquals("张伟 华北示范集团 | ", search(screen, "zw", "张伟"));
+        assertTrue(search(screen, "0010005", "陈静").startsWith("陈静 13800010005 "));
         assertTrue(highlighted(row(list, "陈静"), R.id.tel, 4));
-        assertTrue(search(screen, "信息", 0, 1).endsWith("| 信息 信息技术部 "));
+        assertEquals("| 信息 信息技术部 ", search(screen, "信息", "信息技术部"));
         tap(row(screen.findViewById(R.id.recyclerview2), "信息技术部"));
         assertEquals(12L, shadowOf(screen).getNextStartedActivity().getLongExtra("departId", 0));
 
-        search(screen, "陈", 1, 0);
+        search(screen, "陈", "陈静");
         tap(row(list, "陈静"));
         assertEquals("u1005", shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
         tap(row(list, "陈静").findViewById(R.id.msg));
@@ -369,9 +374,9 @@ public class ContactScreensTest {
         home.startActivityForResult(new Intent(home, SearchMemberSelectActivity.class), 7);
         SearchMemberSelectActivity screen = follow(home, SearchMemberSelectActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
-        search(screen, "杨", 1, 0);
+        search(screen, "杨", "杨帆");
         tap(row(list, "杨帆"));
-        search(screen, "陈", 1, 0);
+        search(screen, "陈", "陈静");
         tap(row(list, "陈静"));
         tap(row(list, "陈静"));
         tap(row(list, "陈静"));
