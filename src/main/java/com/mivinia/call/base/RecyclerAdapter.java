@@ -9,21 +9,21 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * A list adapter of items of one type: each row is inflated from getLayoutIdType(viewType) and
- * filled by bindData. The item-click listener is attached when the row is made, so an adapter
- * that sets its own row listener in bindData replaces it.
+ * Adapter over a list the caller owns (the caller changes it and calls notifyDataSetChanged).
+ * Subclasses give the row layout per view type and fill a row; a tap on a row goes to the
+ * OnItemClickListener unless bindData sets the row's own click listener.
  */
 public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
     protected Context mContext;
     protected List<T> mItems;
-    private OnItemClickListener mClickListener;
+    private OnItemClickListener mOnItemClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(View itemView, int pos);
     }
 
-    public RecyclerAdapter(Context ctx, List<T> items) {
-        mContext = ctx;
+    public RecyclerAdapter(Context context, List<T> items) {
+        mContext = context;
         mItems = items;
     }
 
@@ -36,7 +36,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        mClickListener = listener;
+        mOnItemClickListener = listener;
     }
 
     @Override
@@ -45,28 +45,27 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
+    public int getItemCount() {
+        return mItems == null ? 0 : mItems.size();
+    }
+
+    @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final RecyclerViewHolder holder = new RecyclerViewHolder(mContext,
-                LayoutInflater.from(mContext).inflate(getLayoutIdType(viewType), parent, false));
+        View view = LayoutInflater.from(mContext).inflate(getLayoutIdType(viewType), parent, false);
+        return new RecyclerViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerViewHolder holder, int position) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
-                if (mClickListener != null && pos != RecyclerView.NO_POSITION) {
-                    mClickListener.onItemClick(v, pos);
+                if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemClick(v, pos);
                 }
             }
         });
-        return holder;
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         bindData(holder, mItems.get(position), position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return mItems == null ? 0 : mItems.size();
     }
 }

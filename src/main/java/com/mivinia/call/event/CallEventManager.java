@@ -5,11 +5,10 @@ import com.mivinia.call.dao.DepartmentMemberBean;
 import java.util.List;
 
 /**
- * EventBus events that carry the members picked in the contact screens (or a cancel) back to
- * the web or RN page that asked for them.
+ * EventBus messages the pickers post for a waiting caller (the plug-in that opened them).
  */
 public class CallEventManager {
-
+    /** The picked members. */
     public static class OnRNAddressBookSelectResult2 {
         public List<DepartmentMemberBean> users;
 
@@ -18,6 +17,7 @@ public class CallEventManager {
         }
     }
 
+    /** The picker was left without a pick. */
     public static class OnRNAddressBookSelectCancelResult2 {
     }
 }

@@ -9,27 +9,27 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * A line of the given height (px) and colour between the rows of a vertical list
- * (orientation HORIZONTAL: the lines lie across), or between the columns of a horizontal one.
+ * Divider lines between the rows of a RecyclerView. HORIZONTAL draws a line of the given height
+ * under each row (a vertical list); VERTICAL a line of that width right of each item.
  */
 public class RecycleViewDivider extends RecyclerView.ItemDecoration {
-    private final int orientation;
-    private final int size;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final int mOrientation;
+    private final int mSize;
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public RecycleViewDivider(Context context, int orientation, int size, int color) {
-        this.orientation = orientation;
-        this.size = size;
-        paint.setColor(color);
-        paint.setStyle(Paint.Style.FILL);
+        mOrientation = orientation;
+        mSize = size;
+        mPaint.setColor(color);
+        mPaint.setStyle(Paint.Style.FILL);
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (orientation == LinearLayoutManager.HORIZONTAL) {
-            outRect.set(0, 0, 0, size);
+        if (mOrientation == LinearLayoutManager.HORIZONTAL) {
+            outRect.set(0, 0, 0, mSize);
         } else {
-            outRect.set(0, 0, size, 0);
+            outRect.set(0, 0, mSize, 0);
         }
     }
 
@@ -37,12 +37,13 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (orientation == LinearLayoutManager.HORIZONTAL) {
-                int top = child.getBottom();
-                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + size, paint);
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            if (mOrientation == LinearLayoutManager.HORIZONTAL) {
+                int top = child.getBottom() + params.bottomMargin;
+                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + mSize, mPaint);
             } else {
-                int left = child.getRight();
-                c.drawRect(left, parent.getPaddingTop(), left + size, parent.getHeight() - parent.getPaddingBottom(), paint);
+                int left = child.getRight() + params.rightMargin;
+                c.drawRect(left, parent.getPaddingTop(), left + mSize, parent.getHeight() - parent.getPaddingBottom(), mPaint);
             }
         }
     }

@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 import com.mivinia.call.R;
 
 /**
- * The search bar of the contact screens (layout contact_search_view): an input
- * (search_keyword) behind a search mark.
+ * The search box of the contact screens: a text field (R.id.search_keyword) the screens listen to.
  */
 public class SearchView extends LinearLayout {
     public SearchView(Context context, AttributeSet attrs) {

@@ -2,20 +2,21 @@ package com.mivinia.call.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mivinia.call.R;
 import com.mivinia.call.dao.DepartmentItem;
 
 import java.util.List;
 
 /**
- * The user's shortcut departments, one row each (department name); a tap reports the department.
- * With none, the view is hidden.
+ * The strip of shortcut departments on the address-book home; hidden while there is none. A tap on
+ * a department goes to the listener.
  */
 public class ShortcutDepartmentsView extends LinearLayout {
-
     public interface OnDepartmentItemClickListener {
         void onClick(DepartmentItem item);
     }
@@ -27,22 +28,17 @@ public class ShortcutDepartmentsView extends LinearLayout {
 
     public void initData(List<DepartmentItem> items, final OnDepartmentItemClickListener listener) {
         removeAllViews();
-        setVisibility(items == null || items.isEmpty() ? GONE : VISIBLE);
-        if (items == null) {
-            return;
-        }
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
         for (final DepartmentItem item : items) {
-            TextView row = new TextView(getContext());
+            TextView row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.contact_department_entry, this, false);
             row.setText(item.realmGet$deptName());
-            row.setPadding(pad, pad, pad, pad);
             row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) listener.onClick(item);
+                    listener.onClick(item);
                 }
             });
             addView(row);
         }
+        setVisibility(items.isEmpty() ? GONE : VISIBLE);
     }
 }

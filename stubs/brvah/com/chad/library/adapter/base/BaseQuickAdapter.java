@@ -1,5 +1,5 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter: rows of one layout bound by
-// convert(), with an optional header view above them.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): one row layout over a list, with an
+// optional header view in front of the rows; only the members this app calls.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -13,9 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    static final int HEADER_VIEW = 0x00000111;
+    private static final int HEADER_VIEW = 0x00000111;
+
     protected Context mContext;
-    protected final int mLayoutResId;
+    protected int mLayoutResId;
     protected List<T> mData;
     private FrameLayout mHeaderLayout;
 
@@ -34,21 +35,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
-    public int getHeaderLayoutCount() {
-        return mHeaderLayout == null ? 0 : 1;
-    }
-
     public void setHeaderView(View header) {
         if (mHeaderLayout == null) {
             mHeaderLayout = new FrameLayout(header.getContext());
-            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        if (header.getParent() instanceof ViewGroup) {
-            ((ViewGroup) header.getParent()).removeView(header);
+            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         mHeaderLayout.removeAllViews();
         mHeaderLayout.addView(header);
         notifyDataSetChanged();
+    }
+
+    public int getHeaderLayoutCount() {
+        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     @Override
@@ -61,12 +60,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position < getHeaderLayoutCount() ? HEADER_VIEW : 0;
     }
 
-    @Override
     @SuppressWarnings("unchecked")
+    @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         if (viewType == HEADER_VIEW) {
-            if (mHeaderLayout.getParent() instanceof ViewGroup) {
+            if (mHeaderLayout.getParent() != null) {
                 ((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
             }
             return (K) new BaseViewHolder(mHeaderLayout);
@@ -76,7 +75,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (getItemViewType(position) != HEADER_VIEW) {
+        if (holder.getItemViewType() != HEADER_VIEW) {
             convert(holder, mData.get(position - getHeaderLayoutCount()));
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder: a view holder with a cache
-// of the row's views.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): the row holder, only the members this app calls.
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
@@ -28,9 +27,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public BaseViewHolder setText(int viewId, CharSequence text) {
+    public BaseViewHolder setText(int viewId, CharSequence value) {
         TextView view = getView(viewId);
-        view.setText(text);
+        view.setText(value);
         return this;
     }
 }

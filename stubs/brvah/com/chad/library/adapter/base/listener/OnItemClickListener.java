@@ -1,6 +1,5 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x's OnItemClickListener: a touch listener of a
-// RecyclerView that reports taps and long presses on the adapter's rows (header excluded) by
-// their data position.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): a touch listener for a RecyclerView that
+// reports taps and long presses on rows of a BaseQuickAdapter, positions counted without the header.
 package com.chad.library.adapter.base.listener;
 
 import android.support.v7.widget.RecyclerView;
@@ -11,8 +10,8 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public abstract class OnItemClickListener implements RecyclerView.OnItemTouchListener {
-    private GestureDetector detector;
-    private RecyclerView recyclerView;
+    private GestureDetector mGestureDetector;
+    private RecyclerView mRecyclerView;
 
     public abstract void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position);
 
@@ -21,40 +20,43 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        if (detector == null || recyclerView != rv) {
-            recyclerView = rv;
-            detector = new GestureDetector(rv.getContext(), new GestureDetector.SimpleOnGestureListener() {
+        if (mGestureDetector == null || mRecyclerView != rv) {
+            mRecyclerView = rv;
+            mGestureDetector = new GestureDetector(rv.getContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapUp(MotionEvent ev) {
-                    return dispatch(ev, false);
+                    View row = mRecyclerView.findChildViewUnder(ev.getX(), ev.getY());
+                    int position = rowPosition(row);
+                    if (position >= 0) {
+                        onSimpleItemClick(adapter(), row, position);
+                    }
+                    return position >= 0;
                 }
 
                 @Override
                 public void onLongPress(MotionEvent ev) {
-                    dispatch(ev, true);
+                    View row = mRecyclerView.findChildViewUnder(ev.getX(), ev.getY());
+                    int position = rowPosition(row);
+                    if (position >= 0) {
+                        onItemLongClick(adapter(), row, position);
+                    }
                 }
             });
         }
-        detector.onTouchEvent(e);
+        mGestureDetector.onTouchEvent(e);
         return false;
     }
 
-    private boolean dispatch(MotionEvent e, boolean longPress) {
-        View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-        if (child == null || !(recyclerView.getAdapter() instanceof BaseQuickAdapter)) {
-            return false;
+    private BaseQuickAdapter adapter() {
+        return (BaseQuickAdapter) mRecyclerView.getAdapter();
+    }
+
+    private int rowPosition(View row) {
+        if (row == null || !(mRecyclerView.getAdapter() instanceof BaseQuickAdapter)) {
+            return -1;
         }
-        BaseQuickAdapter adapter = (BaseQuickAdapter) recyclerView.getAdapter();
-        int position = recyclerView.getChildAdapterPosition(child) - adapter.getHeaderLayoutCount();
-        if (position < 0) {
-            return false;
-        }
-        if (longPress) {
-            onItemLongClick(adapter, child, position);
-        } else {
-            onSimpleItemClick(adapter, child, position);
-        }
-        return true;
+        int position = mRecyclerView.getChildAdapterPosition(row) - adapter().getHeaderLayoutCount();
+        return position < adapter().getData().size() ? position : -1;
     }
 
     @Override

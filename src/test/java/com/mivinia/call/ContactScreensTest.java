@@ -1,0 +1,487 @@
+package com.mivinia.call;
+
+import static empserver.TestServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mivinia.call.activity.CollectionContactsActivity;
+import com.mivinia.call.activity.FrequentContactsActivity;
+import com.mivinia.call.activity.GroupActivity;
+import com.mivinia.call.activity.SearchMemberSelectActivity;
+import com.mivinia.call.activity.SearchMenmberActivivity;
+import com.mivinia.call.activity.UserDetailActivity;
+import com.mivinia.call.bridge.AppUtils;
+import com.mivinia.call.bridge.CallBridgeManager;
+import com.mivinia.call.bridge.ICallBridge;
+import com.mivinia.call.bridge.TokenInfo;
+import com.mivinia.call.dao.DaoUtils;
+import com.mivinia.call.dao.DepartmentMemberBean;
+import com.mivinia.call.fragment.AddressListFragment;
+import com.mivinia.call.manager.ContactShortcutManager;
+import com.mivinia.call.net.ServerSetting;
+import com.mivinia.call.util.PreferenceUtil;
+import com.mivinia.call.util.ToastUtils;
+import com.mivinia.call.util.UserPreferenceUtil;
+
+import empserver.TestServer;
+
+import java.lang.ref.WeakReference;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The address-book screens of com.mivinia.call, driven as a user against a database filled by a sync from the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w400dp-h1600dp")
+public class ContactScreensTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    /** The host's settings for a login (ServerSetting points its addresses at the server stand-in). */
+    static class Host extends TestAppUtils {
+        final TokenInfo token;
+        int apiErrors;
+        final List<String> chats = new ArrayList<>();
+
+        Host(JSONObject login) {
+            super(login.getJSONObject("userInfo").getString("id"));
+            JSONObject user = login.getJSONObject("userInfo");
+            token = new TokenInfo(user.getString("id"), user.getString("imid"), login.getString("did"), login.getString("userToken"));
+        }
+
+        @Override public String getBASE_API_URL() { return ServerSetting.url("https://moa.customer.example/interface/"); }
+        @Override public String getBASE_H5_URL() { return ServerSetting.url("https://moa.customer.example:8090/"); }
+        @Override public String getDid() { return token.getDid(); }
+        @Override public String getUserToken() { return token.getUserToken(); }
+        @Override public TokenInfo getTokenInfo() { return token; }
+        @Override public void showApiErrorToast() { apiErrors++; }
+        @Override public void startPrivateChatByImid(String imId, String name) { chats.add(imId); }
+        @Override public String getCurrentUserDepartmentIds() { return "12"; }
+        @Override public String getInnerMailPath() { return "mail/send.html"; }
+        @Override public boolean externalEmailJumpSupport() { return true; }
+        @Override public boolean innerMailSupport() { return true; }
+        @Override public boolean getphonebyid() { return true; }
+        @Override public boolean showallDepartments() { return showAll; }
+        boolean showAll;
+    }
+
+    /** The host's side of the bridge: what it was asked to open. */
+    static class Bridge implements ICallBridge {
+        final List<String> opened = new ArrayList<>();
+
+        public void startPrivateChat(String uid, String userName) { opened.add("chat:" + uid); }
+        public boolean isZoomlionDemo() { return false; }
+        public void showLoadingDialog(Context context) { }
+        public void dismissLoadingDialog(Context context) { }
+        public void startWebView(Context context, String url, String title) { opened.add(title + " " + url); }
+        public void startGroupListActivity(Activity activity) { opened.add("groups"); }
+        public void onLogout() { }
+    }
+
+    private final DaoUtils dao = DaoUtils.getInstance();
+    private Host host;
+    private final Bridge bridge = new Bridge();
+    private AppCompatActivity home;
+    private View homeView;
+
+    @Before
+    public void logIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.init(app);
+        ToastUtils.init(new WeakReference<>(app));
+        host = new Host(server.login("zhangwei", "zw123456"));
+        AppUtils.init(host);
+        CallBridgeManager.getInstance().init(bridge);
+        CallBridgeManager.getInstance().initDB(app, host.getUserId());
+        SelectContactManager.INSTANCE.release();
+    }
+
+    // ---- helpers: run the main looper, find and tap what shows ----
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the activity another screen asked for, as Android's activity manager would. */
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** The texts a view shows, in order. */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).length() == 0 ? "" : ((TextView) view).getText() + " ";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** The row of a list whose texts contain text. */
+    private static View row(RecyclerView list, String text) {
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    private static void tap(View view) {
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    /** A touch on a list row: a tap, or a press held for a second. */
+    private static void touch(RecyclerView list, View row, boolean hold) {
+        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void confirm() {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void type(EditText field, String text, BooleanSupplierEx shown) {
+        field.setText(text);
+        await(shown::get);
+        idle();
+    }
+
+    interface BooleanSupplierEx {
+        boolean get();
+    }
+
+    /** The address-book home with its first sync done. */
+    private void openHome() {
+        home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AddressListFragment()).commitNow();
+        homeView = home.findViewById(R.id.recyclerview).getRootView();
+        assertTrue(homeView.findViewById(R.id.call_status_bar).isShown());
+        awaitSync();
+    }
+
+    private static void awaitSync() {
+        await(() -> !AddressBookSyncManager.instance().isSyncing());
+        idle();
+    }
+
+    private void syncButton() {
+        tap(homeView.findViewById(R.id.top_iv_right));
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    public void homeSyncsFullThenIncrementalThenFullOnRangeChangeAndShowsAFailure() throws Exception {
+        openHome();
+        assertEquals(9, dao.getUserListByWord("1380001").size()); // 11 members, 2 of them with a private phone
+        assertNull(dao.getUserById("u1012"));
+        assertEquals("130", UserPreferenceUtil.getString("time"));
+        String header = texts(homeView);
+        assertTrue(header, header.startsWith("通讯录 搜索 组织架构 群聊 收藏联系人 常用联系人 "));
+        // after the first sync the user's own department became a shortcut
+        assertTrue(header, header.contains("信息技术部"));
+
+        // incremental: only what changed since version 110 comes (u1009 is in it, u1005 is not)
+        rename("u1009", "旧名");
+        rename("u1005", "旧名2");
+        UserPreferenceUtil.putString("time", "110");
+        syncButton();
+        assertTrue(homeView.findViewById(R.id.call_status_bar).isShown());
+        assertFalse(homeView.findViewById(R.id.top_iv_right).isEnabled());
+        awaitSync();
+        assertFalse(homeView.findViewById(R.id.call_status_bar).isShown());
+        assertTrue(homeView.findViewById(R.id.top_iv_right).isEnabled());
+        assertEquals("周杰", dao.getUserById("u1009").realmGet$displayName());
+        assertEquals("旧名2", dao.getUserById("u1005").realmGet$displayName());
+
+        // the user's range narrows to the finance department: the local copy is wiped and synced in full
+        server.server.setRange("u1001", Collections.singletonList(13L));
+        syncButton();
+        awaitSync();
+        assertNull(dao.getUserById("u1005"));
+        assertEquals("徐明", dao.getUserById("u1011").realmGet$displayName());
+
+        // a failed sync: the host shows its error, and the status bar goes away
+        System.setProperty("emp.server", "http://127.0.0.1:1");
+        syncButton();
+        awaitSync();
+        assertEquals(1, host.apiErrors);
+        assertFalse(homeView.findViewById(R.id.call_status_bar).isShown());
+    }
+
+    @Test
+    public void homeEntriesShortcutsRootDepartmentsAndRecentContacts() {
+        host.showAll = true;
+        openHome();
+        tap(homeView.findViewById(R.id.search_key_layout));
+        assertEquals(SearchMenmberActivivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(homeView.findViewById(R.id.group_chat));
+        assertEquals(Collections.singletonList("groups"), bridge.opened);
+        tap(homeView.findViewById(R.id.phone_contact));
+        assertEquals(CollectionContactsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(homeView.findViewById(R.id.frequent_contact));
+        assertEquals(FrequentContactsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // all departments shown: the organisation entry gives way to the root departments
+        assertFalse(homeView.findViewById(R.id.group).isShown());
+        ViewGroup roots = homeView.findViewById(R.id.noparent_departments_view);
+        assertEquals("华北示范集团 ", texts(roots));
+        tap(roots.getChildAt(0));
+        assertEquals(1L, shadowOf(home).getNextStartedActivity().getLongExtra("departId", 0));
+        ViewGroup shortcuts = homeView.findViewById(R.id.shortcut_departments_view);
+        assertEquals("华北示范集团 信息技术部 ", texts(shortcuts));
+        tap(shortcuts.getChildAt(1));
+        assertEquals(12L, shadowOf(home).getNextStartedActivity().getLongExtra("departId", 0));
+
+        // recent contacts: newest first; a tap opens the card, a long press offers to delete
+        dao.saveHistoryUser(dao.getUserById("u1005"));
+        dao.saveHistoryUser(dao.getUserById("u1011"));
+        RecyclerView list = homeView.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        idle();
+        assertTrue(texts(list), texts(list).indexOf("徐明") < texts(list).indexOf("陈静"));
+        touch(list, row(list, "陈静"), false);
+        assertEquals("u1005", shadowOf(home).getNextStartedActivity().getStringExtra("id"));
+        touch(list, row(list, "徐明"), true);
+        confirm();
+        await(() -> list.getAdapter().getItemCount() == 2);
+        idle();
+        assertFalse(texts(list).contains("徐明"));
+    }
+
+    @Test
+    public void organisationTreeDrillsDownGoesBackOpensACardAndTogglesAShortcut() {
+        openHome();
+        tap(homeView.findViewById(R.id.group));
+        GroupActivity tree = follow(home, GroupActivity.class);
+        RecyclerView list = tree.findViewById(R.id.recyclerview);
+        ViewGroup crumbs = tree.findViewById(R.id.top_menu);
+        assertEquals("综合办公室 信息技术部 财务部 张伟 张伟 总经理 ", texts(row(list, "综合办公室")) + texts(row(list, "信息技术部"))
+                + texts(row(list, "财务部")) + texts(row(list, "张伟")));
+        tap(row(list, "信息技术部"));
+        assertEquals("华北示范集团 > 信息技术部 ", texts(crumbs));
+        assertTrue(texts(list), texts(list).startsWith("软件开发组 运维保障组 刘洋 刘洋 "));
+        tap(crumbs.getChildAt(0));
+        assertEquals("华北示范集团 ", texts(crumbs));
+        tap(row(list, "张伟"));
+        assertEquals("u1001", shadowOf(tree).getNextStartedActivity().getStringExtra("id"));
+
+        // the shortcut toggle on a department row; the home's strip follows
+        tap(row(list, "财务部").findViewById(R.id.add_shortcut));
+        assertTrue(ContactShortcutManager.getInstance().contains(13));
+        assertTrue(texts(homeView.findViewById(R.id.shortcut_departments_view)).startsWith("财务部 "));
+        tap(row(list, "财务部").findViewById(R.id.add_shortcut));
+        assertFalse(ContactShortcutManager.getInstance().contains(13));
+    }
+
+    /** Types a query into a cleared field and waits until what the lists show contains expected. */
+    private static String search(Activity screen, String query, String expected) {
+        EditText field = screen.findViewById(R.id.edit_et);
+        field.setText("");
+        field.setText(query);
+        String[] shown = new String[1];
+        await(() -> {
+            idle();
+            shown[0] = (texts(screen.findViewById(R.id.recyclerview)) + "| " + texts(screen.findViewById(R.id.recyclerview2)))
+                    .replace("发送短信 拨打电话 ", "");
+            return shown[0].contains(expected);
+        });
+        return shown[0];
+    }
+
+    private static boolean highlighted(View row, int id, int start) {
+        CharSequence text = ((TextView) row.findViewById(id)).getText();
+        return text instanceof Spanned && ((Spanned) text).getSpans(start, start + 1, Object.class).length > 0;
+    }
+
+    @Test
+    public void searchFindsMembersByNamePinyinInitialsAndPhoneAndDepartments() {
+        openHome();
+        tap(homeView.findViewById(R.id.search_key_layout));
+        SearchMenmberActivivity screen = follow(home, SearchMenmberActivivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        assertEquals("王芳 综合办公室 | ", search(screen, "王", "王芳"));
+        assertTrue(highlighted(row(list, "王芳"), R.id.name, 0));
+        assertEquals("张伟 华北示范集团 | ", search(screen, "zhangwei", "张伟"));
+        assertEquals("张伟 华北示范集团 | ", search(screen, "zw", "张伟"));
+        assertTrue(search(screen, "0010005", "陈静").startsWith("陈静 13800010005 "));
+        assertTrue(highlighted(row(list, "陈静"), R.id.tel, 4));
+        assertEquals("| 信息 信息技术部 ", search(screen, "信息", "信息技术部"));
+        tap(row(screen.findViewById(R.id.recyclerview2), "信息技术部"));
+        assertEquals(12L, shadowOf(screen).getNextStartedActivity().getLongExtra("departId", 0));
+
+        search(screen, "陈", "陈静");
+        tap(row(list, "陈静"));
+        assertEquals("u1005", shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+        tap(row(list, "陈静").findViewById(R.id.msg));
+        assertEquals("smsto:13800010005", shadowOf(screen).getNextStartedActivity().getDataString());
+        tap(row(list, "陈静").findViewById(R.id.phone));
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:13800010005", dial.getAction() + " " + dial.getDataString());
+        assertEquals(2, dao.getHistoryUser().get(0).realmGet$visitCount());
+    }
+
+    @Test
+    public void searchSelectReturnsThePickedImIdsToItsCaller() {
+        openHome();
+        home.startActivityForResult(new Intent(home, SearchMemberSelectActivity.class), 7);
+        SearchMemberSelectActivity screen = follow(home, SearchMemberSelectActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        search(screen, "杨", "杨帆");
+        tap(row(list, "杨帆"));
+        search(screen, "陈", "陈静");
+        tap(row(list, "陈静"));
+        tap(row(list, "陈静"));
+        tap(row(list, "陈静"));
+        tap(screen.findViewById(R.id.back_tv));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("[yangfan, chenjing]", java.util.Arrays.toString(shadowOf(screen).getResultIntent().getStringArrayExtra("uids")));
+    }
+
+    private long visits(String userId) {
+        return dao.getUserById(userId).realmGet$user().realmGet$visitCount();
+    }
+
+    @Test
+    public void contactCardShowsTheMemberAndEachActionIsDoneAndRecorded() {
+        openHome();
+        UserDetailActivity.startById(home, "u1008");
+        UserDetailActivity card = follow(home, UserDetailActivity.class);
+        // the synced phone is masked; the privacy endpoint gives the real one
+        await(() -> texts(card.findViewById(R.id.phone_ll)).contains("13800010008"));
+        String shown = texts(card.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("黄敏 华北示范集团 性别 女 部门 信息技术部-运维保障组 职务 运维工程师 手机 13800010008 办公电话 邮箱 huangmin@corp.example"));
+
+        tap(card.findViewById(R.id.phone_ll));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_call_phone));
+        assertEquals("tel:13800010008", shadowOf(card).getNextStartedActivity().getDataString());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_send_msg));
+        assertEquals("smsto:13800010008", shadowOf(card).getNextStartedActivity().getDataString());
+        long visits = visits("u1008");
+        tap(card.findViewById(R.id.send_msg_ll));
+        assertEquals(Collections.singletonList("huangmin"), host.chats);
+        tap(card.findViewById(R.id.email_ll));
+        tap(card.findViewById(R.id.send_email_ll));
+        String api = ServerSetting.url("https://moa.customer.example/interface/");
+        assertEquals("外部邮箱 " + api + "coremail?uid=u1001&usertoken=" + host.getUserToken(), bridge.opened.get(0));
+        assertTrue(bridge.opened.get(1), bridge.opened.get(1).contains("mail/send.html?openType=personSend&empName=黄敏&personId=u1008&uid=u1001"));
+        assertEquals(visits + 3, visits("u1008"));
+        assertEquals("u1008", dao.getHistoryUser().get(0).realmGet$id());
+
+        // the favourite star, kept on the server
+        tap(card.findViewById(R.id.top_iv_right));
+        await(() -> "添加收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singleton("u1008"), server.server.favorites("u1001"));
+        assertEquals(R.drawable.collection_sel, shadowOf(((android.widget.ImageView) card.findViewById(R.id.top_iv_right)).getDrawable()).getCreatedFromResId());
+        tap(card.findViewById(R.id.top_iv_right));
+        await(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.server.favorites("u1001").isEmpty());
+    }
+
+    /** Select mode: a tap picks the member into the bottom bar, whose OK ends the screen. */
+    private static void pickAndSubmit(Activity screen, String name, String imid) {
+        tap(row(screen.findViewById(R.id.recyclerview), name));
+        assertEquals(Collections.singleton(imid), SelectContactManager.INSTANCE.getSelectedUsers());
+        View bar = screen.findViewById(R.id.bottomSelectedWidget);
+        assertTrue(texts(bar), texts(bar).contains("已选1人"));
+        tap(bar.findViewById(R.id.btnOK));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void favouritesListFromTheServerInNormalAndSelectMode() {
+        openHome();
+        for (String id : new String[]{"u1005", "u1011"}) {
+            com.mivinia.call.api.APIUtils.getInstance().addbookFavorite(id, new com.mivinia.call.api.base.BaseModelCallback<
+                    com.mivinia.call.api.AddbookQueryResponse>(com.mivinia.call.api.AddbookQueryResponse.class) { });
+        }
+        await(() -> server.server.favorites("u1001").size() == 2);
+        tap(homeView.findViewById(R.id.phone_contact));
+        CollectionContactsActivity favourites = follow(home, CollectionContactsActivity.class);
+        RecyclerView list = favourites.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("陈静 软件工程师 软件开发组 ", texts(row(list, "陈静")));
+        assertFalse(favourites.findViewById(R.id.bottomSelectedWidget).isShown());
+        tap(row(list, "徐明"));
+        assertEquals("u1011", shadowOf(favourites).getNextStartedActivity().getStringExtra("id"));
+
+        CollectionContactsActivity.start(home, true);
+        CollectionContactsActivity select = follow(home, CollectionContactsActivity.class);
+        await(() -> ((RecyclerView) select.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 2);
+        pickAndSubmit(select, "陈静", "chenjing");
+    }
+
+    @Test
+    public void frequentContactsByVisitsWithDeleteAndSelectMode() {
+        openHome();
+        dao.saveHistoryUser(dao.getUserById("u1011"));
+        dao.saveHistoryUser(dao.getUserById("u1005"));
+        dao.saveHistoryUser(dao.getUserById("u1005"));
+        tap(homeView.findViewById(R.id.frequent_contact));
+        FrequentContactsActivity frequent = follow(home, FrequentContactsActivity.class);
+        RecyclerView list = frequent.findViewById(R.id.recyclerview);
+        assertEquals("常用联系人 陈静 软件开发组 徐明 会计核算组 ", texts(frequent.findViewById(R.id.top_tv_title)) + texts(list));
+        touch(list, row(list, "徐明"), false);
+        assertEquals("u1011", shadowOf(frequent).getNextStartedActivity().getStringExtra("id"));
+        touch(list, row(list, "陈静"), true);
+        confirm();
+        assertEquals("徐明 会计核算组 ", texts(list));
+
+        FrequentContactsActivity.start(home, true);
+        pickAndSubmit(follow(home, FrequentContactsActivity.class), "徐明", "xuming");
+    }
+
+    private void rename(String userId, String name) {
+        DepartmentMemberBean member = dao.getUserById(userId);
+        member.realmSet$displayName(name);
+        dao.saveUserList(Collections.singletonList(member));
+    }
+}
