@@ -453,6 +453,8 @@ public class AddGroupActivity extends BaseActivity {
         searchLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the search screen's picks come back in onActivityResult
+                startActivityForResult(new Intent(AddGroupActivity.this, SearchMemberSelectActivity.class), 0);
             }
         });
     }
