@@ -21,6 +21,14 @@ public class TaskScheduler {
         POOL.execute(runnable);
     }
 
+    /** Runs background off the main thread, then thenOnMain on the main thread. */
+    public static void execute(final Runnable background, final Runnable thenOnMain) {
+        POOL.execute(() -> {
+            background.run();
+            executeInMainThread(thenOnMain);
+        });
+    }
+
     public static synchronized void executeInMainThread(Runnable runnable) {
         if (sMainHandler == null) {
             sMainHandler = new Handler(Looper.getMainLooper());
