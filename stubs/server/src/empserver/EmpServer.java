@@ -568,7 +568,8 @@ public class EmpServer {
         String given = imids != null ? imids : userIds == null ? "" : userIds;
         for (String id : given.split(",")) {
             if (id.trim().isEmpty()) continue;
-            Map<String, Object> m = imids != null ? memberByImid(id.trim()) : member(id.trim());
+            // the app fills the older call's userIds from its picked IM ids too
+            Map<String, Object> m = imids != null || member(id.trim()) == null ? memberByImid(id.trim()) : member(id.trim());
             if (m == null || removed(m)) {
                 json(c, v1(CODE_NOT_FOUND, "成员不存在: " + id, s.did, null));
                 return;
