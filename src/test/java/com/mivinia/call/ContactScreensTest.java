@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The address-book screens of com.mivinia.call, driven as a user against a database filled by a sync from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w400dp-h1600dp")
 public class ContactScreensTest {
     @Rule
     public TestServer server = new TestServer();
@@ -94,6 +94,8 @@ public class ContactScreensTest {
         @Override public boolean externalEmailJumpSupport() { return true; }
         @Override public boolean innerMailSupport() { return true; }
         @Override public boolean getphonebyid() { return true; }
+        @Override public boolean showallDepartments() { return showAll; }
+        boolean showAll;
     }
 
     /** The host's side of the bridge: what it was asked to open. */
@@ -124,6 +126,7 @@ public class ContactScreensTest {
         AppUtils.init(host);
         CallBridgeManager.getInstance().init(bridge);
         CallBridgeManager.getInstance().initDB(app, host.getUserId());
+        SelectContactManager.INSTANCE.release();
     }
 
     // ---- helpers: run the main looper, find and tap what shows ----
@@ -148,7 +151,7 @@ public class ContactScreensTest {
     /** The texts a view shows, in order. */
     private static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
-        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        if (view instanceof TextView) return ((TextView) view).length() == 0 ? "" : ((TextView) view).getText() + " ";
         StringBuilder out = new StringBuilder();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
@@ -251,6 +254,170 @@ public class ContactScreensTest {
         awaitSync();
         assertEquals(1, host.apiErrors);
         assertFalse(homeView.findViewById(R.id.call_status_bar).isShown());
+    }
+
+    @Test
+    public void homeEntriesShortcutsRootDepartmentsAndRecentContacts() {
+        host.showAll = true;
+        openHome();
+        tap(homeView.findViewById(R.id.search_key_layout));
+        assertEquals(SearchMenmberActivivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(homeView.findViewById(R.id.group_chat));
+        assertEquals(Collections.singletonList("groups"), bridge.opened);
+        tap(homeView.findViewById(R.id.phone_contact));
+        assertEquals(CollectionContactsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(homeView.findViewById(R.id.frequent_contact));
+        assertEquals(FrequentContactsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // all departments shown: the organisation entry gives way to the root departments
+        assertFalse(homeView.findViewById(R.id.group).isShown());
+        ViewGroup roots = homeView.findViewById(R.id.noparent_departments_view);
+        assertEquals("华北示范集团 ", texts(roots));
+        tap(roots.getChildAt(0));
+        assertEquals(1L, shadowOf(home).getNextStartedActivity().getLongExtra("departId", 0));
+        ViewGroup shortcuts = homeView.findViewById(R.id.shortcut_departments_view);
+        assertEquals("华北示范集团 信息技术部 ", texts(shortcuts));
+        tap(shortcuts.getChildAt(1));
+        assertEquals(12L, shadowOf(home).getNextStartedActivity().getLongExtra("departId", 0));
+
+        // recent contacts: newest first; a tap opens the card, a long press offers to delete
+        dao.saveHistoryUser(dao.getUserById("u1005"));
+        dao.saveHistoryUser(dao.getUserById("u1011"));
+        RecyclerView list = homeView.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        idle();
+        assertTrue(texts(list), texts(list).indexOf("徐明") < texts(list).indexOf("陈静"));
+        touch(list, row(list, "陈静"), false);
+        assertEquals("u1005", shadowOf(home).getNextStartedActivity().getStringExtra("id"));
+        touch(list, row(list, "徐明"), true);
+        confirm();
+        await(() -> list.getAdapter().getItemCount() == 2);
+        idle();
+        assertFalse(texts(list).contains("徐明"));
+    }
+
+    @Test
+    public void organisationTreeDrillsDownGoesBackOpensACardAndTogglesAShortcut() {
+        openHome();
+        tap(homeView.findViewById(R.id.group));
+        GroupActivity tree = follow(home, GroupActivity.class);
+        RecyclerView list = tree.findViewById(R.id.recyclerview);
+        ViewGroup crumbs = tree.findViewById(R.id.top_menu);
+        assertEquals("综合办公室 信息技术部 财务部 张伟 张伟 总经理 ", texts(row(list, "综合办公室")) + texts(row(list, "信息技术部"))
+                + texts(row(list, "财务部")) + texts(row(list, "张伟")));
+        tap(row(list, "信息技术部"));
+        assertEquals("华北示范集团 > 信息技术部 ", texts(crumbs));
+        assertTrue(texts(list), texts(list).startsWith("软件开发组 运维保障组 刘洋 刘洋 "));
+        tap(crumbs.getChildAt(0));
+        assertEquals("华北示范集团 ", texts(crumbs));
+        tap(row(list, "张伟"));
+        assertEquals("u1001", shadowOf(tree).getNextStartedActivity().getStringExtra("id"));
+
+        // the shortcut toggle on a department row; the home's strip follows
+        tap(row(list, "财务部").findViewById(R.id.add_shortcut));
+        assertTrue(ContactShortcutManager.getInstance().contains(13));
+        assertTrue(texts(homeView.findViewById(R.id.shortcut_departments_view)).startsWith("财务部 "));
+        tap(row(list, "财务部").findViewById(R.id.add_shortcut));
+        assertFalse(ContactShortcutManager.getInstance().contains(13));
+    }
+
+    /** Types a query and waits until both lists have their answer. */
+    private static String search(Activity screen, String query, int members, int departments) {
+        EditText field = screen.findViewById(R.id.edit_et);
+        RecyclerView list = screen.findViewById(R.id.recyclerview), list2 = screen.findViewById(R.id.recyclerview2);
+        field.setText(query);
+        await(() -> list.getAdapter().getItemCount() == members && list2.getAdapter().getItemCount() == departments);
+        idle();
+        return (texts(list) + "| " + texts(list2)).replace("发送短信 拨打电话 ", "");
+    }
+
+    private static boolean highlighted(View row, int id, int start) {
+        CharSequence text = ((TextView) row.findViewById(id)).getText();
+        return text instanceof Spanned && ((Spanned) text).getSpans(start, start + 1, Object.class).length > 0;
+    }
+
+    @Test
+    public void searchFindsMembersByNamePinyinInitialsAndPhoneAndDepartments() {
+        openHome();
+        tap(homeView.findViewById(R.id.search_key_layout));
+        SearchMenmberActivivity screen = follow(home, SearchMenmberActivivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        assertEquals("王芳 综合办公室 | ", search(screen, "王", 1, 0));
+        assertTrue(highlighted(row(list, "王芳"), R.id.name, 0));
+        assertEquals("张伟 华北示范集团 | ", search(screen, "zhangwei", 1, 0));
+        assertEquals("张伟 华北示范集团 | ", search(screen, "zw", 1, 0));
+        assertTrue(search(screen, "0010005", 1, 0).startsWith("陈静 13800010005 "));
+        assertTrue(highlighted(row(list, "陈静"), R.id.tel, 4));
+        assertTrue(search(screen, "信息", 0, 1).endsWith("| 信息 信息技术部 "));
+        tap(row(screen.findViewById(R.id.recyclerview2), "信息技术部"));
+        assertEquals(12L, shadowOf(screen).getNextStartedActivity().getLongExtra("departId", 0));
+
+        search(screen, "陈", 1, 0);
+        tap(row(list, "陈静"));
+        assertEquals("u1005", shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+        tap(row(list, "陈静").findViewById(R.id.msg));
+        assertEquals("smsto:13800010005", shadowOf(screen).getNextStartedActivity().getDataString());
+        tap(row(list, "陈静").findViewById(R.id.phone));
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:13800010005", dial.getAction() + " " + dial.getDataString());
+        assertEquals(2, dao.getHistoryUser().get(0).realmGet$visitCount());
+    }
+
+    @Test
+    public void searchSelectReturnsThePickedImIdsToItsCaller() {
+        openHome();
+        home.startActivityForResult(new Intent(home, SearchMemberSelectActivity.class), 7);
+        SearchMemberSelectActivity screen = follow(home, SearchMemberSelectActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        search(screen, "杨", 1, 0);
+        tap(row(list, "杨帆"));
+        search(screen, "陈", 1, 0);
+        tap(row(list, "陈静"));
+        tap(row(list, "陈静"));
+        tap(row(list, "陈静"));
+        tap(screen.findViewById(R.id.back_tv));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("[yangfan, chenjing]", java.util.Arrays.toString(shadowOf(screen).getResultIntent().getStringArrayExtra("uids")));
+    }
+
+    private long visits(String userId) {
+        return dao.getUserById(userId).realmGet$user().realmGet$visitCount();
+    }
+
+    @Test
+    public void contactCardShowsTheMemberAndEachActionIsDoneAndRecorded() {
+        openHome();
+        UserDetailActivity.startById(home, "u1008");
+        UserDetailActivity card = follow(home, UserDetailActivity.class);
+        // the synced phone is masked; the privacy endpoint gives the real one
+        await(() -> texts(card.findViewById(R.id.phone_ll)).contains("13800010008"));
+        String shown = texts(card.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("黄敏 华北示范集团 性别 女 部门 信息技术部-运维保障组 职务 运维工程师 手机 13800010008 办公电话 邮箱 huangmin@corp.example"));
+
+        tap(card.findViewById(R.id.phone_ll));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_call_phone));
+        assertEquals("tel:13800010008", shadowOf(card).getNextStartedActivity().getDataString());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_send_msg));
+        assertEquals("smsto:13800010008", shadowOf(card).getNextStartedActivity().getDataString());
+        long visits = visits("u1008");
+        tap(card.findViewById(R.id.send_msg_ll));
+        assertEquals(Collections.singletonList("huangmin"), host.chats);
+        tap(card.findViewById(R.id.email_ll));
+        tap(card.findViewById(R.id.send_email_ll));
+        String api = ServerSetting.url("https://moa.customer.example/interface/");
+        assertEquals("外部邮箱 " + api + "coremail?uid=u1001&usertoken=" + host.getUserToken(), bridge.opened.get(0));
+        assertTrue(bridge.opened.get(1), bridge.opened.get(1).contains("mail/send.html?openType=personSend&empName=黄敏&personId=u1008&uid=u1001"));
+        assertEquals(visits + 3, visits("u1008"));
+        assertEquals("u1008", dao.getHistoryUser().get(0).realmGet$id());
+
+        // the favourite star, kept on the server
+        tap(card.findViewById(R.id.top_iv_right));
+        await(() -> "添加收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singleton("u1008"), server.server.favorites("u1001"));
+        assertEquals(R.drawable.collection_sel, shadowOf(((android.widget.ImageView) card.findViewById(R.id.top_iv_right)).getDrawable()).getCreatedFromResId());
+        tap(card.findViewById(R.id.top_iv_right));
+        await(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.server.favorites("u1001").isEmpty());
     }
 
     private void rename(String userId, String name) {
