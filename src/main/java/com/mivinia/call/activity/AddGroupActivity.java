@@ -546,11 +546,11 @@ public class AddGroupActivity extends BaseActivity {
         selecAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int pos) {
-                // Removing a chip also clears the user from SelectContactManager and refreshes the
-                // main list, so its check mark follows.
+                // Removing a chip also recounts the confirm button, clears the user from
+                // SelectContactManager and refreshes the main list, so its check mark follows.
                 DepartmentMemberBean remove = selectMemberList.get(pos);
                 selectMemberList.remove(pos);
-                selecAdapter.notifyDataSetChanged();
+                onSelectItemChanged();
 
                 SelectContactManager.INSTANCE.removeUser(remove.getImId());
 

@@ -367,16 +367,22 @@ public class ContactPickersTest {
         tap(row(picker, R.id.recyclerview, "王芳"));
         tap(row(picker, R.id.recyclerview, "李娜"));
         assertEquals("确定(2)", ok.getText().toString());
+        // a tap on a chip (the last picked, 李娜) takes it out
+        tap(row(picker, R.id.top_search, ""));
+        assertEquals("确定(1)", ok.getText().toString());
         // the search screen's picks come back as its result
         tap(picker.findViewById(R.id.search_ll));
-        Intent search = shadowOf(app).getNextStartedActivity();
-        assertEquals(SearchMemberSelectActivity.class.getName(), search.getComponent().getClassName());
-        shadowOf(picker).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("uids", new String[]{"xuming"}));
-        assertEquals("确定(3)", ok.getText().toString());
+        Intent request = shadowOf(app).peekNextStartedActivity();
+        SearchMemberSelectActivity search = open(SearchMemberSelectActivity.class);
+        type(search, R.id.edit_et, "徐");
+        tap(row(search, R.id.recyclerview, "徐明"));
+        tap(search.findViewById(R.id.back_tv));
+        shadowOf(picker).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("确定(2)", ok.getText().toString());
         tap(ok);
         await(picker::isFinishing);
         String[] chat = openedChat().split(" ");
-        assertEquals(Arrays.asList("u1001", "u1002", "u1003", "u1011"), server.server.group(chat[1]).get("members"));
+        assertEquals(Arrays.asList("u1001", "u1002", "u1011"), server.server.group(chat[1]).get("members"));
 
         // another app shares a picture: the SEND filter starts the picker, which forwards it
         Uri picture = Uri.parse("content://media/external/images/1");
