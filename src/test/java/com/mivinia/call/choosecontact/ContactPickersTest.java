@@ -391,6 +391,7 @@ public class ContactPickersTest {
         assertEquals(AddGroupActivity.class.getName(), share.getComponent().getClassName());
         picker = start(AddGroupActivity.class, share);
         assertEquals("选择联系人分享", ((TextView) picker.findViewById(R.id.top_tv_title)).getText().toString());
+        row(picker, R.id.recyclerview, "华北示范集团");
         type(picker, R.id.edit_et, "吴");
         tap(row(picker, R.id.recyclerview, "吴婷"));
         tap(picker.findViewById(R.id.top_tv_right));
