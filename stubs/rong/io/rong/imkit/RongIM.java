@@ -30,6 +30,8 @@ public class RongIM {
     private static RongIMClient.ConnectionStatusListener connectionStatusListener;
     private String currentUserId;
     private final List<Message> messages = new ArrayList<>();
+    private final java.util.Map<String, Conversation> conversations = new java.util.HashMap<>();
+    private final java.util.Set<String> doNotDisturb = new java.util.HashSet<>();
 
     public static void init(Context context) {
         if (instance == null) {
@@ -204,5 +206,55 @@ public class RongIM {
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, uri);
         if (!(context instanceof android.app.Activity)) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    private static String key(Conversation.ConversationType type, String targetId) {
+        return type.getName() + "/" + targetId;
+    }
+
+    /** The session's conversation with the target; null when it has none (no message, never pinned). */
+    public synchronized void getConversation(Conversation.ConversationType type, String targetId,
+                                             RongIMClient.ResultCallback<Conversation> callback) {
+        Conversation conversation = conversations.get(key(type, targetId));
+        if (conversation == null && !getMessages(type, targetId).isEmpty()) {
+            conversation = new Conversation(type, targetId);
+            conversations.put(key(type, targetId), conversation);
+        }
+        callback.onSuccess(conversation);
+    }
+
+    public synchronized void setConversationToTop(Conversation.ConversationType type, String targetId, boolean top,
+                                                  RongIMClient.ResultCallback<Boolean> callback) {
+        Conversation conversation = conversations.get(key(type, targetId));
+        if (conversation == null) {
+            conversation = new Conversation(type, targetId);
+            conversations.put(key(type, targetId), conversation);
+        }
+        conversation.setTop(top);
+        if (callback != null) callback.onSuccess(true);
+    }
+
+    public synchronized void getConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+            RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        callback.onSuccess(doNotDisturb.contains(key(type, targetId))
+                ? Conversation.ConversationNotificationStatus.DO_NOT_DISTURB : Conversation.ConversationNotificationStatus.NOTIFY);
+    }
+
+    public synchronized void setConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+            Conversation.ConversationNotificationStatus status,
+            RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        if (status == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB) {
+            doNotDisturb.add(key(type, targetId));
+        } else {
+            doNotDisturb.remove(key(type, targetId));
+        }
+        if (callback != null) callback.onSuccess(status);
+    }
+
+    /** Drops the session's messages of the conversation. */
+    public synchronized void clearMessages(Conversation.ConversationType type, String targetId,
+                                           RongIMClient.ResultCallback<Boolean> callback) {
+        boolean removed = messages.removeAll(getMessages(type, targetId));
+        if (callback != null) callback.onSuccess(removed);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for RongCloud IMLib's Conversation: the conversation kinds and their names in
-// rong:// conversation URIs.
+// Stand-in for RongCloud IMLib's Conversation: a conversation (kind, target, pinned or not), the
+// conversation kinds with their names in rong:// URIs, and the notification settings.
 package io.rong.imlib.model;
 
 public class Conversation {
@@ -17,5 +17,34 @@ public class Conversation {
         public String getName() {
             return name;
         }
+    }
+
+    public enum ConversationNotificationStatus {
+        DO_NOT_DISTURB, NOTIFY
+    }
+
+    private final ConversationType conversationType;
+    private final String targetId;
+    private boolean top;
+
+    public Conversation(ConversationType conversationType, String targetId) {
+        this.conversationType = conversationType;
+        this.targetId = targetId;
+    }
+
+    public ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public boolean isTop() {
+        return top;
+    }
+
+    public void setTop(boolean top) {
+        this.top = top;
     }
 }
