@@ -38,6 +38,7 @@ for aar in "$target"/aars-test/*.aar; do
   [ -e "$target/aars/$(basename "$aar")" ] || expand "$aar" "$target/test-classes"
 done
 
+[ -d "$target/cordova/res" ] && resargs+=(-S "$target/cordova/res")
 gen=$target/generated-sources/r
 mkdir -p "$gen"
 assetargs=(); [ -d "$assets" ] && assetargs=(-A "$assets")

@@ -1,13 +1,20 @@
 #!/usr/bin/env bash
-# Fetches the Cordova Android 3.7.2 framework sources (the pre-4.0 API the web container uses)
-# from npm at build time and unpacks them under <target>/cordova/src; the Maven build adds that as
-# a source root. Nothing of it is committed. npm's cache serves later builds offline.
+# Fetches from npm at build time, never committed (npm's cache serves later builds offline):
+# the Cordova Android 3.7.2 framework sources (the pre-4.0 API the web container uses) and the
+# Android part of cordova-plugin-image-picker 1.1.3 (com.synconset.MultiImageChooserActivity),
+# unpacked under <target>/cordova/src (a source root of the Maven build) and <target>/cordova/res
+# (given to aapt by build/android.sh).
 # Usage: build/cordova.sh <target dir>
 set -euo pipefail
 target=$1
 out=$target/cordova
-[ -f "$out/src/org/apache/cordova/CordovaWebView.java" ] && exit 0
+[ -f "$out/src/com/synconset/MultiImageChooserActivity.java" ] && exit 0
 mkdir -p "$out/pack"
-(cd "$out/pack" && npm pack --prefer-offline --silent cordova-android@3.7.2 >/dev/null)
-rm -rf "$out/src"; mkdir -p "$out/src"
+(cd "$out/pack" && npm pack --prefer-offline --silent cordova-android@3.7.2 cordova-plugin-image-picker@1.1.3 >/dev/null)
+rm -rf "$out/src" "$out/res" "$out/picker"; mkdir -p "$out/src/com/synconset" "$out/picker"
 tar xzf "$out/pack/cordova-android-3.7.2.tgz" -C "$out/src" --strip-components=3 package/framework/src
+tar xzf "$out/pack/cordova-plugin-image-picker-1.1.3.tgz" -C "$out/picker" --strip-components=3 package/src/android
+cp "$out"/picker/Library/src/*.java "$out"/picker/com/synconset/ImagePicker/*.java "$out/src/com/synconset/"
+cp -r "$out/picker/Library/res" "$out/res"
+# Java 17 reads LinkedHashMap.Entry as LinkedHashMap's own package-private class: the plugin means Map.Entry
+sed -i 's/LinkedHashMap\.Entry</java.util.Map.Entry</' "$out/src/com/synconset/ImageFetcher.java"
