@@ -1,10 +1,13 @@
 // Stand-in for React Native's ReactRootView (React Native is not run here): the view a JS
-// component would be drawn in; it remembers which component it was started with.
+// component would be drawn in; it remembers which component it was started with and shows its
+// name, since no JS engine draws it.
 package com.facebook.react;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class ReactRootView extends FrameLayout {
     private String moduleName;
@@ -17,6 +20,11 @@ public class ReactRootView extends FrameLayout {
     public void startReactApplication(ReactNativeHost host, String moduleName, Bundle initialProperties) {
         this.moduleName = moduleName;
         this.initialProperties = initialProperties;
+        TextView name = new TextView(getContext());
+        name.setGravity(Gravity.CENTER);
+        name.setText("React Native: " + moduleName);
+        removeAllViews();
+        addView(name, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public String getJSModuleName() {
@@ -25,5 +33,6 @@ public class ReactRootView extends FrameLayout {
 
     public void unmountReactApplication() {
         moduleName = null;
+        removeAllViews();
     }
 }
