@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,7 +22,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
+import com.talrira.bridge.AppUtilsImpl;
+import com.talrira.im.ui.rong.GroupListActivity;
+import com.talrira.im.webview.CommonWebViewActivity;
 import com.mivinia.call.activity.CollectionContactsActivity;
 import com.mivinia.call.activity.FrequentContactsActivity;
 import com.mivinia.call.activity.GroupActivity;
@@ -33,24 +33,17 @@ import com.mivinia.call.activity.SearchMenmberActivivity;
 import com.mivinia.call.activity.UserDetailActivity;
 import com.mivinia.call.bridge.AppUtils;
 import com.mivinia.call.bridge.CallBridgeManager;
-import com.mivinia.call.bridge.ICallBridge;
-import com.mivinia.call.bridge.TokenInfo;
 import com.mivinia.call.dao.DaoUtils;
 import com.mivinia.call.dao.DepartmentMemberBean;
 import com.mivinia.call.fragment.AddressListFragment;
 import com.mivinia.call.manager.ContactShortcutManager;
 import com.mivinia.call.net.ServerSetting;
-import com.mivinia.call.util.PreferenceUtil;
-import com.mivinia.call.util.ToastUtils;
 import com.mivinia.call.util.UserPreferenceUtil;
 
 import empserver.TestServer;
 
-import java.lang.ref.WeakReference;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,68 +58,34 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The address-book screens of com.mivinia.call, driven as a user against a database filled by a sync from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w400dp-h1600dp")
+@Config(qualifiers = "w400dp-h1600dp")
 public class ContactScreensTest {
     @Rule
     public TestServer server = new TestServer();
 
-    /** The host's settings for a login (ServerSetting points its addresses at the server stand-in). */
-    static class Host extends TestAppUtils {
-        final TokenInfo token;
-        int apiErrors;
-        final List<String> chats = new ArrayList<>();
-
-        Host(JSONObject login) {
-            super(login.getJSONObject("userInfo").getString("id"));
-            JSONObject user = login.getJSONObject("userInfo");
-            token = new TokenInfo(user.getString("id"), user.getString("imid"), login.getString("did"), login.getString("userToken"));
-        }
-
-        @Override public String getBASE_API_URL() { return ServerSetting.url("https://moa.customer.example/interface/"); }
-        @Override public String getBASE_H5_URL() { return ServerSetting.url("https://moa.customer.example:8090/"); }
-        @Override public String getDid() { return token.getDid(); }
-        @Override public String getUserToken() { return token.getUserToken(); }
-        @Override public TokenInfo getTokenInfo() { return token; }
-        @Override public void showApiErrorToast() { apiErrors++; }
-        @Override public void startPrivateChatByImid(String imId, String name) { chats.add(imId); }
-        @Override public String getCurrentUserDepartmentIds() { return "12"; }
-        @Override public String getInnerMailPath() { return "mail/send.html"; }
-        @Override public boolean externalEmailJumpSupport() { return true; }
-        @Override public boolean innerMailSupport() { return true; }
-        @Override public boolean getphonebyid() { return true; }
-        @Override public boolean showallDepartments() { return showAll; }
-        boolean showAll;
-    }
-
-    /** The host's side of the bridge: what it was asked to open. */
-    static class Bridge implements ICallBridge {
-        final List<String> opened = new ArrayList<>();
-
-        public void startPrivateChat(String uid, String userName) { opened.add("chat:" + uid); }
-        public boolean isZoomlionDemo() { return false; }
-        public void showLoadingDialog(Context context) { }
-        public void dismissLoadingDialog(Context context) { }
-        public void startWebView(Context context, String url, String title) { opened.add(title + " " + url); }
-        public void startGroupListActivity(Activity activity) { opened.add("groups"); }
-        public void onLogout() { }
-    }
-
     private final DaoUtils dao = DaoUtils.getInstance();
-    private Host host;
-    private final Bridge bridge = new Bridge();
     private AppCompatActivity home;
     private View homeView;
 
     @Before
-    public void logIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.init(app);
-        ToastUtils.init(new WeakReference<>(app));
-        host = new Host(server.login("zhangwei", "zw123456"));
-        AppUtils.init(host);
-        CallBridgeManager.getInstance().init(bridge);
-        CallBridgeManager.getInstance().initDB(app, host.getUserId());
+    public void logIn() {
+        logInAsZhangwei();
         SelectContactManager.INSTANCE.release();
+    }
+
+    /** Logs zhangwei in through the app's login screen (which stores the session), then opens his contacts database as the app does. */
+    public static void logInAsZhangwei() {
+        com.talrira.im.utils.AppUtils.init(); // the addresses follow emp.server
+        com.talrira.im.utils.AppUtils.logout(); // no session kept in memory by a test run before
+        Activity login = Robolectric.buildActivity(com.talrira.im.ui.LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.talrira.im.R.id.user_name)).setText("zhangwei");
+        ((EditText) login.findViewById(com.talrira.im.R.id.password)).setText("zw123456");
+        login.findViewById(com.talrira.im.R.id.submit).performClick();
+        await(() -> {
+            idle(); // the login's timers
+            return shadowOf(login).getNextStartedActivity() != null;
+        });
+        CallBridgeManager.getInstance().initDB(RuntimeEnvironment.getApplication(), AppUtils.getUserId());
     }
 
     // ---- helpers: run the main looper, find and tap what shows ----
@@ -225,9 +184,8 @@ public class ContactScreensTest {
         assertNull(dao.getUserById("u1012"));
         assertEquals("130", UserPreferenceUtil.getString("time"));
         String header = texts(homeView);
-        assertTrue(header, header.startsWith("通讯录 搜索 组织架构 群聊 收藏联系人 常用联系人 "));
         // after the first sync the user's own department became a shortcut
-        assertTrue(header, header.contains("信息技术部"));
+        assertTrue(header, header.startsWith("通讯录 搜索 组织架构 群聊 收藏联系人 常用联系人 华北示范集团 "));
 
         // incremental: only what changed since version 110 comes (u1009 is in it, u1005 is not)
         rename("u1009", "旧名");
@@ -251,20 +209,23 @@ public class ContactScreensTest {
 
         // a failed sync: the host shows its error, and the status bar goes away
         System.setProperty("emp.server", "http://127.0.0.1:1");
+        com.talrira.im.utils.AppUtils.init();
         syncButton();
         awaitSync();
-        assertEquals(1, host.apiErrors);
+        assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertFalse(homeView.findViewById(R.id.call_status_bar).isShown());
     }
 
     @Test
     public void homeEntriesShortcutsRootDepartmentsAndRecentContacts() {
-        host.showAll = true;
+        AppUtils.init(new AppUtilsImpl() {
+            @Override public boolean showallDepartments() { return true; }
+        });
         openHome();
         tap(homeView.findViewById(R.id.search_key_layout));
         assertEquals(SearchMenmberActivivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         tap(homeView.findViewById(R.id.group_chat));
-        assertEquals(Collections.singletonList("groups"), bridge.opened);
+        assertEquals(GroupListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         tap(homeView.findViewById(R.id.phone_contact));
         assertEquals(CollectionContactsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         tap(homeView.findViewById(R.id.frequent_contact));
@@ -276,9 +237,9 @@ public class ContactScreensTest {
         tap(roots.getChildAt(0));
         assertEquals(1L, shadowOf(home).getNextStartedActivity().getLongExtra("departId", 0));
         ViewGroup shortcuts = homeView.findViewById(R.id.shortcut_departments_view);
-        assertEquals("华北示范集团 信息技术部 ", texts(shortcuts));
-        tap(shortcuts.getChildAt(1));
-        assertEquals(12L, shadowOf(home).getNextStartedActivity().getLongExtra("departId", 0));
+        assertEquals("华北示范集团 ", texts(shortcuts)); // the user's own department
+        tap(shortcuts.getChildAt(0));
+        assertEquals(1L, shadowOf(home).getNextStartedActivity().getLongExtra("departId", 0));
 
         // recent contacts: newest first; a tap opens the card, a long press offers to delete
         dao.saveHistoryUser(dao.getUserById("u1005"));
@@ -392,6 +353,10 @@ public class ContactScreensTest {
 
     @Test
     public void contactCardShowsTheMemberAndEachActionIsDoneAndRecorded() {
+        AppUtils.init(new AppUtilsImpl() { // the build leaves these off
+            @Override public boolean getphonebyid() { return true; }
+            @Override public boolean externalEmailJumpSupport() { return true; }
+        });
         openHome();
         UserDetailActivity.startById(home, "u1008");
         UserDetailActivity card = follow(home, UserDetailActivity.class);
@@ -407,12 +372,15 @@ public class ContactScreensTest {
         assertEquals("smsto:13800010008", shadowOf(card).getNextStartedActivity().getDataString());
         long visits = visits("u1008");
         tap(card.findViewById(R.id.send_msg_ll));
-        assertEquals(Collections.singletonList("huangmin"), host.chats);
+        assertEquals("huangmin", shadowOf(home.getApplication()).getNextStartedActivity().getData().getQueryParameter("targetId"));
         tap(card.findViewById(R.id.email_ll));
+        Intent web = shadowOf(card).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName() + " 外部邮箱", web.getComponent().getClassName() + " " + web.getStringExtra("title"));
+        assertEquals(ServerSetting.url("https://moa.customer.example/interface/") + "coremail?uid=u1001&usertoken=" + AppUtils.getUserToken(), web.getStringExtra("url"));
         tap(card.findViewById(R.id.send_email_ll));
-        String api = ServerSetting.url("https://moa.customer.example/interface/");
-        assertEquals("外部邮箱 " + api + "coremail?uid=u1001&usertoken=" + host.getUserToken(), bridge.opened.get(0));
-        assertTrue(bridge.opened.get(1), bridge.opened.get(1).contains("mail/send.html?openType=personSend&empName=黄敏&personId=u1008&uid=u1001"));
+        web = shadowOf(card).getNextStartedActivity();
+        assertEquals("站内信", web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(AppUtils.getBASE_H5_URL() + "?openType=personSend&empName=黄敏&personId=u1008&uid=u1001&usertoken="));
         assertEquals(visits + 3, visits("u1008"));
         assertEquals("u1008", dao.getHistoryUser().get(0).realmGet$id());
 
