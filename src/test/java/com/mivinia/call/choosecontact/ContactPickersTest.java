@@ -3,12 +3,12 @@ package com.mivinia.call.choosecontact;
 import static empserver.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,29 +20,23 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.callback.StringCallback;
+import com.talrira.bridge.AppUtilsImpl;
+import com.mivinia.call.ContactScreensTest;
 import com.mivinia.call.R;
 import com.mivinia.call.SelectContactManager;
-import com.mivinia.call.TestAppUtils;
 import com.mivinia.call.activity.AddGroupActivity;
 import com.mivinia.call.activity.SearchMemberSelectActivity;
 import com.mivinia.call.api.APIUtils;
 import com.mivinia.call.bean.DataBean;
 import com.mivinia.call.bridge.AppUtils;
-import com.mivinia.call.bridge.CallBridgeManager;
 import com.mivinia.call.bridge.EventManager;
-import com.mivinia.call.bridge.ICallBridge;
-import com.mivinia.call.bridge.TokenInfo;
 import com.mivinia.call.dao.DaoUtils;
 import com.mivinia.call.dao.DepartmentMemberBean;
 import com.mivinia.call.event.CallEventManager;
-import com.mivinia.call.net.ServerSetting;
-import com.mivinia.call.util.PreferenceUtil;
-import com.mivinia.call.util.ToastUtils;
 import com.mivinia.call.widget.HorizontalListView;
 
 import empserver.TestServer;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,58 +63,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The contact pickers, driven as a user, over the contacts a sync from the server stand-in stored. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContactPickersTest {
     @Rule
     public TestServer server = new TestServer();
 
     private Application app;
-    private Host host;
     private final List<ActivityController<?>> started = new ArrayList<>();
     private final List<Object> events = new ArrayList<>();
-
-    /** The host side of the bridge after zhangwei's login; records the private chats it is asked to open. */
-    static class Host extends TestAppUtils implements ICallBridge {
-        final TokenInfo token;
-        boolean imIds = true;
-        final List<String> chats = new ArrayList<>();
-
-        Host(JSONObject login) {
-            super(login.getJSONObject("userInfo").getString("id"));
-            JSONObject user = login.getJSONObject("userInfo");
-            token = new TokenInfo(user.getString("id"), user.getString("imid"), login.getString("did"), login.getString("userToken"));
-        }
-
-        @Override public String getBASE_API_URL() { return ServerSetting.url("https://moa.customer.example/interface/"); }
-        @Override public String getDid() { return token.getDid(); }
-        @Override public String getUserToken() { return token.getUserToken(); }
-        @Override public TokenInfo getTokenInfo() { return token; }
-        @Override public boolean useImId() { return imIds; }
-        @Override public void startPrivateChatByImid(String imId, String name) { chats.add(imId + " " + name); }
-        @Override public void startPrivateChat(String uid, String userName) { chats.add(uid + " " + userName); }
-        @Override public boolean isZoomlionDemo() { return false; }
-        @Override public void showLoadingDialog(Context context) { }
-        @Override public void dismissLoadingDialog(Context context) { }
-        @Override public void startWebView(Context context, String url, String title) { }
-        @Override public void startGroupListActivity(Activity activity) { }
-        @Override public void onLogout() { }
-    }
 
     @Before
     public void logInAndSync() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.init(app);
-        ToastUtils.init(new WeakReference<>(app));
-        host = new Host(server.login("zhangwei", "zw123456"));
-        AppUtils.init(host);
-        CallBridgeManager.getInstance().init(host);
-        RongIM.init(app);
-        CallBridgeManager.getInstance().initDB(app, host.token.getUid());
+        ContactScreensTest.logInAsZhangwei();
         SelectContactManager.INSTANCE.release();
         // the address book's sync: the server's answer stored as the address-book screen stores it
         List<String> body = new ArrayList<>();
@@ -253,7 +211,9 @@ public class ContactPickersTest {
         assertEquals(Arrays.asList("u1001", "u1005", "u1006"), server.server.group(chat[1]).get("members"));
 
         // members added to that group through the older join API; the present members are greyed out
-        host.imIds = false;
+        AppUtils.init(new AppUtilsImpl() { // the build uses IM ids
+            @Override public boolean useImId() { return false; }
+        });
         ChooseContactActivity.startCreateGroup(app, new String[]{"chenjing", "yangfan"}, chat[1]);
         chooser = open(ChooseContactActivity.class);
         type(chooser, R.id.search_keyword, "陈");
@@ -270,7 +230,7 @@ public class ContactPickersTest {
         chooser = open(ChooseContactActivity.class);
         pick(chooser, "吴", "吴婷");
         confirm(chooser);
-        assertEquals(Arrays.asList("wuting 吴婷"), host.chats);
+        assertEquals("private wuting 吴婷", openedChat());
     }
 
     @Test
@@ -303,7 +263,7 @@ public class ContactPickersTest {
         pick(chooser, "李", "李娜");
         confirm(chooser);
         assertEquals(1, RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "lina").size());
-        assertEquals(Arrays.asList("lina 李娜"), host.chats);
+        assertEquals("private lina 李娜", openedChat());
 
         // a shared picture to two people: uploaded, the sharer's callback told once, no chat opened
         List<Message> told = new ArrayList<>();
@@ -321,7 +281,7 @@ public class ContactPickersTest {
         assertEquals("已发送", ShadowToast.getTextOfLatestToast());
         assertEquals(1, RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "zhoujie").size());
         assertEquals(1, RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "zhaolei").size());
-        assertEquals(1, host.chats.size());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -397,6 +357,6 @@ public class ContactPickersTest {
         tap(picker.findViewById(R.id.top_tv_right));
         List<Message> sent = RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "wuting");
         assertEquals(picture, ((ImageMessage) sent.get(0).getContent()).getLocalUri());
-        assertEquals(Arrays.asList("wuting 吴婷"), host.chats);
+        assertEquals("private wuting 吴婷", openedChat());
     }
 }
