@@ -45,8 +45,6 @@ public class MassSendModel implements Serializable {
 
     public void setContentImageUrl(String contentImageUrl) { this.contentImageUrl = contentImageUrl; }
 
-    public String getContentImageThumbUrl() { return contentImageThumbUrl; }
-
     public void setContentImageThumbUrl(String contentImageThumbUrl) { this.contentImageThumbUrl = contentImageThumbUrl; }
 
     public String getFilePath() { return filePath; }

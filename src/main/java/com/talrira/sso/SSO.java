@@ -9,8 +9,4 @@ public class SSO {
     public static void init(MySSOProvider ssoProvider) {
         provider = ssoProvider;
     }
-
-    public static MySSOProvider getProvider() {
-        return provider;
-    }
 }

@@ -21,8 +21,4 @@ public class VPNManager {
             front = activity;
         }
     }
-
-    public Activity getFrontActivity() {
-        return front;
-    }
 }

@@ -27,8 +27,4 @@ public class MyActivityManager {
     public synchronized Activity getCurrentActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
-
-    public synchronized List<Activity> getActivities() {
-        return new ArrayList<>(activities);
-    }
 }

@@ -22,10 +22,6 @@ public class DataSyncManager {
         initialized = true;
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
     /** Writes the user's photo to his contact entry, when the database has one. */
     public void refreshUser(User user) {
         if (user == null || user.getUserId() == null) {

@@ -12,8 +12,7 @@ import android.view.animation.LinearInterpolator;
 
 /**
  * The round "skip" button of the splash screen: the text in a circle whose ring fills (COUNT)
- * or empties (COUNT_BACK) over the countdown time. start() runs the countdown; the listener
- * hears when it ends.
+ * or empties (COUNT_BACK) over the countdown time. start() runs the countdown.
  */
 public class CountDownProgressView extends View {
 
@@ -21,19 +20,14 @@ public class CountDownProgressView extends View {
         COUNT, COUNT_BACK
     }
 
-    public interface OnProgressListener {
-        void onFinish();
-    }
-
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF ringRect = new RectF();
     private ProgressType progressType = ProgressType.COUNT_BACK;
-    private long timeMillis = 3000;
+    private static final long TIME_MILLIS = 3000;
     private float progress = 1f;
-    private String text = "跳过";
-    private OnProgressListener listener;
+    private static final String TEXT = "跳过";
     private ValueAnimator animator;
 
     public CountDownProgressView(Context context) {
@@ -58,23 +52,6 @@ public class CountDownProgressView extends View {
         invalidate();
     }
 
-    public ProgressType getProgressType() {
-        return progressType;
-    }
-
-    public void setTimeMillis(long millis) {
-        timeMillis = millis;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-        invalidate();
-    }
-
-    public void setProgressListener(OnProgressListener listener) {
-        this.listener = listener;
-    }
-
     public float getProgress() {
         return progress;
     }
@@ -83,16 +60,13 @@ public class CountDownProgressView extends View {
         stop();
         float from = progressType == ProgressType.COUNT ? 0f : 1f;
         animator = ValueAnimator.ofFloat(from, 1f - from);
-        animator.setDuration(timeMillis);
+        animator.setDuration(TIME_MILLIS);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 progress = (Float) animation.getAnimatedValue();
                 invalidate();
-                if (animation.getAnimatedFraction() >= 1f && listener != null) {
-                    listener.onFinish();
-                }
             }
         });
         animator.start();
@@ -122,6 +96,6 @@ public class CountDownProgressView extends View {
         ringRect.set(cx - radius, cy - radius, cx + radius, cy + radius);
         canvas.drawArc(ringRect, -90, 360 * progress, false, ringPaint);
         float textY = cy - (textPaint.descent() + textPaint.ascent()) / 2;
-        canvas.drawText(text, cx, textY, textPaint);
+        canvas.drawText(TEXT, cx, textY, textPaint);
     }
 }

@@ -54,8 +54,4 @@ public class LoadDialog extends Dialog {
         }
         current = null;
     }
-
-    public static boolean isShowingNow() {
-        return current != null && current.isShowing();
-    }
 }

@@ -32,8 +32,4 @@ public class GnetTangApplicationCycle implements IApplicationCycle {
         appId = null;
         password = null;
     }
-
-    public String getSiteName() {
-        return siteName;
-    }
 }

@@ -121,10 +121,6 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventManager.OnExit event) {
         finish();
