@@ -1,3 +1,4 @@
+// Stand-in for Realm Java 3.x's DynamicRealmObject (Realm is not served for this API; see README).
 package io.realm;
 
 import io.realm.internal.SharedRealm;

@@ -1,3 +1,4 @@
+// Stand-in for Realm Java 3.x's PrimaryKey (Realm is not served for this API; see README).
 package io.realm.annotations;
 
 import java.lang.annotation.ElementType;

@@ -1,3 +1,4 @@
+// Stand-in for Realm Java 3.x's Row (Realm is not served for this API; see README).
 package io.realm.internal;
 
 import java.util.Map;
