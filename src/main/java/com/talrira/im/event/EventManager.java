@@ -64,15 +64,6 @@ public class EventManager {
         }
     }
 
-    /** Ids chosen in the address book for a JS caller, comma-separated. */
-    public static class OnRNAddressBookSelectResult {
-        public final String uids;
-
-        public OnRNAddressBookSelectResult(String uids) {
-            this.uids = uids;
-        }
-    }
-
     public static class OnEmoticonSyncFinished {
     }
 
