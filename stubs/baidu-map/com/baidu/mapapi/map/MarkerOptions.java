@@ -1,0 +1,27 @@
+// Stand-in for the Baidu map SDK's MarkerOptions: a marker's icon and position.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MarkerOptions extends OverlayOptions {
+    private BitmapDescriptor icon;
+    private LatLng position;
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}
