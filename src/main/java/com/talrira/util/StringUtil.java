@@ -29,9 +29,13 @@ public class StringUtil {
         // Width units: characters above 256 count 2, all others count 1.
         int count = 0;//已累计的显示长度，超过256的字算2
         char chars[] = str.toCharArray();
+        int width = 0;
+        for (char c : chars) {
+            width += c > 256 ? 2 : 1;
+        }
 
-        // Strings with fewer chars than targetLength come back unchanged, whatever their width.
-        if (chars.length >= targetLength) {
+        // Strings no wider than targetLength come back unchanged.
+        if (width > targetLength) {
             for (int i = 0; i < chars.length; i++) {
                 //一般字母，数字和符号
                 int temp = 1;
