@@ -22,6 +22,7 @@ import com.talrira.im.model.User;
 import com.talrira.im.ui.rong.utils.UserInfoCreator;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.AppVersionUtils;
+import com.talrira.im.utils.PreferenceHelper;
 
 import cn.talrira.android.graphics.CanvasCompatKt;
 import empserver.TestServer;
@@ -86,6 +87,7 @@ public class SmallCallsTest {
     @Test
     public void serverVersionIsLoadedAndCompared() {
         AppUtils.init(); // the addresses follow emp.server, set by the rule
+        PreferenceHelper.removePre("app_server_version"); // the prefs outlive an earlier test's app
         assertFalse(AppVersionUtils.hasNewServerVersion());
         AppVersionUtils.loadAndSaveAppVersionNameOnline();
         TestServer.await(() -> AppVersionUtils.appServerVersion() != null);
