@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the program of this build under Robolectric (not a test; run with -Dtest=AppStart):
  * Robolectric boots the manifest's Application; this starts the launcher activity, then each
- * activity the app asks for (at most 20), prints the visible texts of the screen it ends on and
- * writes it to target/screen.png.
+ * activity the app asks for (at most 20, each within 30 s of the app's clock), prints the visible
+ * texts of the screen it ends on and writes it to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +49,11 @@ public class AppStart {
             screen = Robolectric.buildActivity(
                     Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            onScreen(screen);
+            for (int wait = 0; wait < 300 && shadowOf(app).peekNextStartedActivity() == null; wait++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the app's timers
+                Thread.sleep(10); // its network answers
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
         if (screen == null) {
@@ -63,6 +69,10 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot " + png.getAbsolutePath());
+    }
+
+    /** What a user does on a screen once it shows; nothing here. */
+    protected void onScreen(Activity screen) throws Exception {
     }
 
     private static void printTexts(View view) {

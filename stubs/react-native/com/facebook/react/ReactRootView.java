@@ -1,8 +1,10 @@
 // Stand-in for React Native's ReactRootView (React Native is not run here): the view a JS
 // component would be drawn in; it remembers which component it was started with and shows its
-// name, since no JS engine draws it.
+// name, since no JS engine draws it. Starting it starts the host's instance, with its activity in
+// front.
 package com.facebook.react;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -18,6 +20,9 @@ public class ReactRootView extends FrameLayout {
     }
 
     public void startReactApplication(ReactNativeHost host, String moduleName, Bundle initialProperties) {
+        if (getContext() instanceof Activity) {
+            host.getReactInstanceManager().onHostResume((Activity) getContext());
+        }
         this.moduleName = moduleName;
         this.initialProperties = initialProperties;
         TextView name = new TextView(getContext());

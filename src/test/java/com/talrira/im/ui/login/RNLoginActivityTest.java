@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.ReactApplication;
 import com.talrira.im.rn.module.ReactToLocalManager;
 import com.talrira.im.ui.lock.SetGesturePwdActivity;
 import com.talrira.im.utils.AppUtils;
@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the RN login form's answer, handed over through ReactToLocalManager, signs the user in. */
+/** J11: the RN login form's answer, handed over through ReactToLocalManager as MyApplication's React Native host makes it, signs the user in. */
 @RunWith(RobolectricTestRunner.class)
 public class RNLoginActivityTest {
     @Rule
@@ -44,7 +44,8 @@ public class RNLoginActivityTest {
         }
         RNLoginActivity activity = Robolectric.buildActivity(RNLoginActivity.class).setup().get();
 
-        new ReactToLocalManager(new ReactApplicationContext(activity)).loginSuccess(answer);
+        ((ReactApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager()
+                .getCurrentReactContext().getNativeModule(ReactToLocalManager.class).loginSuccess(answer);
 
         for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
