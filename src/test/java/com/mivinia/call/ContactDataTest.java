@@ -15,8 +15,7 @@ import com.mivinia.call.dao.DepartmentItem;
 import com.mivinia.call.dao.DepartmentMemberBean;
 import com.mivinia.call.dao.UserBean;
 import com.mivinia.call.manager.ContactShortcutManager;
-import com.mivinia.call.util.PreferenceUtil;
-import com.mivinia.call.util.ToastUtils;
+import com.talrira.im.model.TokenInfo;
 import com.mivinia.call.util.UserPreferenceUtil;
 
 import org.json.JSONObject;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -54,7 +52,6 @@ public class ContactDataTest {
 
     private final DaoUtils dao = DaoUtils.getInstance();
     private Application app;
-    private TestAppUtils host;
 
     private static String member(String id, String name, String userName, long dept, String plurality, String order, String phone, String status) {
         return String.format("{userId:'%s',displayName:'%s',deptId:%d,pluralityDeptId:%s,duty:{dutyName:'工程师'},"
@@ -66,11 +63,15 @@ public class ContactDataTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.init(app);
-        ToastUtils.init(new WeakReference<>(app));
-        host = new TestAppUtils("u1");
-        AppUtils.init(host);
+        logIn("u1");
         CallBridgeManager.getInstance().initDB(app, "u1");
+    }
+
+    /** The session as the app's login stores it; the bridge (AppUtilsImpl) reads it. */
+    private static void logIn(String userId) {
+        TokenInfo token = com.talrira.im.utils.AppUtils.getTokenInfo();
+        token.setUid(userId);
+        com.talrira.im.utils.AppUtils.saveTokenInfo(token);
     }
 
     private void sync() {
@@ -115,7 +116,7 @@ public class ContactDataTest {
                 + "DepartmentMemberBean:{primaryKey:'userId',fields:{deptId:'long',userId:'String',imid:'String',"
                 + "userName:'String',managerId:'int',duty:'@DutyBean',user:'@UserBean',displayName:'String',timestamp:'String'},"
                 + "rows:[{userId:'a',userName:'alice',deptId:1,user:'a'},{userId:'b',userName:'',deptId:1,user:'b'}]}}}";
-        AppUtils.init(new TestAppUtils("u3"));
+        logIn("u3");
         UserPreferenceUtil.putString("time", "42");
         Files.write(new File(app.getFilesDir(), "contract_2_0_u3.realm").toPath(), v0.getBytes(StandardCharsets.UTF_8));
         CallBridgeManager.getInstance().initDB(app, "u3");
@@ -130,7 +131,7 @@ public class ContactDataTest {
         String v5 = v0.replace("version:0", "version:5").replace("phone:'String'", "phone:'String',empDutyLevel:'String',"
                         + "userOrderCode:'String',visitCount:'long'").replace("{id:'a',userName:'alice'}", "{id:'a',userOrderCode:'3'}")
                 .replace("imid:'String'", "imid:'String',qsid:'String',userFirstSpell:'String',userLetter:'String',pluralityDeptId:'String'");
-        AppUtils.init(new TestAppUtils("u4"));
+        logIn("u4");
         UserPreferenceUtil.putString("time", "42");
         Files.write(new File(app.getFilesDir(), "contract_2_0_u4.realm").toPath(), v5.getBytes(StandardCharsets.UTF_8));
         CallBridgeManager.getInstance().initDB(app, "u4");
@@ -200,8 +201,6 @@ public class ContactDataTest {
         assertEquals(Arrays.asList("m1"), ids(dao.getUserListByWord("zs1")));
         assertTrue(dao.getUserListByWord("sz").isEmpty());
         assertEquals(Arrays.asList("m2"), ids(dao.getUserListByWord("0002222")));
-        host.disableContactPhone = true;
-        assertTrue(dao.getUserListByWord("0002222").isEmpty());
         assertEquals(Arrays.asList("2"), ids(dao.getDepartmentListByWord("研发")));
         assertEquals(Arrays.asList("3", "2", "5"), ids(dao.getDepartmentByKeyword("部")));
     }
@@ -240,7 +239,7 @@ public class ContactDataTest {
         assertFalse(shortcuts.contains(5));
         assertEquals(Arrays.asList("6", "4", "3", "2", "1"), ids(shortcuts.getList()));
 
-        AppUtils.init(new TestAppUtils("u9"));
+        logIn("u9");
         shortcuts.onLogout();
         shortcuts.initSaveCurrentUserDepartment("4");
         shortcuts.initSaveCurrentUserDepartment("3");

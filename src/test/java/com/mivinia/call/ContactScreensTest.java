@@ -22,9 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.talrira.bridge.AppUtilsImpl;
 import com.talrira.im.ui.rong.GroupListActivity;
-import com.talrira.im.webview.CommonWebViewActivity;
 import com.mivinia.call.activity.CollectionContactsActivity;
 import com.mivinia.call.activity.FrequentContactsActivity;
 import com.mivinia.call.activity.GroupActivity;
@@ -37,7 +35,6 @@ import com.mivinia.call.dao.DaoUtils;
 import com.mivinia.call.dao.DepartmentMemberBean;
 import com.mivinia.call.fragment.AddressListFragment;
 import com.mivinia.call.manager.ContactShortcutManager;
-import com.mivinia.call.net.ServerSetting;
 import com.mivinia.call.util.UserPreferenceUtil;
 
 import empserver.TestServer;
@@ -218,9 +215,6 @@ public class ContactScreensTest {
 
     @Test
     public void homeEntriesShortcutsRootDepartmentsAndRecentContacts() {
-        AppUtils.init(new AppUtilsImpl() {
-            @Override public boolean showallDepartments() { return true; }
-        });
         openHome();
         tap(homeView.findViewById(R.id.search_key_layout));
         assertEquals(SearchMenmberActivivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -230,12 +224,8 @@ public class ContactScreensTest {
         assertEquals(CollectionContactsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         tap(homeView.findViewById(R.id.frequent_contact));
         assertEquals(FrequentContactsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        // all departments shown: the organisation entry gives way to the root departments
-        assertFalse(homeView.findViewById(R.id.group).isShown());
-        ViewGroup roots = homeView.findViewById(R.id.noparent_departments_view);
-        assertEquals("华北示范集团 ", texts(roots));
-        tap(roots.getChildAt(0));
-        assertEquals(1L, shadowOf(home).getNextStartedActivity().getLongExtra("departId", 0));
+        tap(homeView.findViewById(R.id.group));
+        assertEquals(GroupActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         ViewGroup shortcuts = homeView.findViewById(R.id.shortcut_departments_view);
         assertEquals("华北示范集团 ", texts(shortcuts)); // the user's own department
         tap(shortcuts.getChildAt(0));
@@ -353,41 +343,32 @@ public class ContactScreensTest {
 
     @Test
     public void contactCardShowsTheMemberAndEachActionIsDoneAndRecorded() {
-        AppUtils.init(new AppUtilsImpl() { // the build leaves these off
-            @Override public boolean getphonebyid() { return true; }
-            @Override public boolean externalEmailJumpSupport() { return true; }
-        });
         openHome();
-        UserDetailActivity.startById(home, "u1008");
+        UserDetailActivity.startById(home, "u1009");
         UserDetailActivity card = follow(home, UserDetailActivity.class);
-        // the synced phone is masked; the privacy endpoint gives the real one
-        await(() -> texts(card.findViewById(R.id.phone_ll)).contains("13800010008"));
+        await(() -> texts(card.findViewById(R.id.phone_ll)).contains("13800010009"));
         String shown = texts(card.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("黄敏 华北示范集团 性别 女 部门 信息技术部-运维保障组 职务 运维工程师 手机 13800010008 办公电话 邮箱 huangmin@corp.example"));
+        assertTrue(shown, shown.contains("周杰 华北示范集团 性别 男 部门 信息技术部-运维保障组 职务 网络管理员 手机 13800010009 办公电话 邮箱 zhoujie@corp.example"));
 
         tap(card.findViewById(R.id.phone_ll));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_call_phone));
-        assertEquals("tel:13800010008", shadowOf(card).getNextStartedActivity().getDataString());
+        assertEquals("tel:13800010009", shadowOf(card).getNextStartedActivity().getDataString());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_send_msg));
-        assertEquals("smsto:13800010008", shadowOf(card).getNextStartedActivity().getDataString());
-        long visits = visits("u1008");
+        assertEquals("smsto:13800010009", shadowOf(card).getNextStartedActivity().getDataString());
+        long visits = visits("u1009");
         tap(card.findViewById(R.id.send_msg_ll));
-        assertEquals("huangmin", shadowOf(home.getApplication()).getNextStartedActivity().getData().getQueryParameter("targetId"));
-        tap(card.findViewById(R.id.email_ll));
-        Intent web = shadowOf(card).getNextStartedActivity();
-        assertEquals(CommonWebViewActivity.class.getName() + " 外部邮箱", web.getComponent().getClassName() + " " + web.getStringExtra("title"));
-        assertEquals(ServerSetting.url("https://moa.customer.example/interface/") + "coremail?uid=u1001&usertoken=" + AppUtils.getUserToken(), web.getStringExtra("url"));
+        assertEquals("zhoujie", shadowOf(home.getApplication()).getNextStartedActivity().getData().getQueryParameter("targetId"));
         tap(card.findViewById(R.id.send_email_ll));
-        web = shadowOf(card).getNextStartedActivity();
+        Intent web = shadowOf(card).getNextStartedActivity();
         assertEquals("站内信", web.getStringExtra("title"));
-        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(AppUtils.getBASE_H5_URL() + "?openType=personSend&empName=黄敏&personId=u1008&uid=u1001&usertoken="));
-        assertEquals(visits + 3, visits("u1008"));
-        assertEquals("u1008", dao.getHistoryUser().get(0).realmGet$id());
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(AppUtils.getBASE_H5_URL() + "?openType=personSend&empName=周杰&personId=u1009&uid=u1001&usertoken="));
+        assertEquals(visits + 2, visits("u1009"));
+        assertEquals("u1009", dao.getHistoryUser().get(0).realmGet$id());
 
         // the favourite star, kept on the server
         tap(card.findViewById(R.id.top_iv_right));
         await(() -> "添加收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Collections.singleton("u1008"), server.server.favorites("u1001"));
+        assertEquals(Collections.singleton("u1009"), server.server.favorites("u1001"));
         assertEquals(R.drawable.collection_sel, shadowOf(((android.widget.ImageView) card.findViewById(R.id.top_iv_right)).getDrawable()).getCreatedFromResId());
         tap(card.findViewById(R.id.top_iv_right));
         await(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));

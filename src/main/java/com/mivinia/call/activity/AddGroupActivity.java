@@ -213,7 +213,7 @@ public class AddGroupActivity extends BaseActivity {
                                 ImmutableList<String> imids = ImmutableSet.copyOf(list).asList();
 
                                 String uids = TextUtils.join(",", imids);
-                                intent.putExtra("uids", uids);
+                                intent.putExtra("uids", imids.toArray(new String[0]));
                                 setResult(RESULT_OK, intent);
                                 // The select-only mode makes no network call. It sends the picks
                                 // as two events: the comma-joined id string and the resolved

@@ -62,9 +62,7 @@ public class SearchMemberAdapter2 extends RecyclerAdapter<DepartmentItem> {
         }
         holder.findViewById(R.id.avatar).setVisibility(View.GONE);
         des.setVisibility(View.VISIBLE);
-        // The department name must be at least two characters long; a shorter name makes substring
-        // throw.
-        des.setText(item.realmGet$deptName().substring(0,2));
+        des.setText(item.realmGet$deptName().substring(0, Math.min(2, item.realmGet$deptName().length())));
 
         // The colour also cycles by position. Position 7 uses index 2, which is "#96C8FA".
         des.setBackgroundColor(Color.parseColor(nameColorList[position % nameColorList.length]));

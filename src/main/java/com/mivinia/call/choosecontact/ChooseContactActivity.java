@@ -350,7 +350,7 @@ public class ChooseContactActivity extends BaseActivity {
                 // is joined as "b,a".
                 ImmutableList<String> immutableList = ImmutableSet.copyOf(userIdList).asList();
                 String userIds = TextUtils.join(",", immutableList);
-                intent.putExtra("uids", userIds);
+                intent.putExtra("uids", immutableList.toArray(new String[0]));
                 setResult(RESULT_OK, intent);
 
                 // Posts the selection twice: once as the joined id string and once as members

@@ -421,10 +421,16 @@ public class AddressListFragment extends BaseFmt {
             public void run() {
                 // Saves users before departments, then prunes disabled departments and people who
                 // left, and only then reports success.
-                DaoUtils.getInstance().saveUserList(result.getDeptMembers());
-                DaoUtils.getInstance().saveDepartment(result.getDepts());
-                DaoUtils.getInstance().deleteDisableDepartmentItem();
-                DaoUtils.getInstance().deleteLeaveUserList();
+                try {
+                    DaoUtils.getInstance().saveUserList(result.getDeptMembers());
+                    DaoUtils.getInstance().saveDepartment(result.getDepts());
+                    DaoUtils.getInstance().deleteDisableDepartmentItem();
+                    DaoUtils.getInstance().deleteLeaveUserList();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    AddressBookSyncManager.instance().failed();
+                    return;
+                }
                 onSaveSucceed(result.getVersion());
             }
         });

@@ -12,27 +12,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.lzy.okgo.callback.StringCallback;
-import com.talrira.bridge.AppUtilsImpl;
+import com.mivinia.call.AddressBookSyncManager;
 import com.mivinia.call.ContactScreensTest;
 import com.mivinia.call.R;
 import com.mivinia.call.SelectContactManager;
 import com.mivinia.call.activity.AddGroupActivity;
 import com.mivinia.call.activity.SearchMemberSelectActivity;
-import com.mivinia.call.api.APIUtils;
-import com.mivinia.call.bean.DataBean;
-import com.mivinia.call.bridge.AppUtils;
 import com.mivinia.call.bridge.EventManager;
-import com.mivinia.call.dao.DaoUtils;
 import com.mivinia.call.dao.DepartmentMemberBean;
 import com.mivinia.call.event.CallEventManager;
+import com.mivinia.call.fragment.AddressListFragment;
 import com.mivinia.call.widget.HorizontalListView;
 
 import empserver.TestServer;
@@ -49,8 +45,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 
-import okhttp3.Call;
-import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -80,18 +74,10 @@ public class ContactPickersTest {
         app = RuntimeEnvironment.getApplication();
         ContactScreensTest.logInAsZhangwei();
         SelectContactManager.INSTANCE.release();
-        // the address book's sync: the server's answer stored as the address-book screen stores it
-        List<String> body = new ArrayList<>();
-        APIUtils.getInstance().userSync(new StringCallback() {
-            @Override
-            public void onSuccess(String s, Call call, Response response) {
-                body.add(s);
-            }
-        });
-        await(() -> !body.isEmpty());
-        DataBean.ResultBean result = JSONObject.parseObject(body.get(0), DataBean.class).getResult();
-        DaoUtils.getInstance().saveUserList(result.getDeptMembers());
-        DaoUtils.getInstance().saveDepartment(result.getDepts());
+        // the address book's own sync, as its screen runs it
+        start(AppCompatActivity.class, null).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new AddressListFragment()).commitNow();
+        await(() -> !AddressBookSyncManager.instance().isSyncing());
         EventBus.getDefault().register(this);
     }
 
@@ -210,10 +196,7 @@ public class ContactPickersTest {
         assertEquals("张伟、陈静、杨帆", chat[2]);
         assertEquals(Arrays.asList("u1001", "u1005", "u1006"), server.server.group(chat[1]).get("members"));
 
-        // members added to that group through the older join API; the present members are greyed out
-        AppUtils.init(new AppUtilsImpl() { // the build uses IM ids
-            @Override public boolean useImId() { return false; }
-        });
+        // members added to that group; the present members are greyed out
         ChooseContactActivity.startCreateGroup(app, new String[]{"chenjing", "yangfan"}, chat[1]);
         chooser = open(ChooseContactActivity.class);
         type(chooser, R.id.search_keyword, "陈");
@@ -241,6 +224,7 @@ public class ContactPickersTest {
         pick(chooser, "刘", "刘洋");
         confirm(chooser);
         assertTrue(chooser.isFinishing());
+        assertEquals("[liuyang, wangfang]", sorted(String.join(",", shadowOf(chooser).getResultIntent().getStringArrayExtra("uids"))));
         assertEquals(2, events.size());
         assertEquals("[liuyang, wangfang]", sorted(events.get(0).toString().substring(5)));
         assertEquals("users [刘洋, 王芳]", events.get(1));
