@@ -1,20 +1,28 @@
 // Stand-in for the Peldelia EMP client SDK's micro-app host: shows the installed app's name and
-// its index.html in a WebView; the start parameters stay in the intent (EXTRA_PARAMS).
+// its index.html in a WebView; the start parameters stay in the intent (EXTRA_PARAMS). The page
+// reaches the app's native bridges (BaseBridge subclasses) through the "PeldeliaBridge" object:
+// PeldeliaBridge.exec(bridge class, method, JSON parameter).
 package com.peldelia.emp.client;
 
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.sdk.PeldeliaSDK;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
 public class MicroAppActivity extends BaseActivity {
     public static final String EXTRA_APPID = "appid";
     public static final String EXTRA_PARAMS = "params";
+    public static final String BRIDGE = "PeldeliaBridge";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,8 +38,36 @@ public class MicroAppActivity extends BaseActivity {
         title.setText(app.optString("name"));
         layout.addView(title);
         WebView web = new WebView(this);
+        web.getSettings().setJavaScriptEnabled(true);
+        web.addJavascriptInterface(new PageBridge(), BRIDGE);
         layout.addView(web, new LinearLayout.LayoutParams(-1, -1));
         setContentView(layout);
         web.loadUrl("file://" + app.optString("index"));
+    }
+
+    /** The page's calls, handed on the UI thread to a new bridge object bound to this screen. */
+    public class PageBridge {
+        @JavascriptInterface
+        public void exec(final String bridgeClass, final String method, final String param) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Object bridge = Class.forName(bridgeClass).getConstructor(BaseActivity.class).newInstance(MicroAppActivity.this);
+                        for (Method m : bridge.getClass().getMethods()) {
+                            if (m.getName().equals(method) && m.getParameterTypes().length == 1) {
+                                m.invoke(bridge, JSON.parseObject(param, m.getParameterTypes()[0]));
+                                return;
+                            }
+                        }
+                        throw new IllegalArgumentException("no bridge method " + bridgeClass + "." + method);
+                    } catch (InvocationTargetException e) {
+                        throw new RuntimeException(e.getCause());
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalArgumentException("no bridge " + bridgeClass, e);
+                    }
+                }
+            });
+        }
     }
 }

@@ -11,10 +11,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
-import com.alibaba.fastjson.JSONObject;
-import com.peldelia.emp.client.AppStoreActivity;
+import com.peldelia.emp.client.MicroAppActivity;
+import com.peldelia.sdk.demo.appstore.R;
+import com.peldelia.sdk.demo.login.LoginActivity;
 import com.peldelia.sdk.demo.ui.PhotoEditActivity;
 import com.peldelia.sdk.demo.ui.TakePhotoActivityLocal;
 
@@ -28,32 +31,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+/** PhoneGapBridge as the installed micro-app's page reaches it, through the SDK's micro-app screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneGapBridgeTest {
-    private final AppStoreActivity host = Robolectric.setupActivity(AppStoreActivity.class);
-    private final PhoneGapBridge bridge = new PhoneGapBridge(host);
+    private final MicroAppActivity page;
+    private final MicroAppActivity.PageBridge bridge;
 
-    private static JSONObject path(String path) {
-        JSONObject param = new JSONObject();
-        param.put("path", path);
-        return param;
+    public PhoneGapBridgeTest() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.login_install).performClick();
+        login.findViewById(R.id.login_open).performClick();
+        page = Robolectric.buildActivity(MicroAppActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) ((LinearLayout) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        bridge = (MicroAppActivity.PageBridge) shadowOf(web).getJavascriptInterface(MicroAppActivity.BRIDGE);
+    }
+
+    /** What the page's buttons call. */
+    private void call(String method, String param) {
+        bridge.exec(PhoneGapBridge.class.getName(), method, param);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void startOpensTheCameraAndStartEditPhotoTheEditor() throws Exception {
-        bridge.start(path("sd://DCIM/a.png"));
-        Intent camera = shadowOf(host).getNextStartedActivity();
+    public void thePageOpensTheCameraAndThePhotoEditor() throws Exception {
+        call("start", "{\"path\":\"sd://DCIM/financialsharing/receipt.jpg\"}");
+        Intent camera = shadowOf(page).getNextStartedActivity();
         assertEquals(TakePhotoActivityLocal.class.getName(), camera.getComponent().getClassName());
-        assertEquals("sd://DCIM/a.png", camera.getStringExtra("outputPath"));
+        assertEquals("sd://DCIM/financialsharing/receipt.jpg", camera.getStringExtra("outputPath"));
 
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        bridge.startEditPhoto(path("sd://DCIM/a.png"));
-        Intent edit = shadowOf(host).getNextStartedActivity();
+        call("startEditPhoto", "{\"path\":\"sd://DCIM/a.png\"}");
+        Intent edit = shadowOf(page).getNextStartedActivity();
         assertEquals(photo.getAbsolutePath(), edit.getStringExtra("photoPath"));
         assertFalse(edit.getBooleanExtra("isFromTakePhoto", true));
         PhotoEditActivity editor = Robolectric.buildActivity(PhotoEditActivity.class, edit).setup().get();
@@ -64,16 +77,11 @@ public class PhoneGapBridgeTest {
     @Test
     public void missingOrEmptyPathsOnlyToast() {
         String[] toasts = {"未传递存储路径！", "存储路径参数为空！", "未传递存储图片路径！", "存储图片路径参数为空！"};
-        JSONObject[] params = {new JSONObject(), path(""), new JSONObject(), path("")};
+        String[] params = {"{}", "{\"path\":\"\"}", "{}", "{\"path\":\"\"}"};
         for (int i = 0; i < 4; i++) {
-            if (i < 2) {
-                bridge.start(params[i]);
-            } else {
-                bridge.startEditPhoto(params[i]);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            call(i < 2 ? "start" : "startEditPhoto", params[i]);
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
-        assertNull(shadowOf(host).getNextStartedActivity());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peldelia.emp.client.AppStoreActivity;
-import com.peldelia.emp.client.MicroAppActivity;
 import com.peldelia.emp.client.sdk.PeldeliaSDK;
 import com.peldelia.sdk.demo.appstore.R;
 import com.peldelia.sdk.demo.inter.InterActivity;
@@ -42,17 +41,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void installOpenAndUninstallTheMicroApp() {
+    public void installListAndUninstallTheMicroApp() {
         click(R.id.login_install);
         assertEquals("安装成功", ShadowToast.getTextOfLatestToast());
         assertTrue(PeldeliaSDK.isAppInstalled("financialsharing"));
         AppStoreActivity store = Robolectric.buildActivity(AppStoreActivity.class, click(R.id.login_btnLogin)).setup().get();
         ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) store.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals("财务共享", ((TextView) list.getChildAt(0)).getText().toString());
-
-        Intent open = click(R.id.login_open);
-        assertEquals(MicroAppActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("financialsharing", open.getStringExtra(MicroAppActivity.EXTRA_APPID));
 
         click(R.id.login_uninstall);
         assertEquals("卸载成功", ShadowToast.getTextOfLatestToast());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,13 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeldeliaUtilsTest {
-    @Test
-    public void pathsMapBetweenStorageAndSdUrls() {
-        String storage = Environment.getExternalStorageDirectory().getAbsolutePath();
-        assertEquals("sd://DCIM/a.jpg", PeldeliaUtils.getPeldeliaPath(storage + "/DCIM/a.jpg"));
-        assertEquals(storage + "/DCIM/a.jpg", PeldeliaUtils.parsePimetonPath("sd://DCIM/a.png"));
-    }
-
     @Test
     public void broadcastCarriesExactlyOneValue() {
         Application app = RuntimeEnvironment.getApplication();
