@@ -41,7 +41,11 @@ done
 [ -d "$target/cordova/res" ] && resargs+=(-S "$target/cordova/res")
 gen=$target/generated-sources/r
 mkdir -p "$gen"
-assetargs=(); [ -d "$assets" ] && assetargs=(-A "$assets")
+# the app's assets and the ones build/cordova.sh fetched, packed as one folder
+merged=$target/assets; rm -rf "$merged"; mkdir -p "$merged"
+[ -d "$assets" ] && cp -r "$assets"/. "$merged"/
+[ -d "$target/cordova/assets" ] && cp -r "$target/cordova/assets"/. "$merged"/
+assetargs=(); [ -n "$(ls -A "$merged")" ] && assetargs=(-A "$merged")
 aapt package -f -m --auto-add-overlay -M "$manifest" -S "$res" "${resargs[@]}" "${assetargs[@]}" \
   -I "$framework" --extra-packages "${packages#:}" -J "$gen" -F "$target/resources.ap_"
 

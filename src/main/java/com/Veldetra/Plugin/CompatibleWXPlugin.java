@@ -39,6 +39,8 @@ public class CompatibleWXPlugin extends CordovaPlugin {
 
 	private String TAG = "CompatibleWXPlugin";
 	private CallbackContext callbackContext;
+	/** Where the camera writes the picture, which the crop then replaces. */
+	private Uri cameraUri;
 
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -96,13 +98,12 @@ public class CompatibleWXPlugin extends CordovaPlugin {
 
 							r.put("speed", locationUtil.getSpeed(location));
 							r.put("accuracy", location.getAccuracy());
+							callbackContext.success(r);
 
 						} catch (Exception e) {
 							e.printStackTrace();
 							callbackContext.error(e.getMessage());
 						}
-
-						callbackContext.success(r);
 					}
 				});
 
@@ -120,7 +121,7 @@ public class CompatibleWXPlugin extends CordovaPlugin {
 			 */
 			JSONObject params = args.getJSONObject(0);
 			String needResult = params.getString("needResult");
-			final String scanType = params.getString("scanType").replaceAll("[\\\\[\\\\]]", "");
+			final String scanType = params.getString("scanType").replaceAll("[\\[\\]]", "");
 
 			// Only "1" scans inside this plugin and returns the text through request 161;
 			// otherwise CustomCaptureActivity handles the scan and JS gets an immediate empty
@@ -169,26 +170,18 @@ public class CompatibleWXPlugin extends CordovaPlugin {
 			Intent imagIntent;
 			imagIntent = new Intent(cordova.getActivity(), MultiImageChooserActivity.class);
 
-			// With exactly one sizeType, sourceType[0] picks the path: "album" calls takePicture()
-			// and then continues to the full chooser launch below; "camera" returns early.
+			// With exactly one sizeType, sourceType[0] picks the path: "camera" takes a picture
+			// and returns early; "album" continues to the chooser launch below.
 			if (sizeType.length() == 1) {
-				if ((sourceType.getString(0).equals("album"))) {
-					takePicture();
-
-				}
 				if ((sourceType.getString(0).equals("camera"))) {
-					if (this.cordova != null) {
-						// This launch omits the MAX_IMAGES, WIDTH, HEIGHT and QUALITY extras.
-						this.cordova.startActivityForResult(this, imagIntent, 162);
-					}
+					takePicture();
 					PluginResult pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
 					pluginResult.setKeepCallback(true);
 					callbackContext.sendPluginResult(pluginResult);
 					return true;
 				}
 			}
-			// count is passed as the string read from params, not as a number.
-			imagIntent.putExtra("MAX_IMAGES", count);
+			imagIntent.putExtra("MAX_IMAGES", Integer.parseInt(count));
 			imagIntent.putExtra("WIDTH", width);
 			imagIntent.putExtra("HEIGHT", height);
 			imagIntent.putExtra("QUALITY", quality);
@@ -260,9 +253,7 @@ public class CompatibleWXPlugin extends CordovaPlugin {
 				ArrayList<String> fileNames = intent.getStringArrayListExtra("MULTIPLEFILENAMES");
 				JSONObject res = new JSONObject();
 				try {
-					// localIds holds the list's toString(), e.g. "[/a.jpg, /b.jpg]", a string
-					// rather than a JSON array.
-					res.put("localIds", fileNames.toString());
+					res.put("localIds", new JSONArray(fileNames));
 				} catch (JSONException e) {
 					this.callbackContext.error(e.getMessage());
 					e.printStackTrace();
@@ -284,14 +275,22 @@ public class CompatibleWXPlugin extends CordovaPlugin {
 		// 通过相机界面进行了拍照
 		if (requestCode == 176) {
 			// 开启图片裁剪界面
-			compressPicture(intent.getData(), 800, 800, 177);
+			if (resultCode == Activity.RESULT_OK) {
+				compressPicture(cameraUri, 800, 800, 177);
+			} else {
+				this.callbackContext.success(new JSONArray());
+			}
 		}
 
 		if (requestCode == 177) {
+			if (resultCode != Activity.RESULT_OK) {
+				this.callbackContext.success(new JSONArray());
+				return;
+			}
 			JSONObject res = new JSONObject();
 			try {
 				// The crop writes back into its input uri, so this path names the cropped file.
-				res.put("localIds", intent.getData().getPath());
+				res.put("localIds", cameraUri.getPath());
 			} catch (JSONException e) {
 				this.callbackContext.error(e.getMessage());
 				e.printStackTrace();
@@ -308,8 +307,8 @@ public class CompatibleWXPlugin extends CordovaPlugin {
 		// one.
 		String filePath = "temp";
 		Intent c_intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		c_intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
-				.parse(cordova.getActivity().getCacheDir().getPath() + File.separator + filePath));
+		cameraUri = Uri.parse(cordova.getActivity().getCacheDir().getPath() + File.separator + filePath);
+		c_intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 		cordova.startActivityForResult(this, c_intent, 176);
 	}
 

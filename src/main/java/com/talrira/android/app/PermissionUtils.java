@@ -17,6 +17,7 @@ import android.support.v7.view.ContextThemeWrapper;
 import com.talrira.common.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -184,11 +185,8 @@ public class PermissionUtils {
             return false;
         }
 
-        // Array equals compares references, so the counter resets only when the same array
-        // instance is passed again. checkAllNeedPermissions always passes the same static array
-        // and ends at 1, while checkPermission builds a new array each call and counts toward the
-        // limit.
-        if (this.currentRequestPermission.equals(requestPermission)) {
+        // Asking again for the same permissions starts the count anew.
+        if (Arrays.equals(this.currentRequestPermission, requestPermission)) {
             ensurePermissionsRetryTimes = 0;
         }
         // Counted before the grant check, so calls that find everything already granted still

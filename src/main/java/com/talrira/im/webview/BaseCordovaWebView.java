@@ -10,6 +10,9 @@ import android.webkit.WebViewClient;
 
 import com.talrira.im.utils.LogUtils;
 
+import java.util.Map;
+
+import org.apache.cordova.Config;
 import org.apache.cordova.CordovaChromeClient;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaWebView;
@@ -73,6 +76,23 @@ public class BaseCordovaWebView extends CordovaWebView {
 		if (mWebViewClient != null)
 			return mWebViewClient;
 		return super.makeWebViewClient(cordova);
+	}
+
+	/**
+	 * Loads with extra headers after Cordova's set-up (config.xml's plugins and whitelist, the
+	 * bridge and the clients set above), which CordovaWebView runs only from loadUrl(String).
+	 */
+	@Override
+	public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+		if (pluginManager == null) {
+			CordovaInterface cordova = (CordovaInterface) getContext();
+			if (!Config.isInitialized()) {
+				Config.init(cordova.getActivity());
+			}
+			init(cordova, makeWebViewClient(cordova), makeWebChromeClient(cordova), Config.getPluginEntries(),
+					Config.getWhitelist(), Config.getExternalWhitelist(), Config.getPreferences());
+		}
+		super.loadUrl(url, additionalHttpHeaders);
 	}
 
 	@Override

@@ -48,6 +48,7 @@ import com.talrira.im.ui.lock.LockManager;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.FileUtils;
 import com.talrira.im.utils.LogUtils;
+import com.talrira.im.utils.PreferenceHelper;
 import com.talrira.im.utils.ToastUtils;
 import com.talrira.im.view.DownUpPopupWindow;
 import com.talrira.im.view.LoadingDialog;
@@ -245,7 +246,7 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
         LogUtils.i("url=" + mUrl);
         initView();
         mPermissionUtils = PermissionUtils.getInstance(this);
-        cdvCore = new CDVCore(this, null);
+        cdvCore = (CDVCore) mWebView.pluginManager.getPlugin("CDVCore");
     }
 
     public PermissionUtils getPermissionUtils() {
@@ -305,6 +306,7 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         mWebView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
+        mWebView.addJavascriptInterface(new JavascriptInterfaceimg(this), "imagelistner");
         mWebView.setWebViewClient(new IceCreamCordovaWebViewClient(this, mWebView) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -369,6 +371,7 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
                 currentUrl = url;//保存当前打开的URL
                 view.loadUrl("javascript:window.local_obj.showSource('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
                 injectJavascriptFile("jsapi/index");
+                addImageClickListner();
                 refreshTopToolBar();
             }
         });
@@ -406,6 +409,7 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
         renderTitle(title);
 
         mWebView.loadUrl(mUrl, getCommonHttpHeaders());
+        WebView.setWebContentsDebuggingEnabled(PreferenceHelper.getBoolean("CORDOVA_DEBUGGABLE", false));
         mWebView.setOnGoBackListener(new BaseCordovaWebView.OnGoBackListener() {
             @Override
             public void onGoBackCallback() {
@@ -627,16 +631,18 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
         public void showSource(String html) {
             //获取详情标题
             Document document = Jsoup.parse(html);
-            Element divTitle = document.select("div.webapp-infomation-article").first();
-            title = divTitle.getElementsByTag("h1").first().text();
-            //获取详情图片，选取最后一个图片
-            Elements imgUrls = document.select("img[src]");
-            if (imgUrls.size() > 1) {
-                imgUrl = imgUrls.get(imgUrls.size() - 1).attr("src");
-            } else {
-                imgUrl = document.select("img[src]").last().attr("src");
+            Element h1 = document.select("div.webapp-infomation-article h1").first();
+            if (h1 != null) {
+                title = h1.text();
             }
-            imgUrl = AppUtils.BASE_H5_URL + imgUrl.substring(1);
+            //获取详情图片，选取最后一个图片
+            Element img = document.select("img[src]").last();
+            if (img != null) {
+                imgUrl = img.attr("src");
+                if (!imgUrl.startsWith("http")) {
+                    imgUrl = AppUtils.BASE_H5_URL + imgUrl.substring(1);
+                }
+            }
             //获取详情摘要
             Elements ps = document.getElementsByTag("p");
             for (Element p : ps) {

@@ -196,6 +196,10 @@ public class ShowWebImageActivity extends Activity {
                     ToastUtils.show("保存失败");
                     break;
 
+                case 2:
+                    ToastUtils.show("发送失败");
+                    break;
+
                 default:
                     break;
             }
@@ -206,6 +210,10 @@ public class ShowWebImageActivity extends Activity {
         new Thread(new Runnable() {
             public void run() {
                 Bitmap bitmap = getHttpBitmap(url);
+                if (bitmap == null) {
+                    uiHandler.sendEmptyMessage(2);
+                    return;
+                }
                 String localUrl = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,
                         String.valueOf(System.currentTimeMillis()), "");
                 Uri uri = Uri.parse(localUrl);

@@ -9,6 +9,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
@@ -254,13 +256,19 @@ public class LocationUtil {
 
             // Cleared before the new requests so that this round's first fix gets through.
             isGeoSuccess = false;
-            // Timer runs its task on its own background thread, not the caller's.
+            // Timer runs its task on its own background thread, so the new round is started on
+            // the main thread, whose looper delivers the updates.
             final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    ToastUtils.show("定位超时正在重新获取");
-                    getLastLocation(locationListener);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show("定位超时正在重新获取");
+                            getLastLocation(locationListener);
+                        }
+                    });
                 }
             };
             // After 30 * 1000 ms = 30 s without a fix, a new round starts and resets isGeoSuccess.
@@ -365,8 +373,8 @@ public class LocationUtil {
             if(currentLocal.hasSpeed() && currentLocal.getSpeed() >= 0){
                 speed = currentLocal.getSpeed();
             }else{
-                double d = getDistance(lastPostion, currentLocal) * 1000;
-                double t = Math.abs(currentLocal.getTime() - lastPostion.getTime()) / 1000;
+                double d = getDistance(lastPostion, currentLocal);
+                double t = Math.abs(currentLocal.getTime() - lastPostion.getTime()) / 1000.0;
                 BigDecimal big1 = new BigDecimal(d);
                 BigDecimal big2 = new BigDecimal(t);
                 //计算出来的结果，四舍五入
