@@ -261,6 +261,16 @@ public class ChooseContactActivity extends BaseActivity {
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         statusBar = (LinearLayout) findViewById(R.id.call_status_bar);
         setTopTitle(true, "返回", TextUtils.isEmpty(mTitle) ? "通讯录" : mTitle, false, "确定");
+        // Leaving a plain select answers its caller with the cancel event, as the older picker does.
+        top_rl_left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mode == MODE_JUST_SELECT) {
+                    EventBus.getDefault().post(new CallEventManager.OnRNAddressBookSelectCancelResult2());
+                }
+                finish();
+            }
+        });
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);

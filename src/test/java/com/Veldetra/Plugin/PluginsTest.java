@@ -1,0 +1,359 @@
+package com.Veldetra.Plugin;
+
+import static empserver.TestServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.activity.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.kinggrid.iappoffice.IAppOffice;
+import com.lzy.okgo.callback.StringCallback;
+import com.mivinia.call.ContactScreensTest;
+import com.mivinia.call.api.APIUtils;
+import com.mivinia.call.choosecontact.ChooseContactActivity;
+import com.mivinia.call.SelectContactManager;
+import com.mivinia.call.bean.DataBean;
+import com.mivinia.call.dao.DaoUtils;
+import com.peldelia.emp.client.AppStoreActivity;
+import com.peldelia.emp.client.MicroAppActivity;
+import com.synconset.MultiImageChooserActivity;
+import com.talrira.im.R;
+import com.talrira.im.model.TokenInfo;
+import com.talrira.im.ui.rong.CommonSigleTextActivity;
+import com.talrira.im.ui.scanreader.CustomCaptureActivity;
+import com.talrira.im.utils.AppUtils;
+import com.talrira.im.webview.CommonWebViewActivity;
+import com.talrira.pm.PuyuanContext;
+
+import empserver.TestServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import start.WebPage;
+
+/** J1-J6, J14, J22: the plugins called by a page of the web screen through Cordova's plugin manager. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginsTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    private Application app;
+    private CommonWebViewActivity screen;
+    private WebPage page;
+
+    @Before
+    public void before() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private void openPage() throws Exception {
+        if (AppUtils.getTokenInfo().getUserToken() == null) {
+            TokenInfo token = new TokenInfo();
+            token.setUid("u1");
+            token.setUserToken("t1");
+            AppUtils.saveTokenInfo(token);
+        }
+        CommonWebViewActivity.start(app, server.server.url() + "/interface/file/page.html", "插件");
+        screen = open(CommonWebViewActivity.class);
+        page = new WebPage(screen);
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " not started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static JSONObject json(String answer) throws Exception {
+        assertTrue(answer, answer.startsWith("S "));
+        return new JSONObject(answer.substring(2));
+    }
+
+    /** The answer that reaches the page for a call, once it does. */
+    private String awaitAnswer(String call) throws Exception {
+        String[] answer = new String[1];
+        await(() -> {
+            try {
+                return (answer[0] = page.answer(call)) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return answer[0];
+    }
+
+    /** The camera's frame showing a QR code of the text (luminance plane, then chroma). */
+    private static byte[] frame(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        byte[] yuv = new byte[300 * 300 * 3 / 2];
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) yuv[y * 300 + x] = (byte) (code.get(x, y) ? 0 : 255);
+        }
+        return yuv;
+    }
+
+    private String installMicroApp(String appId) throws Exception {
+        File zip = new File(app.getCacheDir(), appId + ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("app.json"));
+            out.write("{\"name\":\"演示\"}".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write("<html><title>演示</title></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        return zip.getPath();
+    }
+
+    @Test
+    public void addressBookShowAnswersTheChoosersSelectionAndItsCancel() throws Exception {
+        ContactScreensTest.logInAsZhangwei();
+        SelectContactManager.INSTANCE.release();
+        List<String> body = new ArrayList<>();
+        APIUtils.getInstance().userSync(new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                body.add(s);
+            }
+        });
+        await(() -> !body.isEmpty());
+        DataBean.ResultBean result = com.alibaba.fastjson.JSONObject.parseObject(body.get(0), DataBean.class).getResult();
+        DaoUtils.getInstance().saveUserList(result.getDeptMembers());
+        DaoUtils.getInstance().saveDepartment(result.getDepts());
+        openPage();
+
+        String call = page.exec("AddressBookPlugin", "show",
+                new JSONObject().put("imids", new JSONArray().put("wangfang")).put("canRemove", true));
+        ChooseContactActivity chooser = open(ChooseContactActivity.class);
+        chooser.findViewById(R.id.top_tv_right).performClick();
+        idle();
+        JSONObject selection = json(page.answers(call).get(0));
+        assertEquals("1", selection.getString("state"));
+        assertEquals("王芳", selection.getJSONArray("data").getJSONObject(0).getString("displayName"));
+
+        call = page.exec("AddressBookPlugin", "show", new JSONObject());
+        chooser = open(ChooseContactActivity.class);
+        chooser.findViewById(R.id.top_rl_left).performClick();
+        idle();
+        assertTrue(chooser.isFinishing());
+        assertEquals("{\"state\":\"0\",\"data\":[]}", page.answers(call).get(0).substring(2));
+    }
+
+    @Test
+    public void getLocationAnswersTheFixAsWgs84OrConverted() throws Exception {
+        openPage();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setAccuracy(12);
+
+        String wgs84 = page.exec("CompatibleWXPlugin", "getLocation", new JSONObject().put("type", "wgs84"));
+        shadowOf(locationManager).simulateLocation(fix);
+        JSONObject raw = json(page.answer(wgs84));
+        assertEquals(39.9087, raw.getDouble("latitude"), 1e-9);
+        assertEquals(116.3975, raw.getDouble("longitude"), 1e-9);
+        assertEquals(12, raw.getDouble("accuracy"), 1e-9);
+        assertEquals(1, page.answers(wgs84).size());
+
+        String gcj02 = page.exec("CompatibleWXPlugin", "getLocation", new JSONObject().put("type", "gcj02"));
+        shadowOf(locationManager).simulateLocation(fix);
+        JSONObject converted = json(page.answer(gcj02));
+        assertNotEquals(39.9087, converted.getDouble("latitude"), 1e-5);
+        assertEquals(39.9087, converted.getDouble("latitude"), 0.01);
+        assertEquals(116.3975, converted.getDouble("longitude"), 0.01);
+    }
+
+    /** needResult "1": the scanner's text comes back to the page, scan after scan. */
+    @Test
+    public void scanQRCodeReturnsTheDecodedText() throws Exception {
+        openPage();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        for (int scan = 0; scan < 4; scan++) {
+            String call = page.exec("CompatibleWXPlugin", "scanQRCode",
+                    new JSONObject().put("needResult", "1").put("scanType", "[qrCode]"));
+            ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+            assertNotNull("scan " + scan, started);
+            assertEquals(161, started.requestCode);
+            assertEquals("qrCode", started.intent.getStringExtra("scanType"));
+            CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
+            capture.onPreviewFrame(frame("设备编号 " + scan), 300, 300);
+            assertTrue(capture.isFinishing());
+            shadowOf(screen).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+            assertEquals("设备编号 " + scan, json(page.answer(call)).getString("resultStr"));
+        }
+        assertFalse(screen.isFinishing());
+    }
+
+    /** Otherwise the scanner opens a link in the web view, a micro-app link in the micro-app, other text as text. */
+    @Test
+    public void scanQRCodeRoutesTheCodeItself() throws Exception {
+        openPage();
+        PuyuanContext.context.installPMMicroApp(screen, "demo", installMicroApp("demo"));
+        String call = page.exec("CompatibleWXPlugin", "scanQRCode", new JSONObject().put("needResult", "0").put("scanType", "[qrCode]"));
+        assertEquals("S OK", page.answer(call));
+        Intent scanner = shadowOf(app).getNextStartedActivity();
+        assertEquals(CustomCaptureActivity.class.getName(), scanner.getComponent().getClassName());
+
+        Intent web = scan(scanner, "http://127.0.0.1:1/news");
+        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:1/news", web.getStringExtra("url"));
+        Intent microApp = scan(scanner, "portal://app/openPuyuanApp/demo?page=2");
+        assertEquals(MicroAppActivity.class.getName(), microApp.getComponent().getClassName());
+        assertEquals("2", new JSONObject(microApp.getStringExtra(MicroAppActivity.EXTRA_PARAMS)).getString("page"));
+        Intent text = scan(scanner, "会议室 A-301");
+        assertEquals(CommonSigleTextActivity.class.getName(), text.getComponent().getClassName());
+    }
+
+    /** The scanner's camera sees a code: what the scanner opens. */
+    private Intent scan(Intent scanner, String code) throws Exception {
+        CustomCaptureActivity capture = Robolectric.buildActivity(CustomCaptureActivity.class, scanner).setup().get();
+        capture.onPreviewFrame(frame(code), 300, 300);
+        assertTrue(capture.isFinishing());
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void chooseImageFromTheAlbumOrTheCamera() throws Exception {
+        openPage();
+        String album = page.exec("CompatibleWXPlugin", "chooseImage", new JSONObject().put("count", "3")
+                .put("sizeType", new JSONArray().put("original")).put("sourceType", new JSONArray().put("album")));
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MultiImageChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
+        assertEquals(3, chooser.intent.getIntExtra("MAX_IMAGES", 0));
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("MULTIPLEFILENAMES", new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"))));
+        assertEquals("[\"/sdcard/a.jpg\",\"/sdcard/b.jpg\"]", json(page.answer(album)).getJSONArray("localIds").toString().replace("\\/", "/"));
+
+        JSONObject fromCamera = new JSONObject().put("count", "1")
+                .put("sizeType", new JSONArray().put("original")).put("sourceType", new JSONArray().put("camera"));
+        String camera = page.exec("CompatibleWXPlugin", "chooseImage", fromCamera);
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", capture.intent.getAction());
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertEquals(new File(screen.getCacheDir(), "temp").getPath(), json(page.answer(camera)).getString("localIds"));
+
+        // a cancelled camera answers an empty choice
+        String cancelled = page.exec("CompatibleWXPlugin", "chooseImage", fromCamera);
+        capture = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("S []", page.answer(cancelled));
+    }
+
+    /** The office SDK refuses the (absent) licence key, so each document closes unopened. */
+    @Test
+    public void iAppOfficeActionsEndAtTheLicenceRefusal() throws Exception {
+        openPage();
+        PackageInfo wps = new PackageInfo();
+        wps.packageName = IAppOffice.WPS_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(wps);
+
+        String openDoc = page.exec("iAppOffice", "openDoc", "a.doc", ".doc", "0", "0", "张伟");
+        assertEquals(false, json(awaitAnswer(openDoc)).getBoolean("isSave"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("iAppOffice授权验证失败"));
+
+        String openWebFile = page.exec("iAppOffice", "openWebFile", server.server.url() + "/interface/file/doc", "42", "0", "1", "张伟", "1", "1");
+        assertEquals(false, json(awaitAnswer(openWebFile)).getBoolean("isSave"));
+
+        String newDoc = page.exec("iAppOffice", "newDoc");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.editname)).setText("会议纪要");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(false, json(awaitAnswer(newDoc)).getBoolean("isSave"));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("会议纪要.doc"));
+
+        String setCopyRight = page.exec("iAppOffice", "setCopyRight", "any-key");
+        assertTrue(page.answers(setCopyRight).isEmpty());
+    }
+
+    @Test
+    public void openPMAppStartsAnInstalledMicroApp() throws Exception {
+        openPage();
+        PuyuanContext.context.installPMMicroApp(screen, "demo", installMicroApp("demo"));
+        String call = page.exec("PuYuanPlugin", "openPMApp", new JSONObject().put("appId", "demo").put("params", "{\"id\":7}"));
+        assertEquals("S OK", page.answer(call));
+        assertEquals("{\"id\":7}", open(MicroAppActivity.class).getIntent().getStringExtra(MicroAppActivity.EXTRA_PARAMS));
+        call = page.exec("PuYuanPlugin", "openPMApp", new JSONObject().put("appId", "absent").put("params", "{}"));
+        assertEquals("F fail", page.answer(call));
+    }
+
+    @Test
+    public void puyuanContextListsInstallsStartsAndUninstalls() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PuyuanContext pm = PuyuanContext.context;
+        pm.startPMAppStore(activity, app);
+        open(AppStoreActivity.class);
+        assertTrue(pm.installPMMicroApp(activity, "demo", installMicroApp("demo")));
+        assertEquals("demo", new JSONArray(pm.getPMLocalAppList(app)).getJSONObject(0).getString("appid"));
+        List<String> lists = new ArrayList<>();
+        pm.getPMUserAppList(activity, "zhangwei", lists::add);
+        assertEquals("演示", new JSONArray(lists.get(0)).getJSONObject(0).getString("name"));
+        assertTrue(pm.startPMMicroAppByAppId(app, "demo", "{}"));
+        open(MicroAppActivity.class);
+        assertTrue(pm.uninstallPMMicroApp(app, "demo"));
+        assertEquals("[]", pm.getPMLocalAppList(app));
+        assertFalse(pm.startPMMicroAppByAppId(app, "demo", "{}"));
+    }
+
+    /** CDVCore keeps the page's call until the signature screen answers request 1 with a "uuid". */
+    @Test
+    public void cdvCoreAnswersTheSignatureUuid() throws Exception {
+        openPage();
+        String call = page.exec("CDVCore", "sign");
+        assertTrue(page.answers(call).isEmpty());
+        screen.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("uuid", "sig-42"));
+        assertEquals("S sig-42", page.answer(call));
+    }
+}
