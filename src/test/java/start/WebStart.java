@@ -60,9 +60,6 @@ public class WebStart {
             call = page.exec("PuYuanPlugin", "openPMApp", new JSONObject().put("appId", "absent").put("params", "{}"));
             System.out.println("PuYuanPlugin.openPMApp -> " + page.answers(call));
 
-            call = page.exec("iAppOffice", "openDoc", "a.doc", ".doc", "0", "0", "张伟");
-            System.out.println("iAppOffice.openDoc (WPS not installed) -> " + page.answers(call));
-
             call = page.exec("AddressBookPlugin", "show", new JSONObject());
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("AddressBookPlugin.show -> " + page.answers(call) + ", opened " + shadowOf(app).getNextStartedActivity().getComponent().getShortClassName());

@@ -119,15 +119,10 @@ public class PluginsTest {
 
     /** The answer that reaches the page for a call, once it does. */
     private String awaitAnswer(String call) throws Exception {
-        String[] answer = new String[1];
-        await(() -> {
-            try {
-                return (answer[0] = page.answer(call)) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        return answer[0];
+        for (long end = System.currentTimeMillis() + 10_000; page.answer(call) == null; Thread.sleep(10)) {
+            assertTrue("no answer", System.currentTimeMillis() < end);
+        }
+        return page.answer(call);
     }
 
     /** The camera's frame showing a QR code of the text (luminance plane, then chroma). */
