@@ -1,5 +1,12 @@
-// Stand-in for RongCloud IMKit's IExtensionModule: a module that adds to the chat input bar.
+// Stand-in for RongCloud IMKit's IExtensionModule: a module that adds entries to the chat
+// input's "+" panel.
 package io.rong.imkit;
 
+import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imlib.model.Conversation;
+
+import java.util.List;
+
 public interface IExtensionModule {
+    List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType);
 }

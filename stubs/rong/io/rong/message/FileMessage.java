@@ -40,6 +40,24 @@ public class FileMessage extends MessageContent {
         return bytes(json);
     }
 
+    /** A file message for a local file (file:// Uri): its name, size and path; null when there is no such file. */
+    public static FileMessage obtain(android.net.Uri localUrl) {
+        if (localUrl == null || localUrl.getPath() == null) {
+            return null;
+        }
+        java.io.File file = new java.io.File(localUrl.getPath());
+        if (!file.isFile()) {
+            return null;
+        }
+        FileMessage message = new FileMessage();
+        message.name = file.getName();
+        message.size = String.valueOf(file.length());
+        message.localPath = localUrl.toString();
+        int dot = message.name.lastIndexOf('.');
+        message.type = dot >= 0 ? message.name.substring(dot + 1) : "";
+        return message;
+    }
+
     public String getName() { return name; }
 
     public void setName(String name) { this.name = name; }

@@ -1,7 +1,17 @@
-// Stand-in for RongCloud's Sight (short video) extension module.
+// Stand-in for RongCloud's Sight (short video) extension module. Recording takes the camera,
+// which this host has not, so it adds no "+" panel entry.
 package io.rong.sight;
 
 import io.rong.imkit.IExtensionModule;
+import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imlib.model.Conversation;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SightExtensionModule implements IExtensionModule {
+    @Override
+    public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
+        return new ArrayList<>();
+    }
 }
