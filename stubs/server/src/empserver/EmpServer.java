@@ -79,6 +79,7 @@ public class EmpServer {
     private final Map<String, List<Map<String, Object>>> collections = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> emoticons = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> activeReports = new CopyOnWriteArrayList<>();
+    private final ImServer im = new ImServer(this::imUser, this::groupImids, this::saveUpload);
     private int nextId = 1;
 
     private EmpServer(Path dataFile, HttpServer http, DatagramSocket udp) throws IOException {
@@ -312,7 +313,7 @@ public class EmpServer {
     static String apiPath(String raw) {
         List<String> parts = new ArrayList<>(Arrays.asList(raw.replaceAll("^/+", "").split("/")));
         if (!parts.isEmpty() && parts.get(0).equals("interface")) parts.remove(0);
-        if (parts.size() > 1 && !Arrays.asList("i", "i3", "file").contains(parts.get(0))) parts.remove(0);
+        if (parts.size() > 1 && !Arrays.asList("i", "i3", "file", "im").contains(parts.get(0))) parts.remove(0);
         return String.join("/", parts);
     }
 
@@ -391,6 +392,11 @@ public class EmpServer {
             login(c);
             return;
         }
+        if (p.startsWith("im/")) {
+            Map<String, Object> answer = im.handle(p.substring(3), c.params, c.files.get("file"), c.fileNames.get("file"), base(c));
+            send(c.exchange, 200, "application/json;charset=utf-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (p.equals("i/startupimage/list")) {
             List<Object> images = new ArrayList<>();
             for (Map<String, Object> img : list("startupImages")) {
@@ -418,6 +424,13 @@ public class EmpServer {
         else if (p.equals("i/addbook/favorite.do")) favorite(c, s, c.params.get("favoriteUid"), true);
         else if (p.equals("i/addbook/unfavorite.do")) favorite(c, s, c.params.get("unfavoriteUid"), false);
         else if (p.equals("i/rongcloud/group/join.do")) joinGroup(c, s);
+        else if (p.equals("i/rongcloud/group/list")) {
+            List<Object> mine = new ArrayList<>();
+            for (Map<String, Object> g : groups.values()) {
+                if (((List<?>) g.get("members")).contains(s.userId)) mine.add(Json.obj("id", g.get("id"), "name", g.get("name")));
+            }
+            json(c, v1(CODE_OK, "成功", s.did, mine));
+        }
         else if (p.equals("i/privacy/getphone")) phone(c, s);
         else if (p.equals("i/rongcloud/user/token")) imToken(c, s);
         else if (p.equals("i/user/active")) {
@@ -639,6 +652,27 @@ public class EmpServer {
         json(c, v1(CODE_OK, "成功", s.did, Json.obj("token", token, "userId", imid)));
     }
 
+    /** The IM users of a group; null when there is no such group. */
+    private List<String> groupImids(String groupId) {
+        Map<String, Object> group = groups.get(groupId);
+        if (group == null) return null;
+        List<String> imids = new ArrayList<>();
+        @SuppressWarnings("unchecked") List<String> members = (List<String>) group.get("members");
+        for (String id : members) imids.add(imid(member(id)));
+        return imids;
+    }
+
+    /** Keeps an uploaded file; answers its address. */
+    private String saveUpload(String name, byte[] bytes, String base) {
+        String stored = newId("f") + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        try {
+            Files.write(uploads.resolve(stored), bytes);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return base + "file/upload/" + stored;
+    }
+
     /** The IM user an IM token was issued to, or null. */
     public String imUser(String imToken) {
         return imToken == null ? null : imTokens.get(imToken);
@@ -690,6 +724,7 @@ public class EmpServer {
 
     private void collectEmoticon(Call c, Session s) throws IOException {
         String url = c.params.getOrDefault("imageUrl", "");
+        if (c.files.get("file") != null) url = saveUpload(c.fileNames.get("file"), c.files.get("file"), base(c));
         List<Map<String, Object>> mine = emoticons.computeIfAbsent(s.userId, k -> new CopyOnWriteArrayList<>());
         for (Map<String, Object> e : mine) {
             if (e.get("imageUri").equals(url)) {

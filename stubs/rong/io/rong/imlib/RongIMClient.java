@@ -13,7 +13,12 @@ public class RongIMClient {
     }
 
     public enum ErrorCode {
-        UNKNOWN, RC_CONN_ID_REJECT, RC_CONN_USER_OR_PASSWD_ERROR, RC_NET_UNAVAILABLE
+        UNKNOWN, RC_CONN_ID_REJECT, RC_CONN_USER_OR_PASSWD_ERROR, RC_NET_UNAVAILABLE, NOT_IN_GROUP, RC_MSG_SEND_FAIL
+    }
+
+    /** Hears each message that reaches this user; left is how many more are on their way. */
+    public interface OnReceiveMessageListener {
+        boolean onReceived(io.rong.imlib.model.Message message, int left);
     }
 
     public abstract static class ResultCallback<T> {

@@ -17,6 +17,7 @@ public class Message implements Parcelable {
     private String senderUserId;
     private long sentTime;
     private SentStatus sentStatus = SentStatus.SENDING;
+    private String uId;
 
     public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
         Message message = new Message();
@@ -47,6 +48,11 @@ public class Message implements Parcelable {
     public long getSentTime() { return sentTime; }
 
     public void setSentTime(long sentTime) { this.sentTime = sentTime; }
+
+    /** The IM server's id of the message; null until it has been sent. */
+    public String getUId() { return uId; }
+
+    public void setUId(String uId) { this.uId = uId; }
 
     public SentStatus getSentStatus() { return sentStatus; }
 

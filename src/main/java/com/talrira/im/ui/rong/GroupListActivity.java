@@ -9,6 +9,11 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.talrira.im.base.BaseActivity;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.ToastUtils;
@@ -20,9 +25,13 @@ import io.rong.imlib.model.Message;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 /**
- * The user's group chats. Tapping one opens it; when started to forward a message, tapping one
- * sends the message's content to that group instead and closes the list.
+ * The user's group chats, by their names, as the server keeps them. Tapping one opens it; when
+ * started to forward a message, tapping one sends the message's content to that group instead
+ * and closes the list.
  */
 public class GroupListActivity extends BaseActivity {
     private static Message forwardMessage;
@@ -44,27 +53,42 @@ public class GroupListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setHeadTitle(forwardMessage == null ? "群组" : "转发到群组");
         setTitle("返回");
-        final List<String> groups = RongIM.getInstance() == null ? new ArrayList<String>()
-                : RongIM.getInstance().getConversationTargets(Conversation.ConversationType.GROUP);
+        final List<JSONObject> groups = new ArrayList<>();
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         ListView list = new ListView(this);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, groups));
+        list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String groupId = groups.get(position);
+                String groupId = groups.get(position).getString("id");
                 if (forwardMessage != null) {
-                    Message message = Message.obtain(groupId, Conversation.ConversationType.GROUP, forwardMessage.getContent());
-                    message.setSenderUserId(RongIM.getInstance().getCurrentUserId());
-                    message.setSentTime(System.currentTimeMillis());
-                    RongIM.getInstance().insertMessage(message);
+                    RongIM.getInstance().sendMessage(Message.obtain(groupId, Conversation.ConversationType.GROUP, forwardMessage.getContent()),
+                            null, null, null);
                     forwardMessage = null;
                     ToastUtils.show("已转发");
                 } else {
-                    AppUtils.startGroupChat(groupId, groupId);
+                    AppUtils.startGroupChat(groupId, groups.get(position).getString("name"));
                 }
                 finish();
             }
         });
         setContentView(list);
+        // the user's groups, by their names, from the server
+        OkGo.post(AppUtils.getApiUrl("i/rongcloud/group/list")).headers("did", AppUtils.getTokenInfo().getDid())
+                .params("usertoken", AppUtils.getTokenInfo().getUserToken())
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(String body, Call call, Response response) {
+                        JSONArray data = JSON.parseObject(body).getJSONArray("data");
+                        if (data == null) {
+                            ToastUtils.show("获取群组失败");
+                            return;
+                        }
+                        for (int i = 0; i < data.size(); i++) {
+                            groups.add(data.getJSONObject(i));
+                            adapter.add(data.getJSONObject(i).getString("name"));
+                        }
+                    }
+                });
     }
 }

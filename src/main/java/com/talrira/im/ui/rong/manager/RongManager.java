@@ -42,7 +42,6 @@ public enum RongManager {
 
             @Override
             public void onSuccess(String userId) {
-                RongIM.getInstance().setCurrentUserId(AppUtils.getImId(AppUtils.getUser()));
                 LogUtils.i("RongManager: connected");
             }
 

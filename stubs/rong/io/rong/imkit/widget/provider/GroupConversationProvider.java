@@ -1,0 +1,15 @@
+// Stand-in for RongCloud IMKit's GroupConversationProvider: a group conversation in the
+// conversation list, drawn as a private one, its summary led by the sender's name.
+package io.rong.imkit.widget.provider;
+
+import io.rong.imkit.model.ConversationProviderTag;
+
+@ConversationProviderTag(conversationType = "group")
+public class GroupConversationProvider extends PrivateConversationProvider {
+
+    /** The group's title as given when the chat was opened; the id when none was. */
+    @Override
+    public String getTitle(String targetId) {
+        return targetId;
+    }
+}
