@@ -47,6 +47,25 @@ public class TestServer extends ExternalResource {
         }
     }
 
+    /** An IM token for a login's user token, as the app asks for one. */
+    public String imToken(String userToken) throws IOException {
+        return post("/interface/i/rongcloud/user/token", "usertoken", userToken).getJSONObject("data").getString("token");
+    }
+
+    /** A call to the IM part, as another user's IM client makes it: im("send", "token", t, ...). */
+    public JSONObject im(String call, String... params) throws IOException {
+        return post("/im/" + call, params);
+    }
+
+    private JSONObject post(String path, String... params) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
+        Request request = new Request.Builder().url(server.url() + path).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
     /** Runs the main looper (where the callbacks arrive) until done, for at most 10 s. */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;

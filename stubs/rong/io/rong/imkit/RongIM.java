@@ -18,6 +18,7 @@ import android.os.Looper;
 
 import io.rong.imkit.model.ConversationProviderTag;
 import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.widget.provider.AppServiceConversationProvider;
 import io.rong.imkit.widget.provider.GroupConversationProvider;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imkit.widget.provider.ImageMessageItemProvider;
@@ -92,6 +93,7 @@ public class RongIM {
     private volatile String connection;
     private String currentUserId;
     private long lastSeq;
+    private int attempt;
     private int nextMessageId = 1;
     private final List<Message> messages = new ArrayList<>();
     private final Map<String, Conversation> conversations = new HashMap<>();
@@ -126,6 +128,7 @@ public class RongIM {
         registerMessageTemplate(new RecallMessageItemProvider());
         if (!conversationTemplates.containsKey("private")) instance.registerConversationTemplate(new PrivateConversationProvider());
         if (!conversationTemplates.containsKey("group")) instance.registerConversationTemplate(new GroupConversationProvider());
+        if (!conversationTemplates.containsKey("app_public_service")) instance.registerConversationTemplate(new AppServiceConversationProvider());
         RongExtensionManager.getInstance().registerExtensionModule(new DefaultExtensionModule());
     }
 
@@ -238,6 +241,7 @@ public class RongIM {
             throw new IllegalStateException("RongIM.init has not been called");
         }
         final RongIM im = instance;
+        final int attempt = ++im.attempt;
         im.connection = null;
         im.changeConnectionStatus(ConnectionStatus.CONNECTING);
         new Thread(new Runnable() {
@@ -247,7 +251,7 @@ public class RongIM {
                 im.main.post(new Runnable() {
                     @Override
                     public void run() {
-                        im.connected(token, answer, callback);
+                        if (attempt == im.attempt) im.connected(token, answer, callback);
                     }
                 });
             }
@@ -423,11 +427,13 @@ public class RongIM {
     }
 
     public void disconnect() {
+        attempt++;
         connection = null;
         changeConnectionStatus(ConnectionStatus.DISCONNECTED);
     }
 
     public void logout() {
+        attempt++;
         connection = null;
         token = null;
         status = ConnectionStatus.DISCONNECTED;
@@ -569,11 +575,12 @@ public class RongIM {
         });
     }
 
-    /** As sendMessage, for a picture: the picture is uploaded to the IM server first. */
+    /** As sendMessage, for a picture: a picture file of this device is uploaded to the IM server first (one that is no file here goes as it is). */
     public void sendImageMessage(Message message, String pushContent, String pushData, final RongIMClient.SendImageMessageCallback callback) {
         ImageMessage image = (ImageMessage) message.getContent();
         Uri local = image.getLocalUri() != null ? image.getLocalUri() : image.getThumUri();
-        send(message, local == null || local.getPath() == null ? null : new File(local.getPath()), new Sent() {
+        File file = local == null || local.getPath() == null ? null : new File(local.getPath());
+        send(message, file != null && file.isFile() ? file : null, new Sent() {
             @Override
             public void attached(Message m) {
                 if (callback != null) callback.onAttached(m);

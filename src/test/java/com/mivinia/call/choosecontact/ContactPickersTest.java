@@ -183,6 +183,7 @@ public class ContactPickersTest {
 
     /** The chat the app opened last: "group <id> <title>" for RongIM's conversation link. */
     private String openedChat() {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null); // after the IM server took the message
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no chat opened", intent);
         Uri uri = intent.getData();
@@ -277,7 +278,7 @@ public class ContactPickersTest {
         pick(chooser, "周", "周杰");
         pick(chooser, "赵", "赵磊");
         confirm(chooser);
-        assertEquals(1, told.size());
+        await(() -> told.size() == 1);
         assertEquals("已发送", ShadowToast.getTextOfLatestToast());
         assertEquals(1, RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "zhoujie").size());
         assertEquals(1, RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "zhaolei").size());

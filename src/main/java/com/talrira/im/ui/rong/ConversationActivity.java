@@ -5,84 +5,58 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.FrameLayout;
 
 import com.talrira.im.base.BaseActivity;
+import com.talrira.im.ui.home.MainActivity;
 
-import io.rong.imkit.RongIM;
+import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import io.rong.imlib.model.MessageContent;
-import io.rong.message.TextMessage;
 
 /**
- * A chat, opened by rong://&lt;package&gt;/conversation/{private|group}?targetId=&amp;title=: the
- * conversation's messages (as their providers summarise them) and a line to send text.
+ * A chat, opened by rong://&lt;package&gt;/conversation/{private|group}?targetId=&amp;title=[&amp;back_to_list=]:
+ * IMKit's conversation fragment (the messages through their providers, and the input panel, which
+ * sends through RongIM.sendMessage). For a private chat the title bar's right button opens the
+ * partner's settings (FriendDetailActivity). With back_to_list=true, going back leads to the
+ * conversation list.
  */
 public class ConversationActivity extends BaseActivity {
     public String mTargetId;
-    private Conversation.ConversationType mType;
-    private TextView messagesView;
+    private boolean backToList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Uri uri = getIntent().getData();
         mTargetId = uri == null ? null : uri.getQueryParameter("targetId");
-        String type = uri == null ? null : uri.getLastPathSegment();
-        mType = Conversation.ConversationType.PRIVATE;
-        for (Conversation.ConversationType t : Conversation.ConversationType.values()) {
-            if (t.getName().equals(type)) mType = t;
-        }
         String title = uri == null ? null : uri.getQueryParameter("title");
+        backToList = uri != null && "true".equals(uri.getQueryParameter("back_to_list"));
         setHeadTitle(TextUtils.isEmpty(title) ? mTargetId : title);
         setTitle("返回");
-
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        messagesView = new TextView(this);
-        root.addView(messagesView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        LinearLayout inputBar = new LinearLayout(this);
-        final EditText input = new EditText(this);
-        inputBar.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        Button send = new Button(this);
-        send.setText("发送");
-        send.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String text = input.getText().toString();
-                if (!TextUtils.isEmpty(text) && RongIM.getInstance() != null) {
-                    Message message = Message.obtain(mTargetId, mType, TextMessage.obtain(text));
-                    message.setSenderUserId(RongIM.getInstance().getCurrentUserId());
-                    message.setSentTime(System.currentTimeMillis());
-                    RongIM.getInstance().insertMessage(message);
-                    input.setText("");
-                    showMessages();
+        if (uri != null && Conversation.ConversationType.PRIVATE.getName().equals(uri.getLastPathSegment())) {
+            Button detail = getBtn_right();
+            detail.setText("详情");
+            detail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    FriendDetailActivity.start(ConversationActivity.this, mTargetId);
                 }
-            }
-        });
-        inputBar.addView(send);
-        root.addView(inputBar);
-        setContentView(root);
-        showMessages();
+            });
+        }
+        FrameLayout container = new FrameLayout(this);
+        container.setId(com.talrira.im.R.id.rong_content);
+        setContentView(container);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(com.talrira.im.R.id.rong_content, new ConversationFragment()).commitNow();
+        }
     }
 
-    private void showMessages() {
-        StringBuilder sb = new StringBuilder();
-        if (RongIM.getInstance() != null && mTargetId != null) {
-            for (Message m : RongIM.getInstance().getMessages(mType, mTargetId)) {
-                sb.append(summary(m.getContent())).append('\n');
-            }
+    @Override
+    public void onBackPressed() {
+        if (backToList) {
+            MainActivity.start(this, 0);
         }
-        messagesView.setText(sb);
-    }
-
-    static String summary(MessageContent content) {
-        if (content instanceof TextMessage) {
-            return ((TextMessage) content).getContent();
-        }
-        return content == null ? "" : content.getClass().getSimpleName();
+        super.onBackPressed();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.talrira.im.base.BaseActivity;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -63,7 +64,9 @@ public class SearchHistoryActivity extends BaseActivity {
                 String words = s.toString().trim();
                 if (!words.isEmpty() && RongIM.getInstance() != null && targetId != null) {
                     for (Message m : RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, targetId)) {
-                        String text = ConversationActivity.summary(m.getContent());
+                        IContainerItemProvider.MessageProvider provider = m.getContent() == null ? null
+                                : RongIM.getMessageTemplate(m.getContent().getClass());
+                        String text = provider == null ? null : String.valueOf(provider.getContentSummary(m.getContent()));
                         if (text != null && text.contains(words)) found.add(text);
                     }
                 }

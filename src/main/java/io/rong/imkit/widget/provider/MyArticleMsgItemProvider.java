@@ -1,13 +1,51 @@
 package io.rong.imkit.widget.provider;
 
+import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talrira.im.webview.CommonWebViewActivity;
 
 import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imkit.widget.message.ArticleMsg;
+import io.rong.sight.R;
 
+/**
+ * An article: a card with its title, text and picture; a tap opens it in the web view.
+ */
 @ProviderTag(messageContent = ArticleMsg.class, showReadState = true)
 public class MyArticleMsgItemProvider extends IContainerItemProvider.MessageProvider<ArticleMsg> {
+
+    @Override
+    public View newView(Context context, ViewGroup group) {
+        return LayoutInflater.from(context).inflate(R.layout.rc_item_rich_content_message, group, false);
+    }
+
+    @Override
+    public void bindView(View v, int position, ArticleMsg content, UIMessage message) {
+        ((TextView) v.findViewById(R.id.rc_title)).setText(content.getTitle());
+        ((TextView) v.findViewById(R.id.rc_content)).setText(content.getDigest());
+        AsyncImageView image = (AsyncImageView) v.findViewById(R.id.rc_img);
+        if (!TextUtils.isEmpty(content.getImageUrl())) {
+            image.setResource(content.getImageUrl(), 0);
+        } else {
+            image.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onItemClick(View view, int position, ArticleMsg content, UIMessage message) {
+        if (!TextUtils.isEmpty(content.getUrl())) {
+            CommonWebViewActivity.start(view.getContext(), content.getUrl(), content.getTitle(), false);
+        }
+    }
 
     @Override
     public Spannable getContentSummary(ArticleMsg data) {
