@@ -1,7 +1,8 @@
 // The server stand-in's IM part: stands in for the IM (RongCloud) server that the IM client
 // stand-in (stubs/rong) talks to at the nav host. It checks the IM tokens the app server issued,
 // keeps one connection per user (a newer one replaces the older, which hears it is kicked), keeps
-// each user's messages in a mailbox with a running number, hands them out by long poll, and
+// each user's messages in a mailbox with a running number (a message keeps the connection that
+// sent it, which has it already), hands them out by long poll, and
 // takes recalls, deletions and uploads of pictures and files.
 //
 // Calls (form posts under /im/, JSON answers with "code", 0 for success):
@@ -110,7 +111,7 @@ public class ImServer {
         long time = System.currentTimeMillis();
         Map<String, Object> item = Json.obj("kind", "message", "uid", uid, "type", type, "targetId", target,
                 "senderUserId", user, "objectName", p.getOrDefault("objectName", ""), "content", p.getOrDefault("content", ""),
-                "sentTime", time);
+                "sentTime", time, "connection", p.getOrDefault("connection", ""));
         if (type.equals("group")) {
             List<String> members = groupMembers.apply(target);
             if (members == null || !members.contains(user)) return Json.obj("code", CODE_NOT_IN_GROUP, "msg", "not in group");

@@ -129,7 +129,11 @@ public class RongIM {
         if (!conversationTemplates.containsKey("private")) instance.registerConversationTemplate(new PrivateConversationProvider());
         if (!conversationTemplates.containsKey("group")) instance.registerConversationTemplate(new GroupConversationProvider());
         if (!conversationTemplates.containsKey("app_public_service")) instance.registerConversationTemplate(new AppServiceConversationProvider());
-        RongExtensionManager.getInstance().registerExtensionModule(new DefaultExtensionModule());
+        boolean hasDefault = false;
+        for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
+            hasDefault |= module instanceof DefaultExtensionModule;
+        }
+        if (!hasDefault) RongExtensionManager.getInstance().registerExtensionModule(new DefaultExtensionModule());
     }
 
     public static RongIM getInstance() {
@@ -348,7 +352,7 @@ public class RongIM {
                 if (known != null && content != null) known.setContent(content);
                 continue;
             }
-            if (known != null || content == null) continue;
+            if (known != null || content == null || item.optString("connection").equals(connection)) continue;
             Conversation.ConversationType type = typeOf(item.optString("type"));
             Message message = Message.obtain(item.optString("targetId"), type, content);
             message.setUId(item.optString("uid"));

@@ -70,13 +70,13 @@ public class LoadingActivityTest {
     }
 
     @Test
-    public void loggedInConnectsImAndOpensMain() {
+    public void loggedInConnectsImAndOpensMain() throws Exception {
         User user = new User();
         user.setUserId("u1");
         AppUtils.saveUser(user);
         TokenInfo token = new TokenInfo();
-        token.setUserToken("t1");
-        token.setRongToken("im-token");
+        token.setUserToken(server.login("zhangwei", "zw123456").getString("userToken"));
+        token.setRongToken(server.imToken(token.getUserToken()));
         AppUtils.saveTokenInfo(token);
 
         LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();

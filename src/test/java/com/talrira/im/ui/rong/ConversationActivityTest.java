@@ -232,6 +232,109 @@ public class ConversationActivityTest {
         assertTrue(list2, list2.contains("李娜\n[图片]") && list2.contains("大家好"));
     }
 
+    /** A picture file holding a QR code of the text. */
+    private File qr(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        File file = new File(app.getCacheDir(), "qr" + text.length() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Long-presses a message of the chat; the menu's entries once it has the given number. */
+    private static ListView menu(ConversationActivity chat, int position, int entries) {
+        screen(chat);
+        ListView messages = findList(chat.getWindow().getDecorView());
+        messages.getOnItemLongClickListener().onItemLongClick(messages, messages.getChildAt(position), position, 0);
+        ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        await(() -> menu.getAdapter().getCount() == entries); // the QR entry comes when the code is read
+        return menu;
+    }
+
+    private static String started(Application app) {
+        return shadowOf(app).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    @Test
+    public void imageMenuDeletesForwardsRecallsCollectsAndReadsQrCodes() throws Exception {
+        AppUtils.startPrivateChatByImid("lina", "李娜");
+        ConversationActivity chat = open(ConversationActivity.class);
+        // two pictures through the input panel's picture plugin
+        withText(chat.findViewById(R.id.rc_extension), "图片").performClick();
+        Intent data = new Intent();
+        data.setClipData(android.content.ClipData.newRawUri("", Uri.fromFile(qr("http://app.example/qr"))));
+        data.getClipData().addItem(new android.content.ClipData.Item(Uri.fromFile(qr("会议室A"))));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        List<Message> sent = RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "lina");
+        await(() -> sent.size() == 2 && sent.get(1).getSentStatus() == Message.SentStatus.SENT);
+
+        // a link in the code opens the web view, other text the text screen
+        menu(chat, 0, 5).performItemClick(null, 4, 4);
+        assertEquals(".webview.CommonWebViewActivity", started(app));
+        menu(chat, 1, 5).performItemClick(null, 4, 4);
+        assertEquals(".ui.rong.CommonSigleTextActivity", started(app));
+        // into the user's emoticons, forwarded through the chooser, recalled, deleted
+        menu(chat, 0, 5).performItemClick(null, 3, 3);
+        await(() -> "添加成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        menu(chat, 0, 5).performItemClick(null, 1, 1);
+        Intent forward = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChooseContactActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals(4, forward.getIntExtra("mode", 0));
+        menu(chat, 0, 5).performItemClick(null, 2, 2);
+        await(() -> sent.get(0).getContent() instanceof RecallNotificationMessage);
+        assertTrue(screen(chat).contains("你撤回了一条消息"));
+        assertTrue(linaReceives().contains("RC:RcNtf"));
+        menu(chat, 1, 5).performItemClick(null, 0, 0);
+        assertEquals(1, RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "lina").size());
+    }
+
+    @Test
+    public void publicServiceCardAndFriendDetailFromTheChat() throws Exception {
+        String digest = "本周五下午三点在三楼会议室召开全体员工大会，请各部门负责人提前安排好工作，准时参加会议。".repeat(2);
+        RichContentItem article = new RichContentItem("公告", digest, "", "http://app.example/p?titleText=通知&navColor=FF0000&isFullScreen=1");
+        Message card = Message.obtain("news", Conversation.ConversationType.APP_PUBLIC_SERVICE, new PublicServiceRichContentMessage(article));
+        card.setSenderUserId("news");
+        card.setSentStatus(Message.SentStatus.RECEIVED);
+        RongIM.getInstance().insertMessage(card);
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.APP_PUBLIC_SERVICE, "news", "新闻");
+        ConversationActivity service = open(ConversationActivity.class);
+        String shown = screen(service);
+        assertTrue(shown, shown.contains("公告") && shown.contains(com.talrira.util.StringUtil.getSubString(digest)) && !shown.contains(digest));
+        ListView messages = findList(service.getWindow().getDecorView());
+        messages.performItemClick(messages.getChildAt(0), 0, 0);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getExtras().toString(), web.getExtras().toString().contains("通知") && web.getExtras().toString().contains("#FF0000"));
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationListFragment()).commitNow();
+        String list = screen(home);
+        assertTrue(list, list.contains("news\n公告"));
+
+        // the private chat's settings, from its title bar
+        linaSends("private", "zhangwei", "RC:TxtMsg", "{\"content\":\"周五见\"}");
+        await(() -> RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "lina").size() == 1);
+        AppUtils.startPrivateChatByImid("lina", "李娜");
+        open(ConversationActivity.class).getBtn_right().performClick();
+        FriendDetailActivity detail = open(FriendDetailActivity.class);
+        ((CompoundButton) detail.findViewById(R.id.sw_freind_top)).setChecked(true);
+        ((CompoundButton) detail.findViewById(R.id.sw_friend_notfaction)).setChecked(true);
+        assertEquals(Conversation.ConversationType.PRIVATE, RongIM.getInstance().getConversationList().get(0).getConversationType());
+        assertTrue(RongIM.getInstance().getConversationList().get(0).isTop());
+        detail.findViewById(R.id.clean_friend).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "lina").isEmpty());
+        detail.findViewById(R.id.add_friend).performClick();
+        Intent addMembers = shadowOf(app).getNextStartedActivity();
+        assertEquals(1, addMembers.getIntExtra("mode", 0));
+        assertEquals("lina", addMembers.getStringArrayExtra("uids")[0]);
+        detail.findViewById(R.id.friend_header).performClick();
+        assertEquals(UserDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private JSONObject groupOf(String name, String member) throws Exception {
         List<JSONObject> answer = new ArrayList<>();
         com.mivinia.call.api.APIUtils.getInstance().joinGroup20170222(null, name, java.util.Collections.singletonList(member),
