@@ -35,6 +35,7 @@ public class LoginActivityTest {
     @Test
     public void loginConnectsImThenAsksForAGesturePassword() throws Exception {
         AppUtils.init(); // the addresses follow emp.server
+        AppUtils.logout(); // no session kept in memory by a test run before
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.user_name)).setText("zhangwei");
         ((EditText) activity.findViewById(R.id.password)).setText("zw123456");

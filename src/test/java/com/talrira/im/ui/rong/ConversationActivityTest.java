@@ -52,6 +52,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.PublicServiceRichContentMessage;
 import io.rong.message.RecallNotificationMessage;
 import io.rong.message.RichContentItem;
+import io.rong.message.TextMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,6 +162,9 @@ public class ConversationActivityTest {
     @Test
     public void connectsRefusesAForgedTokenAndIsKickedByASecondConnection() throws Exception {
         assertEquals("zhangwei", RongIM.getInstance().getCurrentUserId());
+        Message mine = Message.obtain("wangfang", Conversation.ConversationType.PRIVATE, TextMessage.obtain("张伟的消息"));
+        RongIM.getInstance().sendMessage(mine, null, null, null);
+        await(() -> mine.getSentStatus() == Message.SentStatus.SENT);
         TokenInfo info = AppUtils.getTokenInfo();
         String issued = info.getRongToken();
         info.setRongToken("im-forged");
@@ -177,6 +181,16 @@ public class ConversationActivityTest {
         // zhangwei's IM client connects on another device: this session ends (SealAppContext)
         server.im("connect", "token", server.imToken(server.login("zhangwei", "zw123456").getString("userToken")));
         await(() -> !AppUtils.isLogged());
+
+        // lina signs in on this device: her own messages, none of zhangwei's
+        linaSends("private", "wangfang", "RC:TxtMsg", "{\"content\":\"李娜的消息\"}");
+        Activity login = Robolectric.buildActivity(com.talrira.im.ui.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.user_name)).setText("lina");
+        ((TextView) login.findViewById(R.id.password)).setText("ln123456");
+        login.findViewById(R.id.submit).performClick();
+        await(() -> "lina".equals(RongIM.getInstance().getCurrentUserId())
+                && RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "wangfang").size() == 1);
+        assertEquals("李娜的消息", ((TextMessage) RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "wangfang").get(0).getContent()).getContent());
     }
 
     @Test
