@@ -562,9 +562,13 @@ public class RongIM {
         }, "rong-recall").start();
     }
 
-    /** Sends a message: it is kept as SENDING, goes to the IM server and ends SENT or FAILED. */
+    /** Sends a message: it is kept as SENDING, goes to the IM server (a file message's file uploaded first) and ends SENT or FAILED. */
     public void sendMessage(Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
-        send(message, null, new Sent() {
+        File file = null;
+        if (message.getContent() instanceof FileMessage && ((FileMessage) message.getContent()).getLocalPath() != null) {
+            file = new File(Uri.parse(((FileMessage) message.getContent()).getLocalPath()).getPath());
+        }
+        send(message, file != null && file.isFile() ? file : null, new Sent() {
             @Override
             public void attached(Message m) {
                 if (callback != null) callback.onAttached(m);
@@ -625,7 +629,11 @@ public class RongIM {
                     if (upload != null) {
                         JSONObject stored = call("upload", upload, "token", tok);
                         if (stored != null && stored.optInt("code") == 0) {
-                            ((ImageMessage) message.getContent()).setRemoteUri(Uri.parse(stored.optString("url")));
+                            if (message.getContent() instanceof ImageMessage) {
+                                ((ImageMessage) message.getContent()).setRemoteUri(Uri.parse(stored.optString("url")));
+                            } else {
+                                ((FileMessage) message.getContent()).setFileUrl(stored.optString("url"));
+                            }
                         } else {
                             conclude(message, null, sent);
                             return;
