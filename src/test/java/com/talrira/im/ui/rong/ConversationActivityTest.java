@@ -228,6 +228,8 @@ public class ConversationActivityTest {
         ListView messages = findList(chat.getWindow().getDecorView());
         messages.performItemClick(messages.getChildAt(4), 4, 0); // the article opens in the web view
         assertEquals(CommonWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        chat.onBackPressed(); // opened with back_to_list: back leads to the conversation list
+        assertEquals(com.talrira.im.ui.home.MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
         // a group from the group list, by its name
         JSONObject group = groupOf("项目组", "lina");
