@@ -469,7 +469,7 @@ public class EmpServer {
     private Map<String, Object> userInfo(Map<String, Object> m, Session s) {
         return Json.obj("id", str(m.get("id")), "name", str(m.get("name")), "username", str(m.get("account")),
                 "userIcon", "", "imid", imid(m), "phone", str(m.get("phone")), "companyPhone", str(m.get("officePhone")),
-                "zone", str(m.get("zone")), "usertoken", s.token, "qsid", str(m.get("account")), "gesturePassword", "");
+                "zone", str(m.get("zone")), "usertoken", s.token, "qsid", str(m.get("account")), "gesturePassword", str(m.get("gesture")));
     }
 
     private void checkUpdate(Call c) throws IOException {

@@ -241,14 +241,12 @@ public class AddressListFragment extends BaseFmt {
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        // Status bar and shortcuts are refreshed only when the page becomes visible, not when it
-        // is hidden.
-        if (isVisibleToUser) {
-            refreshStatusBar();
-            renderShortcut();
-        }
+    public void onShow() {
+        super.onShow();
+        // Status bar and shortcuts are refreshed each time the page shows (BaseFmt calls this once
+        // the view exists), not when it is hidden.
+        refreshStatusBar();
+        renderShortcut();
     }
 
     private void renderShortcut() {

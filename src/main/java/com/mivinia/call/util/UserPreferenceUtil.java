@@ -26,6 +26,10 @@ public class UserPreferenceUtil {
         return PreferenceUtil.getBoolean(getUserKey(key), defValue);
     }
 
+    public static void putBoolean(String key, boolean value) throws Exception {
+        PreferenceUtil.putBoolean(getUserKey(key), value);
+    }
+
     private static String getUserKey(String key) throws Exception {
         String userId = AppUtils.getUserId();
         if (TextUtils.isEmpty(userId)) {

@@ -3,14 +3,12 @@ package com.talrira.im.ui.lock;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mivinia.call.util.UserPreferenceUtil;
 import com.talrira.im.base.BaseActivity;
 import com.talrira.im.event.EventManager;
 import com.talrira.im.ui.home.MainActivity;
@@ -20,17 +18,18 @@ import com.talrira.im.utils.UserPreferenceHelper;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The gesture password of the logged-in user, its points entered as the digits 1-9 of the 3x3
- * grid. Set mode (after the first login): the pattern twice, at least 4 points, then it is
- * saved, OnRNSetGesturePasswordSuccess is posted and the main screen opens. Verify mode (the
- * lock, extra "verify"): the saved pattern unlocks the app; back leaves it in the background.
+ * The gesture password of the logged-in user, drawn through the nine points of a 3x3 grid
+ * (GestureLockView). Set mode (after the first login): the pattern twice, at least 4 points,
+ * then it is saved, OnRNSetGesturePasswordSuccess is posted and the main screen opens; "跳过"
+ * opens the main screen and marks the user's "skiped_set_gesture_password", so the login asks
+ * no more. Verify mode (the lock, extra "verify"): the saved pattern unlocks the app, another is
+ * refused; back leaves it in the background.
  */
 public class SetGesturePwdActivity extends BaseActivity {
     private static final String EXTRA_VERIFY = "verify";
     private boolean verify;
     private String first;
     private TextView hint;
-    private EditText input;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SetGesturePwdActivity.class);
@@ -54,25 +53,40 @@ public class SetGesturePwdActivity extends BaseActivity {
         int pad = (int) (24 * getResources().getDisplayMetrics().density);
         layout.setPadding(pad, pad, pad, pad);
         hint = new TextView(this);
-        hint.setText(verify ? "请输入手势密码" : "请设置手势密码（至少连接4个点）");
+        hint.setText(verify ? "请绘制手势密码" : "请绘制手势密码（至少连接4个点）");
         layout.addView(hint);
-        input = new EditText(this);
-        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        layout.addView(input);
-        Button ok = new Button(this);
-        ok.setText("确定");
-        ok.setOnClickListener(new View.OnClickListener() {
+        GestureLockView points = new GestureLockView(this);
+        points.setOnGestureListener(new GestureLockView.OnGestureListener() {
             @Override
-            public void onClick(View v) {
-                submit(input.getText().toString());
+            public void onGesture(String gesture) {
+                submit(gesture);
             }
         });
-        layout.addView(ok);
+        layout.addView(points, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(layout);
+        if (!verify) {
+            getBtn_right().setText("跳过");
+            getBtn_right().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    skip();
+                }
+            });
+        }
     }
 
-    void submit(String pattern) {
-        input.setText("");
+    private void skip() {
+        try {
+            UserPreferenceUtil.putBoolean("skiped_set_gesture_password", true);
+        } catch (Exception e) {
+            ToastUtils.show("请先登录");
+            return;
+        }
+        MainActivity.start(this);
+        finish();
+    }
+
+    private void submit(String pattern) {
         if (verify) {
             String saved = null;
             try {

@@ -1,52 +1,243 @@
 package com.talrira.im.ui.home;
 
+import static empserver.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.talrira.im.model.TokenInfo;
-import com.talrira.im.model.User;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.mivinia.call.AddressBookSyncManager;
+import com.talrira.im.rn.module.ReactToLocalManager;
+import com.talrira.im.ui.LoadingActivity;
+import com.talrira.im.ui.lock.GestureLockView;
+import com.talrira.im.ui.lock.LockManager;
+import com.talrira.im.ui.lock.SetGesturePwdActivity;
 import com.talrira.im.ui.login.RNLoginActivity;
+import com.talrira.im.ui.rong.FontSizeManageActivity;
 import com.talrira.im.utils.AppUtils;
+import com.talrira.im.utils.PreferenceHelper;
 
 import empserver.TestServer;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-/** J38: the main screen reports presence over UDP; a session replaced elsewhere is logged out. */
+/** The home screen after the login of the README's start: its tabs, the gesture lock and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule
     public TestServer server = new TestServer();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void loggedOut() {
+        AppUtils.init(); // the addresses follow emp.server
+        AppUtils.logoutAndClear();
+    }
+
+    @After
+    public void closeAll() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    // ---- helpers: start what the app asks for, log in through the RN login, read the screen ----
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        opened.add(c);
+        idle(100);
+        return c.get();
+    }
+
+    /** Starts the activity the app asked for last, as Android's activity manager would. */
+    private Activity follow(Class<?> expected) throws Exception {
+        Intent next = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) next = i;
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return open(next);
+    }
+
+    /** The RN login form's answer for this account handed to the app, as the form does; then the screen it goes to. */
+    private Activity logIn(String account, String password, Class<?> next) throws Exception {
+        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), RNLoginActivity.class));
+        JSONObject data = server.login(account, password);
+        JSONObject answer = new JSONObject().fluentPut("info", new JSONObject().fluentPut("did", data.get("did"))).fluentPut("data", data);
+        new ReactToLocalManager(new ReactApplicationContext(login)).loginSuccess(JSON.toJSONString(answer));
+        await(() -> {
+            idle(100);
+            return login.isFinishing();
+        });
+        return follow(next);
+    }
+
+    private static void awaitSync() {
+        await(() -> !AddressBookSyncManager.instance().isSyncing());
+        idle(100);
+    }
+
+    private static String texts(View view) {
+        if (!view.isShown()) return "";
+        if (view instanceof TextView) return ((TextView) view).length() == 0 ? "" : ((TextView) view).getText() + " ";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private static String screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void tapText(Activity activity, String text) {
+        assertTrue(find(activity.getWindow().getDecorView(), text).performClick());
+        idle(100);
+    }
+
+    /** The last view showing text (the tab bar comes after the pages). */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return view;
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A finger drawn through the grid's points, given as digits 1-9 row by row. */
+    private static void draw(Activity gestureScreen, String points) {
+        View grid = findGrid(gestureScreen.getWindow().getDecorView());
+        float cell = grid.getWidth() / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length(); i++) {
+            int p = points.charAt(i) - '1';
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    (p % 3 + 0.5f) * cell, (p / 3 + 0.5f) * cell, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(100);
+    }
+
+    private static View findGrid(View view) {
+        if (view instanceof GestureLockView) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findGrid(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    public void loginOpensTheHomeAndTheAddressBookShowsItsEntriesOnEveryStart() throws Exception {
+        Activity gesture = logIn("zhangwei", "zw123456", SetGesturePwdActivity.class); // he has no gesture password
+        tapText(gesture, "跳过");
+        Activity home = follow(MainActivity.class);
+        assertTrue(screen(home), screen(home).contains("暂无会话"));
+        awaitSync(); // the address book, next to the messages, synced
+        tapText(home, "通讯录");
+        assertTrue(screen(home), screen(home).contains("组织架构 群聊 收藏联系人 常用联系人 华北示范集团 "));
+
+        // the app starts again: the splash opens the home on the address book, with its shortcut
+        // (saved by the first sync only, as the next syncs save none)
+        open(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
+        idle(8000);
+        Activity again = follow(MainActivity.class);
+        awaitSync();
+        assertTrue(screen(again), screen(again).startsWith("通讯录 搜索 组织架构 群聊 收藏联系人 常用联系人 华北示范集团 "));
+    }
+
+    @Test
+    public void fontSizeOpensFromMe() throws Exception {
+        Activity gesture = logIn("zhangwei", "zw123456", SetGesturePwdActivity.class);
+        tapText(gesture, "跳过");
+        Activity home = follow(MainActivity.class);
+        awaitSync();
+        tapText(home, "我");
+        assertTrue(screen(home), screen(home).contains("张伟 zhangwei 字体大小 退出登录"));
+        tapText(home, "字体大小");
+        follow(FontSizeManageActivity.class);
+    }
+
+    @Test
+    public void logoutReturnsToLoginAndTheNextUserSeesOnlyHisOwn() throws Exception {
+        Activity gesture = logIn("zhangwei", "zw123456", SetGesturePwdActivity.class);
+        tapText(gesture, "跳过");
+        Activity home = follow(MainActivity.class);
+        awaitSync();
+        tapText(home, "我");
+        tapText(home, "退出登录");
+        assertFalse(AppUtils.isLogged());
+        assertTrue(home.isFinishing());
+        follow(RNLoginActivity.class);
+
+        Activity other = logIn("wangfang", "wf123456", MainActivity.class); // her gesture is set: straight home
+        awaitSync();
+        tapText(other, "我");
+        assertTrue(screen(other), screen(other).contains("王芳 wangfang"));
+        tapText(other, "通讯录");
+        assertTrue(screen(other), screen(other).contains("常用联系人 华北示范集团 综合办公室 "));
+    }
 
     @Test
     public void replacedSessionIsLoggedOutToLogin() throws Exception {
-        String older = server.login("zhangwei", "zw123456").getString("userToken");
-        server.login("zhangwei", "zw123456"); // the same account signs in on another device
-        AppUtils.init(); // addresses (and the presence port) follow emp.server
-        User user = new User();
-        user.setUserId("zhangwei");
-        AppUtils.saveUser(user);
-        TokenInfo token = new TokenInfo();
-        token.setUserToken(older);
-        AppUtils.saveTokenInfo(token);
-
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        TestServer.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(RNLoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity gesture = logIn("zhangwei", "zw123456", SetGesturePwdActivity.class);
+        tapText(gesture, "跳过");
+        Activity home = follow(MainActivity.class);
+        awaitSync();
+        server.login("zhangwei", "zw123456"); // the same account signs in on another device: UDP 1444
+        await(() -> {
+            idle(100);
+            return home.isFinishing();
+        });
         assertFalse(AppUtils.isLogged());
-        assertTrue(main.isFinishing());
-        controller.destroy();
+        follow(RNLoginActivity.class);
+    }
+
+    @Test
+    public void setGestureIsAskedAfterLockDurationAndAWrongOneIsRefused() throws Exception {
+        logIn("wangfang", "wf123456", MainActivity.class);
+        awaitSync();
+        ActivityController<?> controller = opened.get(opened.size() - 1);
+        controller.pause().stop();
+        // away longer than LOCK_DURATION (300 s): the time the app went away is moved back
+        PreferenceHelper.putLong(LockManager.KEY_PAUSE_TIME, System.currentTimeMillis() - 301_000);
+        controller.restart().resume();
+        Activity lock = follow(SetGesturePwdActivity.class);
+        draw(lock, "1478");
+        assertEquals("手势密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(lock.isFinishing());
+        draw(lock, "14789");
+        assertTrue(lock.isFinishing());
     }
 }
