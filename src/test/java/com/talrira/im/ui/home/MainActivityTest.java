@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +36,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home screen after the login of the README's start: its tabs, the gesture lock and logout. */
@@ -161,6 +167,13 @@ public class MainActivityTest {
     @Test
     public void loginOpensTheHomeAndTheAddressBookShowsItsEntriesOnEveryStart() throws Exception {
         Activity gesture = logIn("zhangwei", "zw123456", SetGesturePwdActivity.class); // he has no gesture password
+        // the login screen offered the update (3.7.0 is out): "更新" opens the file the server serves
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        String url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
+        try (Response apk = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, apk.code());
+        }
         tapText(gesture, "跳过");
         Activity home = follow(MainActivity.class);
         assertTrue(screen(home), screen(home).contains("暂无会话"));
