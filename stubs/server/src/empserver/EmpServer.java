@@ -662,8 +662,8 @@ public class EmpServer {
             return;
         }
         List<String> to = new ArrayList<>();
-        for (String id : c.params.getOrDefault("uids", "").split(",")) {
-            Map<String, Object> m = member(id.trim());
+        for (String id : c.params.getOrDefault("uids", "").split(",")) { // user ids or IM ids
+            Map<String, Object> m = member(id.trim()) != null ? member(id.trim()) : memberByImid(id.trim());
             if (m != null && !removed(m)) to.add(id.trim());
         }
         if (to.isEmpty()) {
@@ -690,6 +690,12 @@ public class EmpServer {
 
     private void collectEmoticon(Call c, Session s) throws IOException {
         String url = c.params.getOrDefault("imageUrl", "");
+        if (!c.files.isEmpty()) { // a picture of the device, uploaded
+            String part = c.files.keySet().iterator().next();
+            String stored = newId("f") + "_" + c.fileNames.get(part).replaceAll("[^A-Za-z0-9._-]", "_");
+            Files.write(uploads.resolve(stored), c.files.get(part));
+            url = base(c) + "file/upload/" + stored;
+        }
         List<Map<String, Object>> mine = emoticons.computeIfAbsent(s.userId, k -> new CopyOnWriteArrayList<>());
         for (Map<String, Object> e : mine) {
             if (e.get("imageUri").equals(url)) {

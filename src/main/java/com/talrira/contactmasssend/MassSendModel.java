@@ -8,8 +8,8 @@ import java.io.Serializable;
  */
 public class MassSendModel implements Serializable {
     private String id;
-    private String uids;
-    private String unames;
+    private String uids = "";
+    private String unames = "";
     private String contentText;
     private String contentAudioUrl;
     private long contentAudioDuration;

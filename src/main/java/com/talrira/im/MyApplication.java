@@ -35,6 +35,7 @@ import com.talrira.im.db.DBManager;
 import com.talrira.im.rn.AppReactPackage;
 import com.talrira.im.sync.DataSyncManager;
 import com.talrira.im.ui.lock.LockManager;
+import com.talrira.im.ui.rong.manager.MyExtensionModule;
 import com.talrira.im.ui.rong.manager.SealAppContext;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.LogUtils;
@@ -78,6 +79,7 @@ import io.rong.imageloader.core.DisplayImageOptions;
 import io.rong.imageloader.core.ImageLoader;
 import io.rong.imageloader.core.ImageLoaderConfiguration;
 import io.rong.imageloader.core.assist.ImageScaleType;
+import io.rong.imkit.IExtensionModule;
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.message.ArticleMsg;
@@ -290,6 +292,13 @@ public class MyApplication extends DCloudApplication implements ReactApplication
             RongIM.registerMessageType(ShakeMessage.class);
             if (AppUtils.useShortVideo()) {
                 RongExtensionManager.getInstance().registerExtensionModule(new SightExtensionModule());
+            }
+            boolean hasMyModule = false;
+            for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
+                hasMyModule |= module instanceof MyExtensionModule;
+            }
+            if (!hasMyModule) {
+                RongExtensionManager.getInstance().registerExtensionModule(new MyExtensionModule());
             }
             RongIM.registerMessageType(FileResponseMessage.class);
             RongIM.registerMessageType(ShareMsg.class);

@@ -178,6 +178,8 @@ public class LoginActivity extends BaseActivity {
 
                     final LoginResponse.LoginData data = loginResponse.getData();
 
+                    // another user's emoticons and sent mass messages are dropped
+                    AppUtils.changedLoginUserEvent(mPreUserId, data.getUserInfo().getId());
                     //保存用户信息
                     AppUtils.saveCurrentUserInfo(data.getUserInfo());
 

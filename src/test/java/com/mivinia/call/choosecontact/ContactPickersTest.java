@@ -172,12 +172,12 @@ public class ContactPickersTest {
     }
 
     /** Types a word into the chooser's search box and taps the member it finds. */
-    private static void pick(Activity chooser, String word, String name) {
+    public static void pick(Activity chooser, String word, String name) {
         type(chooser, R.id.search_keyword, word);
         tap(row(chooser, R.id.search_recyclerview, name));
     }
 
-    private static void confirm(Activity activity) {
+    public static void confirm(Activity activity) {
         tap(activity.findViewById(R.id.top_tv_right));
     }
 
