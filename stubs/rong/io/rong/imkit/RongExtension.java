@@ -3,6 +3,7 @@
 // button (its touches go to onVoiceInputToggleTouch), and a "+" panel with the plugins of the
 // extension modules registered with RongExtensionManager. A plugin starts its activity through
 // startActivityForPluginResult; the host hands the answer back with onActivityPluginResult.
+// A "表情" board shows the modules' emoticon tabs, each module told when the panel is set up.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import io.rong.imkit.emoticon.IEmoticonTab;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.model.Conversation;
 
@@ -29,6 +31,8 @@ public class RongExtension extends LinearLayout {
     private final Button voiceInput;
     private final Button sendButton;
     private final LinearLayout pluginPanel;
+    private final LinearLayout emoticonBoard;
+    private final List<IEmoticonTab> emoticonTabs = new ArrayList<>();
     private final List<IPluginModule> plugins = new ArrayList<>();
     private Conversation.ConversationType conversationType;
     private String targetId;
@@ -49,6 +53,8 @@ public class RongExtension extends LinearLayout {
         voiceInput = new Button(context);
         voiceInput.setText(io.rong.sight.R.string.rc_audio_input);
         voiceInput.setVisibility(GONE);
+        Button emoticonToggle = new Button(context);
+        emoticonToggle.setText("表情");
         Button pluginToggle = new Button(context);
         pluginToggle.setText("+");
         sendButton = new Button(context);
@@ -56,12 +62,25 @@ public class RongExtension extends LinearLayout {
         bar.addView(voiceToggle);
         bar.addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         bar.addView(voiceInput, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(emoticonToggle);
         bar.addView(pluginToggle);
         bar.addView(sendButton);
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         pluginPanel = new LinearLayout(context);
         pluginPanel.setVisibility(GONE);
         addView(pluginPanel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        emoticonBoard = new LinearLayout(context);
+        emoticonBoard.setOrientation(VERTICAL);
+        emoticonBoard.setVisibility(GONE);
+        addView(emoticonBoard, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        emoticonToggle.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean show = emoticonBoard.getVisibility() != VISIBLE;
+                emoticonBoard.setVisibility(show ? VISIBLE : GONE);
+                for (int i = 0; show && i < emoticonTabs.size(); i++) emoticonTabs.get(i).onTableSelected(i);
+            }
+        });
 
         sendButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -111,9 +130,16 @@ public class RongExtension extends LinearLayout {
         this.targetId = targetId;
         plugins.clear();
         pluginPanel.removeAllViews();
+        emoticonTabs.clear();
+        emoticonBoard.removeAllViews();
         for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
+            module.onAttachedToExtension(this);
+            if (module.getEmoticonTabs() != null) emoticonTabs.addAll(module.getEmoticonTabs());
             List<IPluginModule> list = module.getPluginModules(conversationType);
             if (list != null) plugins.addAll(list);
+        }
+        for (IEmoticonTab tab : emoticonTabs) {
+            emoticonBoard.addView(tab.obtainTabPager(getContext()), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         for (int i = 0; i < plugins.size(); i++) {
             final IPluginModule plugin = plugins.get(i);

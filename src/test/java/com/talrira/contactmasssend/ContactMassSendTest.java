@@ -139,9 +139,19 @@ public class ContactMassSendTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
 
-    private static GridView emoticons(RongExtension input) {
+    /** Opens the input panel's emoticon board: its grid. */
+    private static GridView emoticons(View input) {
         tap(input, "表情");
-        return (GridView) find(input, "+").getParent();
+        return grid(input);
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView) return (GridView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = grid(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A picture on the device. */
@@ -240,7 +250,10 @@ public class ContactMassSendTest {
         ((EditText) login.findViewById(R.id.user_name)).setText("lina");
         ((EditText) login.findViewById(R.id.password)).setText("ln123456");
         login.findViewById(R.id.submit).performClick();
-        await(() -> shadowOf(login).getNextStartedActivity() != null);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the login's timers
+            return shadowOf(login).getNextStartedActivity() != null;
+        });
         assertTrue(ContactMessageManagerImpl.INSTANCE.getMessages().isEmpty());
     }
 
