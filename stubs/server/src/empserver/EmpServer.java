@@ -696,8 +696,8 @@ public class EmpServer {
             return;
         }
         List<String> to = new ArrayList<>();
-        for (String id : c.params.getOrDefault("uids", "").split(",")) {
-            Map<String, Object> m = member(id.trim());
+        for (String id : c.params.getOrDefault("uids", "").split(",")) { // user ids or IM ids
+            Map<String, Object> m = member(id.trim()) != null ? member(id.trim()) : memberByImid(id.trim());
             if (m != null && !removed(m)) to.add(id.trim());
         }
         if (to.isEmpty()) {
