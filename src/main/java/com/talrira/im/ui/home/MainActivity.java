@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivinia.call.fragment.AddressListFragment;
+import com.talrira.contactmasssend.ContactMassSendActivity;
 import com.talrira.im.R;
 import com.talrira.im.base.BaseActivity;
 import com.talrira.im.event.EventManager;
@@ -23,6 +24,8 @@ import com.talrira.im.ui.LoginActivity;
 import com.talrira.im.ui.rong.FontSizeManageActivity;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.UserActiveUtil;
+
+import io.rong.imkit.fragment.ConversationListFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -60,7 +63,7 @@ public class MainActivity extends BaseActivity {
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                if (position == 0) return new MessagesFragment();
+                if (position == 0) return new ConversationListFragment();
                 return position == 1 ? new AddressListFragment() : new MineFragment();
             }
 
@@ -120,19 +123,9 @@ public class MainActivity extends BaseActivity {
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // TODO mass-send screen
+                ContactMassSendActivity.start(MainActivity.this);
             }
         });
-    }
-
-    public static class MessagesFragment extends Fragment {
-        @Override
-        public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            TextView text = new TextView(getActivity());
-            text.setGravity(Gravity.CENTER);
-            text.setText("暂无会话");
-            return text;
-        }
     }
 
     /** 我: the signed-in user, the chat font size and logout. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,18 +15,23 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.mivinia.call.AddressBookSyncManager;
+import com.mivinia.call.R;
+import com.mivinia.call.activity.UserDetailActivity;
+import com.talrira.contactmasssend.ContactMassSendActivity;
 import com.talrira.im.rn.module.ReactToLocalManager;
 import com.talrira.im.ui.LoadingActivity;
 import com.talrira.im.ui.lock.GestureLockView;
 import com.talrira.im.ui.lock.LockManager;
 import com.talrira.im.ui.lock.SetGesturePwdActivity;
 import com.talrira.im.ui.login.RNLoginActivity;
+import com.talrira.im.ui.rong.ConversationActivity;
 import com.talrira.im.ui.rong.FontSizeManageActivity;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.PreferenceHelper;
@@ -77,8 +83,9 @@ public class MainActivityTest {
     }
 
     private Activity open(Intent intent) throws Exception {
+        ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup();
         opened.add(c);
         idle(100);
         return c.get();
@@ -88,8 +95,9 @@ public class MainActivityTest {
     private Activity follow(Class<?> expected) throws Exception {
         Intent next = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) next = i;
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return open(next);
+        Activity started = open(next);
+        assertEquals(expected, started.getClass());
+        return started;
     }
 
     /** The RN login form's answer for this account handed to the app, as the form does; then the screen it goes to. */
@@ -103,6 +111,14 @@ public class MainActivityTest {
             return login.isFinishing();
         });
         return follow(next);
+    }
+
+    /** zhangwei (who has no gesture password) logs in, skips setting one and gets his home, its address book synced. */
+    private Activity zhangweiHome() throws Exception {
+        tapText(logIn("zhangwei", "zw123456", SetGesturePwdActivity.class), "跳过");
+        Activity home = follow(MainActivity.class);
+        awaitSync();
+        return home;
     }
 
     private static void awaitSync() {
@@ -141,7 +157,7 @@ public class MainActivityTest {
 
     /** A finger drawn through the grid's points, given as digits 1-9 row by row. */
     private static void draw(Activity gestureScreen, String points) {
-        View grid = findGrid(gestureScreen.getWindow().getDecorView());
+        View grid = first(gestureScreen.getWindow().getDecorView(), GestureLockView.class);
         float cell = grid.getWidth() / 3f;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length(); i++) {
@@ -153,10 +169,10 @@ public class MainActivityTest {
         idle(100);
     }
 
-    private static View findGrid(View view) {
-        if (view instanceof GestureLockView) return view;
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findGrid(((ViewGroup) view).getChildAt(i));
+            T found = first(((ViewGroup) view).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
@@ -176,7 +192,7 @@ public class MainActivityTest {
         }
         tapText(gesture, "跳过");
         Activity home = follow(MainActivity.class);
-        assertTrue(screen(home), screen(home).contains("暂无会话"));
+        assertTrue(screen(home), screen(home).startsWith("消息 群发 "));
         awaitSync(); // the address book, next to the messages, synced
         tapText(home, "通讯录");
         assertTrue(screen(home), screen(home).contains("组织架构 群聊 收藏联系人 常用联系人 华北示范集团 "));
@@ -192,10 +208,7 @@ public class MainActivityTest {
 
     @Test
     public void fontSizeOpensFromMe() throws Exception {
-        Activity gesture = logIn("zhangwei", "zw123456", SetGesturePwdActivity.class);
-        tapText(gesture, "跳过");
-        Activity home = follow(MainActivity.class);
-        awaitSync();
+        Activity home = zhangweiHome();
         tapText(home, "我");
         assertTrue(screen(home), screen(home).contains("张伟 zhangwei 字体大小 退出登录"));
         tapText(home, "字体大小");
@@ -203,11 +216,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void logoutReturnsToLoginAndTheNextUserSeesOnlyHisOwn() throws Exception {
-        Activity gesture = logIn("zhangwei", "zw123456", SetGesturePwdActivity.class);
-        tapText(gesture, "跳过");
-        Activity home = follow(MainActivity.class);
-        awaitSync();
+    public void massSendOpensFromTheMessages() throws Exception {
+        Activity home = zhangweiHome();
+        tapText(home, "群发");
+        follow(ContactMassSendActivity.class);
+    }
+
+    @Test
+    public void aChatShowsInTheMessagesAndLogoutLeavesNoneOfItToTheNextUser() throws Exception {
+        Activity home = zhangweiHome();
+        tapText(home, "通讯录");
+        UserDetailActivity.startById(home, "u1003"); // a colleague tapped in the address book
+        assertTrue(follow(UserDetailActivity.class).findViewById(R.id.send_msg_ll).performClick()); // 发消息
+        Activity chat = follow(ConversationActivity.class);
+        first(chat.getWindow().getDecorView(), EditText.class).setText("明天开会");
+        tapText(chat, "发送");
+        chat.finish();
+        idle(100);
+        assertTrue(screen(home), screen(home).startsWith("消息 群发 ") && screen(home).contains("明天开会"));
+
         tapText(home, "我");
         tapText(home, "退出登录");
         assertFalse(AppUtils.isLogged());
@@ -216,18 +243,14 @@ public class MainActivityTest {
 
         Activity other = logIn("wangfang", "wf123456", MainActivity.class); // her gesture is set: straight home
         awaitSync();
-        tapText(other, "我");
-        assertTrue(screen(other), screen(other).contains("王芳 wangfang"));
+        assertFalse(screen(other), screen(other).contains("李娜") || screen(other).contains("张伟"));
         tapText(other, "通讯录");
-        assertTrue(screen(other), screen(other).contains("常用联系人 华北示范集团 综合办公室 "));
+        assertTrue(screen(other), screen(other).contains("常用联系人 华北示范集团 综合办公室 王芳 wangfang "));
     }
 
     @Test
     public void replacedSessionIsLoggedOutToLogin() throws Exception {
-        Activity gesture = logIn("zhangwei", "zw123456", SetGesturePwdActivity.class);
-        tapText(gesture, "跳过");
-        Activity home = follow(MainActivity.class);
-        awaitSync();
+        Activity home = zhangweiHome();
         server.login("zhangwei", "zw123456"); // the same account signs in on another device: UDP 1444
         await(() -> {
             idle(100);
