@@ -258,6 +258,8 @@ public class MainActivityTest {
         });
         assertFalse(AppUtils.isLogged());
         follow(RNLoginActivity.class);
+        logIn("zhangwei", "zw123456", MainActivity.class); // he skipped setting a gesture: not asked again
+        awaitSync();
     }
 
     @Test
