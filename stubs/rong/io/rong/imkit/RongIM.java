@@ -432,11 +432,18 @@ public class RongIM {
         changeConnectionStatus(ConnectionStatus.DISCONNECTED);
     }
 
-    public void logout() {
+    /** Ends the session: its user's messages go with it (the next connect fetches them again). */
+    public synchronized void logout() {
         attempt++;
         connection = null;
         token = null;
         status = ConnectionStatus.DISCONNECTED;
+        messages.clear();
+        conversations.clear();
+        doNotDisturb.clear();
+        lastSeq = 0;
+        currentUserId = null;
+        changed();
     }
 
     /** The IM user of this session; null until connected. */

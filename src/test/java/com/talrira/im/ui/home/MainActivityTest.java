@@ -233,7 +233,7 @@ public class MainActivityTest {
         tapText(chat, "发送");
         chat.finish();
         idle(100);
-        assertTrue(screen(home), screen(home).startsWith("消息 群发 ") && screen(home).contains("明天开会"));
+        assertTrue(screen(home), screen(home).startsWith("消息 群发 李娜 明天开会 "));
 
         tapText(home, "我");
         tapText(home, "退出登录");
