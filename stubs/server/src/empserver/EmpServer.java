@@ -344,7 +344,7 @@ public class EmpServer {
             String head = part.substring(0, split);
             String value = part.substring(split + 4);
             if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1"); // not filename=
             byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
             if (head.contains("filename=\"")) {
                 c.files.put(name, bytes);

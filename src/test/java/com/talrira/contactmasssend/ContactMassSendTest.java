@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.callback.StringCallback;
 import com.mivinia.call.ContactScreensTest;
@@ -43,14 +44,15 @@ import java.util.List;
 import java.util.Map;
 
 import io.rong.imkit.RongExtension;
-import io.rong.imkit.RongIM;
 import io.rong.imkit.model.FileInfo;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 
 import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,6 +87,13 @@ public class ContactMassSendTest {
         DataBean.ResultBean result = JSONObject.parseObject(body.get(0), DataBean.class).getResult();
         DaoUtils.getInstance().saveUserList(result.getDeptMembers());
         DaoUtils.getInstance().saveDepartment(result.getDepts());
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> c : started) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
     }
 
     /** Plays the activity manager: starts the activity the app asked for last. */
@@ -163,17 +172,25 @@ public class ContactMassSendTest {
         return file;
     }
 
-    /** The content kinds each of the people got over IM. */
-    private static String received(String... imIds) {
-        StringBuilder all = new StringBuilder();
-        for (String id : imIds) {
-            all.append(id);
-            for (Message m : RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, id)) {
-                all.append(' ').append(m.getContent().getClass().getSimpleName());
-            }
-            all.append(';');
+    private JSONObject post(String path, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
+        Request request = new Request.Builder().url(server.server.url() + path).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string());
         }
-        return all.toString();
+    }
+
+    /** The kinds of IM messages waiting for a user at the IM server, fetched as the user's client does. */
+    private String inbox(String account, String password) throws Exception {
+        String userToken = server.login(account, password).getString("userToken");
+        String imToken = post("/interface/i/rongcloud/user/token", "usertoken", userToken).getJSONObject("data").getString("token");
+        String connection = post("/im/connect", "token", imToken).getString("connection");
+        StringBuilder kinds = new StringBuilder();
+        for (Object item : post("/im/poll", "token", imToken, "connection", connection, "after", "0").getJSONArray("items")) {
+            kinds.append(((JSONObject) item).getString("objectName")).append(' ');
+        }
+        return kinds.toString();
     }
 
     @Test
@@ -241,8 +258,9 @@ public class ContactMassSendTest {
         assertEquals("周五开会", sent.get(0).get("content"));
         assertEquals(3L, ((Number) sent.get(1).get("duration")).longValue());
         assertEquals(4, sent.get(3).get("size"));
-        String each = " TextMessage VoiceMessage ImageMessage FileMessage ImageMessage;";
-        assertEquals("lina" + each + "liuyang" + each, received("lina", "liuyang"));
+        String each = "RC:TxtMsg RC:VcMsg RC:ImgMsg RC:FileMsg RC:ImgMsg ";
+        assertEquals(each, inbox("lina", "ln123456"));
+        assertEquals(each, inbox("liuyang", "ly123456"));
 
         // the sent messages are kept until another user logs in
         assertEquals(5, ContactMessageManagerImpl.INSTANCE.getMessages().size());
