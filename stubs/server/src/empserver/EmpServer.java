@@ -482,7 +482,7 @@ public class EmpServer {
     private Map<String, Object> userInfo(Map<String, Object> m, Session s) {
         return Json.obj("id", str(m.get("id")), "name", str(m.get("name")), "username", str(m.get("account")),
                 "userIcon", "", "imid", imid(m), "phone", str(m.get("phone")), "companyPhone", str(m.get("officePhone")),
-                "zone", str(m.get("zone")), "usertoken", s.token, "qsid", str(m.get("account")), "gesturePassword", "");
+                "zone", str(m.get("zone")), "usertoken", s.token, "qsid", str(m.get("account")), "gesturePassword", str(m.get("gesture")));
     }
 
     private void checkUpdate(Call c) throws IOException {
@@ -696,8 +696,8 @@ public class EmpServer {
             return;
         }
         List<String> to = new ArrayList<>();
-        for (String id : c.params.getOrDefault("uids", "").split(",")) {
-            Map<String, Object> m = member(id.trim());
+        for (String id : c.params.getOrDefault("uids", "").split(",")) { // user ids or IM ids
+            Map<String, Object> m = member(id.trim()) != null ? member(id.trim()) : memberByImid(id.trim());
             if (m != null && !removed(m)) to.add(id.trim());
         }
         if (to.isEmpty()) {
