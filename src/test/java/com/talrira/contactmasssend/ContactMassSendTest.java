@@ -31,6 +31,7 @@ import com.mivinia.call.choosecontact.ContactPickersTest;
 import com.mivinia.call.dao.DaoUtils;
 import com.talrira.im.R;
 import com.talrira.im.ui.LoginActivity;
+import com.talrira.im.ui.rong.ConversationActivity;
 import com.talrira.im.ui.rong.ImageEmoition.BigEmoManagerActivity;
 
 import empserver.TestServer;
@@ -44,7 +45,10 @@ import java.util.List;
 import java.util.Map;
 
 import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.model.FileInfo;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -99,6 +103,7 @@ public class ContactMassSendTest {
     /** Plays the activity manager: starts the activity the app asked for last. */
     private <T extends Activity> T open(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent.getComponent() == null) intent.setComponent(intent.resolveActivity(app.getPackageManager())); // rong:// links
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
@@ -161,6 +166,14 @@ public class ContactMassSendTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** In the emoticon manager: "添加", a picture picked, uploaded. */
+    private void addEmoticon(BigEmoManagerActivity manager) throws Exception {
+        manager.getBtn_right().performClick();
+        Intent request = shadowOf(app).getNextStartedActivity();
+        shadowOf(manager).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("smile.png"))));
+        await(() -> shadowOf(manager).getResultCode() == Activity.RESULT_OK);
     }
 
     /** A picture on the device. */
@@ -238,15 +251,12 @@ public class ContactMassSendTest {
         host = openAndPick("李娜", "刘洋");
         input = host.findViewById(R.id.rc_extension);
         GridView grid = emoticons(input);
-        grid.performItemClick(null, grid.getCount() - 1, 0);
-        Intent manage = shadowOf(app).getNextStartedActivity();
-        BigEmoManagerActivity manager = Robolectric.buildActivity(BigEmoManagerActivity.class, manage).setup().get();
-        manager.getBtn_right().performClick();
-        Intent request = shadowOf(app).getNextStartedActivity();
-        shadowOf(manager).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("smile.png"))));
-        await(() -> shadowOf(manager).getResultCode() == Activity.RESULT_OK);
+        int cells = grid.getCount();
+        grid.performItemClick(null, cells - 1, 0); // the add icon
+        Intent manage = shadowOf(app).peekNextStartedActivity();
+        addEmoticon(open(BigEmoManagerActivity.class));
         shadowOf(host).receiveResult(manage, Activity.RESULT_OK, null);
-        assertEquals(2, grid.getCount());
+        assertEquals(cells + 1, grid.getCount()); // the new one first
         grid.performItemClick(null, 0, 0);
         closed(host);
 
@@ -286,5 +296,22 @@ public class ContactMassSendTest {
         assertEquals("请选择要发送的人", ShadowToast.getTextOfLatestToast());
         assertFalse(host.isFinishing());
         assertTrue(server.server.massSends().isEmpty());
+    }
+
+    @Test
+    public void chatEmoticonTabAddsAndSendsAnEmoticon() throws Exception {
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "wangfang", "王芳");
+        ConversationActivity chat = open(ConversationActivity.class);
+        GridView grid = emoticons(chat.findViewById(R.id.rong_content));
+        int cells = grid.getCount();
+        grid.performItemClick(null, cells - 1, 0); // the add icon
+        addEmoticon(open(BigEmoManagerActivity.class));
+        assertEquals(cells + 1, grid.getCount()); // the new one first
+        grid.performItemClick(null, 0, 0);
+        await(() -> {
+            List<Message> sent = RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "wangfang");
+            return !sent.isEmpty() && sent.get(0).getSentStatus() == Message.SentStatus.SENT;
+        });
+        assertEquals("RC:ImgMsg ", inbox("wangfang", "wf123456"));
     }
 }
