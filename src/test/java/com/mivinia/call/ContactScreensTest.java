@@ -214,7 +214,7 @@ public class ContactScreensTest {
     }
 
     @Test
-    public void homeEntriesShortcutsRootDepartmentsAndRecentContacts() {
+    public void homeEntriesShortcutsRootDepartmentsAndRecentContacts() throws InterruptedException {
         openHome();
         tap(homeView.findViewById(R.id.search_key_layout));
         assertEquals(SearchMenmberActivivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -233,6 +233,7 @@ public class ContactScreensTest {
 
         // recent contacts: newest first; a tap opens the card, a long press offers to delete
         dao.saveHistoryUser(dao.getUserById("u1005"));
+        Thread.sleep(5); // visits are ordered by their millisecond time
         dao.saveHistoryUser(dao.getUserById("u1011"));
         RecyclerView list = homeView.findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == 3);
