@@ -130,16 +130,17 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
         }
 
         // Decoding runs off the UI thread. The QR entry is appended only if a code is found and
-        // the dialog field is already set. The refresh is posted back to the view's thread.
+        // the dialog field is already set. The entry is added and shown on the view's thread, as
+        // the dialog's list may be laid out at any time.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 resultQR = identifyImageMessage(content);
                 if (resultQR != null && dialog != null) { //开线程去识别二维码,算法耗时,新起线程防止阻塞
-                    items.add(qrCode);
                     view.post(new Runnable() {
                         @Override
                         public void run() {
+                            items.add(qrCode);
                             dialog.refreshDialog();
                         }
                     });
