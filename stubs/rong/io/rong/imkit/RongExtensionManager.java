@@ -1,4 +1,5 @@
-// Stand-in for RongCloud IMKit's RongExtensionManager: keeps the registered extension modules.
+// Stand-in for RongCloud IMKit's RongExtensionManager: keeps the registered extension modules, one
+// per class (the app registers its modules again at each IM set-up; a repeat is ignored).
 package io.rong.imkit;
 
 import java.util.ArrayList;
@@ -13,9 +14,15 @@ public class RongExtensionManager {
     }
 
     public void registerExtensionModule(IExtensionModule module) {
-        if (module != null && !modules.contains(module)) {
-            modules.add(module);
+        if (module == null) {
+            return;
         }
+        for (IExtensionModule registered : modules) {
+            if (registered.getClass() == module.getClass()) {
+                return;
+            }
+        }
+        modules.add(module);
     }
 
     public List<IExtensionModule> getExtensionModules() {

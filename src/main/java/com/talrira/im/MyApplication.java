@@ -79,7 +79,6 @@ import io.rong.imageloader.core.DisplayImageOptions;
 import io.rong.imageloader.core.ImageLoader;
 import io.rong.imageloader.core.ImageLoaderConfiguration;
 import io.rong.imageloader.core.assist.ImageScaleType;
-import io.rong.imkit.IExtensionModule;
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.message.ArticleMsg;
@@ -293,13 +292,7 @@ public class MyApplication extends DCloudApplication implements ReactApplication
             if (AppUtils.useShortVideo()) {
                 RongExtensionManager.getInstance().registerExtensionModule(new SightExtensionModule());
             }
-            boolean hasMyModule = false;
-            for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
-                hasMyModule |= module instanceof MyExtensionModule;
-            }
-            if (!hasMyModule) {
-                RongExtensionManager.getInstance().registerExtensionModule(new MyExtensionModule());
-            }
+            RongExtensionManager.getInstance().registerExtensionModule(new MyExtensionModule());
             RongIM.registerMessageType(FileResponseMessage.class);
             RongIM.registerMessageType(ShareMsg.class);
             RongIM.registerMessageType(ArticleMsg.class);

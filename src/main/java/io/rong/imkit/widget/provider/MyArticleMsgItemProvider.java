@@ -30,20 +30,30 @@ public class MyArticleMsgItemProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public void bindView(View v, int position, ArticleMsg content, UIMessage message) {
-        ((TextView) v.findViewById(R.id.rc_title)).setText(content.getTitle());
-        ((TextView) v.findViewById(R.id.rc_content)).setText(content.getDigest());
+        bindCard(v, content.getTitle(), content.getDigest(), content.getImageUrl());
+    }
+
+    @Override
+    public void onItemClick(View view, int position, ArticleMsg content, UIMessage message) {
+        open(view, content.getUrl(), content.getTitle());
+    }
+
+    /** Fills a card of rc_item_rich_content_message; without a picture its image is hidden. */
+    static void bindCard(View v, String title, String text, String imageUrl) {
+        ((TextView) v.findViewById(R.id.rc_title)).setText(title);
+        ((TextView) v.findViewById(R.id.rc_content)).setText(text);
         AsyncImageView image = (AsyncImageView) v.findViewById(R.id.rc_img);
-        if (!TextUtils.isEmpty(content.getImageUrl())) {
-            image.setResource(content.getImageUrl(), 0);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            image.setResource(imageUrl, 0);
         } else {
             image.setVisibility(View.GONE);
         }
     }
 
-    @Override
-    public void onItemClick(View view, int position, ArticleMsg content, UIMessage message) {
-        if (!TextUtils.isEmpty(content.getUrl())) {
-            CommonWebViewActivity.start(view.getContext(), content.getUrl(), content.getTitle(), false);
+    /** Opens a card's address, if it has one, in the web view. */
+    static void open(View view, String url, String title) {
+        if (!TextUtils.isEmpty(url)) {
+            CommonWebViewActivity.start(view.getContext(), url, title, false);
         }
     }
 

@@ -3,17 +3,12 @@ package io.rong.imkit.widget.provider;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.talrira.im.webview.CommonWebViewActivity;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
-import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imkit.widget.message.ShareMsg;
 import io.rong.sight.R;
 
@@ -30,21 +25,12 @@ public class MyShareMsgItemProvider extends IContainerItemProvider.MessageProvid
 
     @Override
     public void bindView(View v, int position, ShareMsg content, UIMessage message) {
-        ((TextView) v.findViewById(R.id.rc_title)).setText(content.getTitle());
-        ((TextView) v.findViewById(R.id.rc_content)).setText(content.getContent());
-        AsyncImageView image = (AsyncImageView) v.findViewById(R.id.rc_img);
-        if (!TextUtils.isEmpty(content.getImageUrl())) {
-            image.setResource(content.getImageUrl(), 0);
-        } else {
-            image.setVisibility(View.GONE);
-        }
+        MyArticleMsgItemProvider.bindCard(v, content.getTitle(), content.getContent(), content.getImageUrl());
     }
 
     @Override
     public void onItemClick(View view, int position, ShareMsg content, UIMessage message) {
-        if (!TextUtils.isEmpty(content.getUrl())) {
-            CommonWebViewActivity.start(view.getContext(), content.getUrl(), content.getTitle(), false);
-        }
+        MyArticleMsgItemProvider.open(view, content.getUrl(), content.getTitle());
     }
 
     @Override

@@ -39,10 +39,6 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MyExtensionModule implements IExtensionModule {
     private final ImageBigEomTab mImageBigEomTab = new ImageBigEomTab();
 
-    public MyExtensionModule() {
-        EventBus.getDefault().register(this);
-    }
-
     public ImageBigEomTab getImageBigEomTab() {
         return mImageBigEomTab;
     }
@@ -64,6 +60,9 @@ public class MyExtensionModule implements IExtensionModule {
 
     @Override
     public void onAttachedToExtension(final RongExtension extension) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this); // an added emoticon reloads the tab
+        }
         mImageBigEomTab.setHideAddIcon(false);
         mImageBigEomTab.setOnItemClickListener(new IBigEmojiItemClickListener() {
             @Override
