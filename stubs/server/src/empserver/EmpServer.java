@@ -710,9 +710,7 @@ public class EmpServer {
         if (!kind.equals("text")) {
             if (!c.files.isEmpty()) {
                 String part = c.files.keySet().iterator().next();
-                String stored = newId("f") + "_" + c.fileNames.get(part).replaceAll("[^A-Za-z0-9._-]", "_");
-                Files.write(uploads.resolve(stored), c.files.get(part));
-                sent.put("url", base(c) + "file/upload/" + stored);
+                sent.put("url", saveUpload(c.fileNames.get(part), c.files.get(part), base(c)));
                 sent.put("size", c.files.get(part).length);
             } else {
                 sent.put("url", c.params.getOrDefault("url", ""));

@@ -1,6 +1,6 @@
 // Stand-in for RongCloud IMKit's IExtensionClickListener: what the chat input (RongExtension)
 // tells its host: send the typed text, picked pictures, the voice button's touches, keys typed
-// in the text field and a tap on a "+" panel entry.
+// in the text field and a tap on a "+" panel entry. A listener takes only the calls it needs.
 package io.rong.imkit;
 
 import android.net.Uri;
@@ -13,13 +13,19 @@ import io.rong.imkit.plugin.IPluginModule;
 import java.util.List;
 
 public interface IExtensionClickListener {
-    void onSendToggleClick(View v, String text);
+    default void onSendToggleClick(View v, String text) {
+    }
 
-    void onImageResult(List<Uri> selectedImages, boolean origin);
+    default void onImageResult(List<Uri> selectedImages, boolean origin) {
+    }
 
-    void onVoiceInputToggleTouch(View v, MotionEvent event);
+    default void onVoiceInputToggleTouch(View v, MotionEvent event) {
+    }
 
-    boolean onKey(View v, int keyCode, KeyEvent event);
+    default boolean onKey(View v, int keyCode, KeyEvent event) {
+        return false;
+    }
 
-    void onPluginClicked(IPluginModule pluginModule, int position);
+    default void onPluginClicked(IPluginModule pluginModule, int position) {
+    }
 }

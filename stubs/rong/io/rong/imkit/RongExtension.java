@@ -171,10 +171,6 @@ public class RongExtension extends LinearLayout {
         this.fragment = fragment;
     }
 
-    public Fragment getFragment() {
-        return fragment;
-    }
-
     public void setExtensionClickListener(IExtensionClickListener clickListener) {
         listener = clickListener;
     }
@@ -185,10 +181,6 @@ public class RongExtension extends LinearLayout {
 
     public EditText getInputEditText() {
         return editText;
-    }
-
-    public List<IPluginModule> getPluginModules() {
-        return plugins;
     }
 
     /** Starts a plugin's activity from the host fragment; the request code carries the plugin's place. */

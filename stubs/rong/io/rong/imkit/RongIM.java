@@ -81,7 +81,6 @@ public class RongIM {
     private static final Map<Class<?>, IContainerItemProvider.MessageProvider> messageTemplates = new LinkedHashMap<>();
     private static final Map<String, IContainerItemProvider.ConversationProvider> conversationTemplates = new HashMap<>();
     private static RongIMClient.ConnectionStatusListener connectionStatusListener;
-    private static RongIMClient.OnReceiveMessageListener receiveMessageListener;
     private static UserInfoProvider userInfoProvider;
     private static final OkHttpClient http = new OkHttpClient.Builder().readTimeout(15, TimeUnit.SECONDS).build();
 
@@ -109,7 +108,6 @@ public class RongIM {
             instance = new RongIM();
             instance.context = app;
             connectionStatusListener = null;
-            receiveMessageListener = null;
             userInfoProvider = null;
         }
         try {
@@ -138,10 +136,6 @@ public class RongIM {
 
     public static RongIM getInstance() {
         return instance;
-    }
-
-    public String getAppKey() {
-        return appKey;
     }
 
     public static void setServerInfo(String nav, String file) {
@@ -211,15 +205,6 @@ public class RongIM {
         return info;
     }
 
-    public void refreshUserInfoCache(UserInfo userInfo) {
-        userInfoCache.put(userInfo.getUserId(), userInfo);
-        changed();
-    }
-
-    public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        receiveMessageListener = listener;
-    }
-
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
         connectionStatusListener = listener;
     }
@@ -276,13 +261,7 @@ public class RongIM {
             return;
         }
         String userId = answer.optString("userId");
-        if (!userId.equals(currentUserId)) {
-            messages.clear();
-            conversations.clear();
-            doNotDisturb.clear();
-            lastSeq = 0;
-            currentUserId = userId;
-        }
+        if (!userId.equals(currentUserId)) forget(userId);
         this.token = token;
         connection = answer.optString("connection");
         changeConnectionStatus(ConnectionStatus.CONNECTED);
@@ -342,7 +321,6 @@ public class RongIM {
     }
 
     private void received(JSONArray items) {
-        List<Message> arrived = new ArrayList<>();
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
             lastSeq = Math.max(lastSeq, item.optLong("seq"));
@@ -360,12 +338,8 @@ public class RongIM {
             message.setSentTime(item.optLong("sentTime"));
             message.setSentStatus(message.getSenderUserId().equals(currentUserId) ? Message.SentStatus.SENT : Message.SentStatus.RECEIVED);
             insert(message);
-            if (!message.getSenderUserId().equals(currentUserId)) arrived.add(message);
         }
         changed();
-        for (int i = 0; i < arrived.size(); i++) {
-            if (receiveMessageListener != null) receiveMessageListener.onReceived(arrived.get(i), arrived.size() - 1 - i);
-        }
     }
 
     private static Conversation.ConversationType typeOf(String name) {
@@ -442,12 +416,17 @@ public class RongIM {
         connection = null;
         token = null;
         status = ConnectionStatus.DISCONNECTED;
+        forget(null);
+        changed();
+    }
+
+    /** Drops the session's messages and conversation settings and makes userId the session's user. */
+    private void forget(String userId) {
         messages.clear();
         conversations.clear();
         doNotDisturb.clear();
         lastSeq = 0;
-        currentUserId = null;
-        changed();
+        currentUserId = userId;
     }
 
     /** The IM user of this session; null until connected. */
@@ -545,49 +524,18 @@ public class RongIM {
         }, "rong-" + name).start();
     }
 
-    /** Takes back a message this user sent: the server turns it into a recall notice for everyone. */
-    public void recallMessage(final Message message) {
-        final String tok = token;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final JSONObject answer = call("recall", "token", tok, "uid", message.getUId());
-                if (answer == null || answer.optInt("code") != 0) return;
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        JSONObject notice = new JSONObject();
-                        try {
-                            notice.put("operatorId", currentUserId).put("recallTime", System.currentTimeMillis());
-                        } catch (org.json.JSONException ignored) {
-                        }
-                        message.setContent(new RecallNotificationMessage(notice.toString().getBytes(StandardCharsets.UTF_8)));
-                        changed();
-                    }
-                });
-            }
-        }, "rong-recall").start();
+    /** Takes back a message this user sent: the server turns it into a recall notice, which the poll brings here as to everyone. */
+    public void recallMessage(Message message) {
+        background("recall", "token", token, "uid", message.getUId());
     }
 
     /** Sends a message: it is kept as SENDING, goes to the IM server (a file message's file uploaded first) and ends SENT or FAILED. */
-    public void sendMessage(Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
+    public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
         File file = null;
         if (message.getContent() instanceof FileMessage && ((FileMessage) message.getContent()).getLocalPath() != null) {
             file = new File(Uri.parse(((FileMessage) message.getContent()).getLocalPath()).getPath());
         }
-        send(message, file != null && file.isFile() ? file : null, new Sent() {
-            @Override
-            public void attached(Message m) {
-                if (callback != null) callback.onAttached(m);
-            }
-
-            @Override
-            public void done(Message m, RongIMClient.ErrorCode error) {
-                if (callback == null) return;
-                if (error == null) callback.onSuccess(m);
-                else callback.onError(m, error);
-            }
-        });
+        send(message, file, callback);
     }
 
     /** As sendMessage, for a picture: a picture file of this device is uploaded to the IM server first (one that is no file here goes as it is). */
@@ -595,37 +543,33 @@ public class RongIM {
         ImageMessage image = (ImageMessage) message.getContent();
         Uri local = image.getLocalUri() != null ? image.getLocalUri() : image.getThumUri();
         File file = local == null || local.getPath() == null ? null : new File(local.getPath());
-        send(message, file != null && file.isFile() ? file : null, new Sent() {
+        send(message, file, callback == null ? null : new IRongCallback.ISendMessageCallback() {
             @Override
-            public void attached(Message m) {
-                if (callback != null) callback.onAttached(m);
+            public void onAttached(Message m) {
+                callback.onAttached(m);
             }
 
             @Override
-            public void done(Message m, RongIMClient.ErrorCode error) {
-                if (callback == null) return;
-                if (error == null) {
-                    callback.onProgress(m, 100);
-                    callback.onSuccess(m);
-                } else {
-                    callback.onError(m, error);
-                }
+            public void onSuccess(Message m) {
+                callback.onProgress(m, 100);
+                callback.onSuccess(m);
+            }
+
+            @Override
+            public void onError(Message m, RongIMClient.ErrorCode error) {
+                callback.onError(m, error);
             }
         });
     }
 
-    private interface Sent {
-        void attached(Message m);
-
-        void done(Message m, RongIMClient.ErrorCode error);
-    }
-
-    private void send(final Message message, final File upload, final Sent sent) {
+    /** Keeps the message as SENDING and sends it; file, when it is a file of this device, is uploaded first. */
+    private void send(final Message message, File file, final IRongCallback.ISendMessageCallback callback) {
+        final File upload = file != null && file.isFile() ? file : null;
         message.setSenderUserId(currentUserId);
         message.setSentTime(System.currentTimeMillis());
         message.setSentStatus(Message.SentStatus.SENDING);
         insertMessage(message);
-        sent.attached(message);
+        if (callback != null) callback.onAttached(message);
         final String conn = connection;
         final String tok = token;
         new Thread(new Runnable() {
@@ -642,7 +586,7 @@ public class RongIM {
                                 ((FileMessage) message.getContent()).setFileUrl(stored.optString("url"));
                             }
                         } else {
-                            conclude(message, null, sent);
+                            conclude(message, null, callback);
                             return;
                         }
                     }
@@ -650,12 +594,12 @@ public class RongIM {
                             "targetId", message.getTargetId(), "objectName", objectName(message.getContent()),
                             "content", new String(message.getContent().encode(), StandardCharsets.UTF_8));
                 }
-                conclude(message, answer, sent);
+                conclude(message, answer, callback);
             }
         }, "rong-send").start();
     }
 
-    private void conclude(final Message message, final JSONObject answer, final Sent sent) {
+    private void conclude(final Message message, final JSONObject answer, final IRongCallback.ISendMessageCallback callback) {
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -664,11 +608,11 @@ public class RongIM {
                     message.setSentTime(answer.optLong("sentTime"));
                     message.setSentStatus(Message.SentStatus.SENT);
                     changed();
-                    sent.done(message, null);
+                    if (callback != null) callback.onSuccess(message);
                 } else {
                     message.setSentStatus(Message.SentStatus.FAILED);
                     changed();
-                    sent.done(message, answer == null ? RongIMClient.ErrorCode.RC_NET_UNAVAILABLE
+                    if (callback != null) callback.onError(message, answer == null ? RongIMClient.ErrorCode.RC_NET_UNAVAILABLE
                             : answer.optInt("code") == CODE_NOT_IN_GROUP ? RongIMClient.ErrorCode.NOT_IN_GROUP
                             : RongIMClient.ErrorCode.RC_MSG_SEND_FAIL);
                 }

@@ -16,11 +16,6 @@ public class RongIMClient {
         UNKNOWN, RC_CONN_ID_REJECT, RC_CONN_USER_OR_PASSWD_ERROR, RC_NET_UNAVAILABLE, NOT_IN_GROUP, RC_MSG_SEND_FAIL
     }
 
-    /** Hears each message that reaches this user; left is how many more are on their way. */
-    public interface OnReceiveMessageListener {
-        boolean onReceived(io.rong.imlib.model.Message message, int left);
-    }
-
     public abstract static class ResultCallback<T> {
         public abstract void onSuccess(T t);
 

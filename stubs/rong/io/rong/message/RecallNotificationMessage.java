@@ -30,8 +30,6 @@ public class RecallNotificationMessage extends MessageContent {
 
     public String getOperatorId() { return operatorId; }
 
-    public long getRecallTime() { return recallTime; }
-
     public static final Parcelable.Creator<RecallNotificationMessage> CREATOR = new Parcelable.Creator<RecallNotificationMessage>() {
         @Override
         public RecallNotificationMessage createFromParcel(Parcel source) { return new RecallNotificationMessage(source.createByteArray()); }

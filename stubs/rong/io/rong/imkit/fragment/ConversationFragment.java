@@ -11,13 +11,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.manager.SendImageManager;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
-import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -44,27 +41,7 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
     private ListView listView;
     private RongExtension extension;
     private final List<Message> messages = new ArrayList<>();
-    private final BaseAdapter adapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return messages.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return messages.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return messages.get(position).getMessageId();
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            return messageView(position, parent);
-        }
-    };
+    private ArrayAdapter<Message> adapter;
     private final Runnable refresh = new Runnable() {
         @Override
         public void run() {
@@ -84,26 +61,23 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
         listView = new ListView(getActivity());
+        adapter = new ArrayAdapter<Message>(getActivity(), 0, messages) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return messageView(position, parent);
+            }
+        };
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                IContainerItemProvider.MessageProvider provider = provider(messages.get(position));
-                if (provider != null) {
-                    Message m = messages.get(position);
-                    provider.onItemClick((View) view.getTag(), position, m.getContent(), UIMessage.obtain(m));
-                }
+                tap(view, position, false);
             }
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                IContainerItemProvider.MessageProvider provider = provider(messages.get(position));
-                if (provider != null) {
-                    Message m = messages.get(position);
-                    provider.onItemLongClick((View) view.getTag(), position, m.getContent(), UIMessage.obtain(m));
-                }
-                return provider != null;
+                return tap(view, position, true);
             }
         });
         root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
@@ -138,20 +112,19 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         if (listView != null && !messages.isEmpty()) listView.setSelection(messages.size() - 1);
     }
 
-    public Conversation.ConversationType getConversationType() {
-        return conversationType;
-    }
-
-    public String getTargetId() {
-        return targetId;
-    }
-
-    public RongExtension getRongExtension() {
-        return extension;
-    }
-
     private static IContainerItemProvider.MessageProvider provider(Message message) {
         return message.getContent() == null ? null : RongIM.getMessageTemplate(message.getContent().getClass());
+    }
+
+    /** Hands a tap or a long press on a row to its message's provider; false when the message has none. */
+    @SuppressWarnings("unchecked")
+    private boolean tap(View row, int position, boolean longPress) {
+        Message m = messages.get(position);
+        IContainerItemProvider.MessageProvider provider = provider(m);
+        if (provider == null) return false;
+        if (longPress) provider.onItemLongClick((View) row.getTag(), position, m.getContent(), UIMessage.obtain(m));
+        else provider.onItemClick((View) row.getTag(), position, m.getContent(), UIMessage.obtain(m));
+        return true;
     }
 
     /** A message's row: the sender's name over the provider's view, own messages to the right. */
@@ -205,16 +178,4 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         SendImageManager.getInstance().sendImages(conversationType, targetId, selectedImages, origin);
     }
 
-    @Override
-    public void onVoiceInputToggleTouch(View v, MotionEvent event) {
-    }
-
-    @Override
-    public boolean onKey(View v, int keyCode, KeyEvent event) {
-        return false;
-    }
-
-    @Override
-    public void onPluginClicked(IPluginModule pluginModule, int position) {
-    }
 }

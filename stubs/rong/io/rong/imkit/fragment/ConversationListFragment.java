@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import io.rong.imkit.RongIM;
@@ -26,32 +26,7 @@ import java.util.List;
 
 public class ConversationListFragment extends Fragment {
     private final List<UIConversation> conversations = new ArrayList<>();
-    private final BaseAdapter adapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return conversations.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return conversations.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public View getView(int position, View convertView, ViewGroup parent) {
-            UIConversation c = conversations.get(position);
-            IContainerItemProvider.ConversationProvider provider = RongIM.getConversationTemplate(c.getConversationType());
-            View view = provider.newView(parent.getContext(), parent);
-            provider.bindView(view, position, c);
-            return view;
-        }
-    };
+    private ArrayAdapter<UIConversation> adapter;
     private final Runnable refresh = new Runnable() {
         @Override
         public void run() {
@@ -62,6 +37,17 @@ public class ConversationListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(getActivity());
+        adapter = new ArrayAdapter<UIConversation>(getActivity(), 0, conversations) {
+            @Override
+            @SuppressWarnings("unchecked")
+            public View getView(int position, View convertView, ViewGroup parent) {
+                UIConversation c = conversations.get(position);
+                IContainerItemProvider.ConversationProvider provider = RongIM.getConversationTemplate(c.getConversationType());
+                View view = provider.newView(parent.getContext(), parent);
+                provider.bindView(view, position, c);
+                return view;
+            }
+        };
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -13,6 +13,4 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface ConversationProviderTag {
     String conversationType();
-
-    int portraitPosition() default 1;
 }

@@ -6,9 +6,6 @@ import java.io.Serializable;
 public class FileInfo implements Serializable {
     private String filePath;
     private String fileName;
-    private long fileSize;
-    private boolean directory;
-    private String suffix;
 
     public String getFilePath() { return filePath; }
 
@@ -18,23 +15,10 @@ public class FileInfo implements Serializable {
 
     public void setFileName(String fileName) { this.fileName = fileName; }
 
-    public long getFileSize() { return fileSize; }
-
-    public void setFileSize(long fileSize) { this.fileSize = fileSize; }
-
-    public boolean isDirectory() { return directory; }
-
-    public void setDirectory(boolean directory) { this.directory = directory; }
-
-    /** The name's extension with its dot (".pdf"), or the set one; "" without one. */
+    /** The name's extension with its dot (".pdf"); "" without one. */
     public String getSuffix() {
-        if (suffix == null && fileName != null && fileName.lastIndexOf('.') >= 0) {
-            return fileName.substring(fileName.lastIndexOf('.'));
-        }
-        return suffix == null ? "" : suffix;
+        return fileName != null && fileName.lastIndexOf('.') >= 0 ? fileName.substring(fileName.lastIndexOf('.')) : "";
     }
-
-    public void setSuffix(String suffix) { this.suffix = suffix; }
 
     @Override
     public boolean equals(Object o) {

@@ -56,7 +56,6 @@ public class FilePlugin implements IPluginModule {
             FileInfo info = new FileInfo();
             info.setFilePath(file.getPath());
             info.setFileName(file.getName());
-            info.setFileSize(file.length());
             files.add(info);
         }
         if (files == null) {

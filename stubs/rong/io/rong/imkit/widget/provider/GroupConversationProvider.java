@@ -7,7 +7,7 @@ import io.rong.imkit.model.ConversationProviderTag;
 @ConversationProviderTag(conversationType = "group")
 public class GroupConversationProvider extends PrivateConversationProvider {
 
-    /** The group's title as given when the chat was opened; the id when none was. */
+    /** The group's id: IMKit here has no source of group names. */
     @Override
     public String getTitle(String targetId) {
         return targetId;

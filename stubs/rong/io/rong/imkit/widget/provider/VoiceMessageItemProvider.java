@@ -40,7 +40,7 @@ public class VoiceMessageItemProvider extends IContainerItemProvider.MessageProv
         if (uri.equals(AudioPlayManager.getInstance().getPlayingUri())) {
             AudioPlayManager.getInstance().stopPlay();
         } else {
-            AudioPlayManager.getInstance().startPlay(view.getContext(), uri, null);
+            AudioPlayManager.getInstance().startPlay(view.getContext(), uri);
         }
     }
 

@@ -211,16 +211,13 @@ public class ConversationActivityTest {
         assertTrue(linaReceives().contains("你好，李娜"));
         assertEquals(30f, ((TextView) withText(chat.getWindow().getDecorView(), "你好，李娜")).getTextSize(), 0.01);
 
-        // lina's messages of the app's own kinds reach the receive listener and show through their providers
-        List<Message> heard = new ArrayList<>();
-        RongIM.setOnReceiveMessageListener((message, left) -> heard.add(message));
+        // lina's messages of the app's own kinds show through their providers
         linaSends("private", "zhangwei", "APP:ShakeMsg", "{\"content\":\"在吗\"}");
         linaSends("private", "zhangwei", "APP:FileResponseMsg", "{\"fileName\":\"报告.pdf\",\"fileUrl\":\"http://files.example/r.pdf\",\"fileSize\":\"12KB\"}");
         linaSends("private", "zhangwei", "APP:ShareMsg", "{\"title\":\"分享的页面\",\"content\":\"页面摘要\",\"url\":\"http://app.example/s\"}");
         linaSends("private", "zhangwei", "APP:ArticleMsg", "{\"title\":\"新闻\",\"digest\":\"文章摘要\",\"url\":\"http://app.example/a\"}");
         linaSends("private", "zhangwei", "RC:ImgMsg", "{\"imageUri\":\"" + server.server.url() + "/interface/file/none.png\"}");
         await(() -> RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "lina").size() == 6);
-        assertEquals(5, heard.size());
         String shown = screen(chat);
         for (String text : new String[]{"李娜", "[抖一抖] 在吗", "[文件] 报告.pdf", "分享的页面", "页面摘要", "新闻", "文章摘要"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
