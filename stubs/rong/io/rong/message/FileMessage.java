@@ -53,8 +53,6 @@ public class FileMessage extends MessageContent {
         message.name = file.getName();
         message.size = String.valueOf(file.length());
         message.localPath = localUrl.toString();
-        int dot = message.name.lastIndexOf('.');
-        message.type = dot >= 0 ? message.name.substring(dot + 1) : "";
         return message;
     }
 

@@ -2,13 +2,11 @@
 // it in the device's video player.
 package io.rong.sight;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.rong.imkit.model.ProviderTag;
@@ -18,11 +16,6 @@ import io.rong.message.SightMessage;
 
 @ProviderTag(messageContent = SightMessage.class)
 public class SightMessageItemProvider extends IContainerItemProvider.MessageProvider<SightMessage> {
-    @Override
-    public View newView(Context context, ViewGroup group) {
-        return new TextView(context);
-    }
-
     @Override
     public void bindView(View v, int position, SightMessage content, UIMessage message) {
         ((TextView) v).setText("▶ " + content.getName() + " " + content.getDuration() + "\"");

@@ -2,13 +2,11 @@
 // the file (its local copy, else its address).
 package io.rong.imkit.widget.provider;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.rong.imkit.model.ProviderTag;
@@ -17,11 +15,6 @@ import io.rong.message.FileMessage;
 
 @ProviderTag(messageContent = FileMessage.class)
 public class FileMessageItemProvider extends IContainerItemProvider.MessageProvider<FileMessage> {
-    @Override
-    public View newView(Context context, ViewGroup group) {
-        return new TextView(context);
-    }
-
     @Override
     public void bindView(View v, int position, FileMessage content, UIMessage message) {
         ((TextView) v).setText(content.getName() + "\n" + content.getSize() + " B");

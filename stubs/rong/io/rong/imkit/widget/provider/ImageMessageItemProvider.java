@@ -31,11 +31,7 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
     public void bindView(View v, int position, ImageMessage content, UIMessage message) {
         Uri thumb = content.getThumUri();
         if (thumb != null && thumb.getPath() != null && new File(thumb.getPath()).exists()) {
-            try (java.io.InputStream in = new java.io.FileInputStream(thumb.getPath())) {
-                ((AsyncImageView) v).setImageBitmap(android.graphics.BitmapFactory.decodeStream(in));
-            } catch (java.io.IOException e) {
-                ((AsyncImageView) v).setImageDrawable(null);
-            }
+            ((AsyncImageView) v).setImageBitmap(android.graphics.BitmapFactory.decodeFile(thumb.getPath()));
         } else if (content.getRemoteUri() != null) {
             ((AsyncImageView) v).setResource(content.getRemoteUri().toString(), 0);
         }

@@ -45,7 +45,7 @@ public class PrivateConversationProvider implements IContainerItemProvider.Conve
 
     @Override
     public void bindView(View view, int position, UIConversation data) {
-        String title = data.getUIConversationTitle() != null ? data.getUIConversationTitle() : getTitle(data.getConversationTargetId());
+        String title = data.getUIConversationTitle();
         ((TextView) view.findViewById(io.rong.sight.R.id.rc_title)).setText(data.isTop() ? "[置顶] " + title : title);
         ((TextView) view.findViewById(io.rong.sight.R.id.rc_content)).setText(data.getConversationContent());
         ((TextView) view.findViewById(android.R.id.text2)).setText(data.getUIConversationTime() == 0 ? ""

@@ -1,12 +1,9 @@
 // Stand-in for RongCloud IMKit's RecallMessageItemProvider: the notice a recalled message leaves.
 package io.rong.imkit.widget.provider;
 
-import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.ProviderTag;
@@ -16,16 +13,6 @@ import io.rong.message.RecallNotificationMessage;
 
 @ProviderTag(messageContent = RecallNotificationMessage.class, showPortrait = false, centerInHorizontal = true)
 public class RecallMessageItemProvider extends IContainerItemProvider.MessageProvider<RecallNotificationMessage> {
-    @Override
-    public View newView(Context context, ViewGroup group) {
-        return new TextView(context);
-    }
-
-    @Override
-    public void bindView(View v, int position, RecallNotificationMessage content, UIMessage message) {
-        ((TextView) v).setText(getContentSummary(content));
-    }
-
     @Override
     public void onItemLongClick(View view, int position, RecallNotificationMessage content, UIMessage message) {
     }

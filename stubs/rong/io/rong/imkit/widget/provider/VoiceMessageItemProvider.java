@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.rong.imkit.manager.AudioPlayManager;
@@ -21,11 +20,6 @@ public class VoiceMessageItemProvider extends IContainerItemProvider.MessageProv
 
     public VoiceMessageItemProvider(Context context) {
         this.context = context;
-    }
-
-    @Override
-    public View newView(Context context, ViewGroup group) {
-        return new TextView(context);
     }
 
     @Override
