@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.rong.imkit.manager.AudioPlayManager;
@@ -24,11 +23,6 @@ public class VoiceMessageItemProvider extends IContainerItemProvider.MessageProv
     }
 
     @Override
-    public View newView(Context context, ViewGroup group) {
-        return new TextView(context);
-    }
-
-    @Override
     public void bindView(View v, int position, VoiceMessage content, UIMessage message) {
         ((TextView) v).setText("(((  " + content.getDuration() + "\"");
     }
@@ -40,7 +34,7 @@ public class VoiceMessageItemProvider extends IContainerItemProvider.MessageProv
         if (uri.equals(AudioPlayManager.getInstance().getPlayingUri())) {
             AudioPlayManager.getInstance().stopPlay();
         } else {
-            AudioPlayManager.getInstance().startPlay(view.getContext(), uri, null);
+            AudioPlayManager.getInstance().startPlay(view.getContext(), uri);
         }
     }
 
