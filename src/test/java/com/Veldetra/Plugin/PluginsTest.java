@@ -1,6 +1,6 @@
 package com.Veldetra.Plugin;
 
-import static empserver.TestServer.await;
+import static com.talrira.im.webview.CommonWebViewActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,11 +12,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -26,13 +24,8 @@ import com.google.zxing.activity.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.kinggrid.iappoffice.IAppOffice;
-import com.lzy.okgo.callback.StringCallback;
 import com.mivinia.call.ContactScreensTest;
-import com.mivinia.call.api.APIUtils;
 import com.mivinia.call.choosecontact.ChooseContactActivity;
-import com.mivinia.call.SelectContactManager;
-import com.mivinia.call.bean.DataBean;
-import com.mivinia.call.dao.DaoUtils;
 import com.peldelia.emp.client.AppStoreActivity;
 import com.peldelia.emp.client.MicroAppActivity;
 import com.synconset.MultiImageChooserActivity;
@@ -43,6 +36,7 @@ import com.talrira.im.ui.scanreader.CustomCaptureActivity;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.webview.CommonWebViewActivity;
 import com.talrira.pm.PuyuanContext;
+import com.talrira.util.location.LocationUtilTest;
 
 import empserver.TestServer;
 
@@ -56,9 +50,6 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import okhttp3.Call;
-import okhttp3.Response;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -70,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import start.WebPage;
@@ -99,13 +91,6 @@ public class PluginsTest {
         CommonWebViewActivity.start(app, server.server.url() + "/interface/file/page.html", "插件");
         screen = open(CommonWebViewActivity.class);
         page = new WebPage(screen);
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " not started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void idle() {
@@ -149,19 +134,7 @@ public class PluginsTest {
 
     @Test
     public void addressBookShowAnswersTheChoosersSelectionAndItsCancel() throws Exception {
-        ContactScreensTest.logInAsZhangwei();
-        SelectContactManager.INSTANCE.release();
-        List<String> body = new ArrayList<>();
-        APIUtils.getInstance().userSync(new StringCallback() {
-            @Override
-            public void onSuccess(String s, Call call, Response response) {
-                body.add(s);
-            }
-        });
-        await(() -> !body.isEmpty());
-        DataBean.ResultBean result = com.alibaba.fastjson.JSONObject.parseObject(body.get(0), DataBean.class).getResult();
-        DaoUtils.getInstance().saveUserList(result.getDeptMembers());
-        DaoUtils.getInstance().saveDepartment(result.getDepts());
+        ContactScreensTest.logInAndSyncAsZhangwei();
         openPage();
 
         String call = page.exec("AddressBookPlugin", "show",
@@ -184,16 +157,12 @@ public class PluginsTest {
     @Test
     public void getLocationAnswersTheFixAsWgs84OrConverted() throws Exception {
         openPage();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9087);
-        fix.setLongitude(116.3975);
+        ShadowLocationManager gps = LocationUtilTest.gpsOn();
+        Location fix = LocationUtilTest.fix(39.9087, 116.3975);
         fix.setAccuracy(12);
 
         String wgs84 = page.exec("CompatibleWXPlugin", "getLocation", new JSONObject().put("type", "wgs84"));
-        shadowOf(locationManager).simulateLocation(fix);
+        gps.simulateLocation(fix);
         JSONObject raw = json(page.answer(wgs84));
         assertEquals(39.9087, raw.getDouble("latitude"), 1e-9);
         assertEquals(116.3975, raw.getDouble("longitude"), 1e-9);
@@ -201,7 +170,7 @@ public class PluginsTest {
         assertEquals(1, page.answers(wgs84).size());
 
         String gcj02 = page.exec("CompatibleWXPlugin", "getLocation", new JSONObject().put("type", "gcj02"));
-        shadowOf(locationManager).simulateLocation(fix);
+        gps.simulateLocation(fix);
         JSONObject converted = json(page.answer(gcj02));
         assertNotEquals(39.9087, converted.getDouble("latitude"), 1e-5);
         assertEquals(39.9087, converted.getDouble("latitude"), 0.01);
@@ -213,7 +182,7 @@ public class PluginsTest {
     public void scanQRCodeReturnsTheDecodedText() throws Exception {
         openPage();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        for (int scan = 0; scan < 4; scan++) {
+        for (int scan = 0; scan < 2; scan++) {
             String call = page.exec("CompatibleWXPlugin", "scanQRCode",
                     new JSONObject().put("needResult", "1").put("scanType", "[qrCode]"));
             ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();

@@ -22,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.callback.StringCallback;
 import com.talrira.im.ui.rong.GroupListActivity;
 import com.mivinia.call.activity.CollectionContactsActivity;
 import com.mivinia.call.activity.FrequentContactsActivity;
@@ -29,6 +31,8 @@ import com.mivinia.call.activity.GroupActivity;
 import com.mivinia.call.activity.SearchMemberSelectActivity;
 import com.mivinia.call.activity.SearchMenmberActivivity;
 import com.mivinia.call.activity.UserDetailActivity;
+import com.mivinia.call.api.APIUtils;
+import com.mivinia.call.bean.DataBean;
 import com.mivinia.call.bridge.AppUtils;
 import com.mivinia.call.bridge.CallBridgeManager;
 import com.mivinia.call.dao.DaoUtils;
@@ -40,7 +44,12 @@ import com.mivinia.call.util.UserPreferenceUtil;
 import empserver.TestServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -83,6 +92,23 @@ public class ContactScreensTest {
             return shadowOf(login).getNextStartedActivity() != null;
         });
         CallBridgeManager.getInstance().initDB(RuntimeEnvironment.getApplication(), AppUtils.getUserId());
+    }
+
+    /** logInAsZhangwei, no contact chosen, then the address book's sync answer stored as the address-book screen stores it. */
+    public static void logInAndSyncAsZhangwei() {
+        logInAsZhangwei();
+        SelectContactManager.INSTANCE.release();
+        List<String> body = new ArrayList<>();
+        APIUtils.getInstance().userSync(new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                body.add(s);
+            }
+        });
+        await(() -> !body.isEmpty());
+        DataBean.ResultBean result = JSONObject.parseObject(body.get(0), DataBean.class).getResult();
+        DaoUtils.getInstance().saveUserList(result.getDeptMembers());
+        DaoUtils.getInstance().saveDepartment(result.getDepts());
     }
 
     // ---- helpers: run the main looper, find and tap what shows ----

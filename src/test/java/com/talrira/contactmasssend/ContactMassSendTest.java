@@ -19,16 +19,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lzy.okgo.callback.StringCallback;
 import com.mivinia.call.ContactScreensTest;
-import com.mivinia.call.SelectContactManager;
-import com.mivinia.call.api.APIUtils;
-import com.mivinia.call.bean.DataBean;
 import com.mivinia.call.choosecontact.ChooseContactActivity;
 import com.mivinia.call.choosecontact.ContactPickersTest;
-import com.mivinia.call.dao.DaoUtils;
 import com.talrira.im.R;
 import com.talrira.im.ui.LoginActivity;
 import com.talrira.im.ui.rong.ConversationActivity;
@@ -49,12 +43,6 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.model.FileInfo;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
-
-import okhttp3.Call;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,19 +66,7 @@ public class ContactMassSendTest {
     @Before
     public void logInAndSync() {
         app = RuntimeEnvironment.getApplication();
-        ContactScreensTest.logInAsZhangwei();
-        SelectContactManager.INSTANCE.release();
-        List<String> body = new ArrayList<>();
-        APIUtils.getInstance().userSync(new StringCallback() {
-            @Override
-            public void onSuccess(String s, Call call, Response response) {
-                body.add(s);
-            }
-        });
-        await(() -> !body.isEmpty());
-        DataBean.ResultBean result = JSONObject.parseObject(body.get(0), DataBean.class).getResult();
-        DaoUtils.getInstance().saveUserList(result.getDeptMembers());
-        DaoUtils.getInstance().saveDepartment(result.getDepts());
+        ContactScreensTest.logInAndSyncAsZhangwei();
     }
 
     @After
@@ -185,22 +161,13 @@ public class ContactMassSendTest {
         return file;
     }
 
-    private JSONObject post(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
-        Request request = new Request.Builder().url(server.server.url() + path).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
-    }
-
     /** The kinds of IM messages waiting for a user at the IM server, fetched as the user's client does. */
     private String inbox(String account, String password) throws Exception {
         String userToken = server.login(account, password).getString("userToken");
-        String imToken = post("/interface/i/rongcloud/user/token", "usertoken", userToken).getJSONObject("data").getString("token");
-        String connection = post("/im/connect", "token", imToken).getString("connection");
+        String imToken = server.imToken(userToken);
+        String connection = server.im("connect", "token", imToken).getString("connection");
         StringBuilder kinds = new StringBuilder();
-        for (Object item : post("/im/poll", "token", imToken, "connection", connection, "after", "0").getJSONArray("items")) {
+        for (Object item : server.im("poll", "token", imToken, "connection", connection, "after", "0").getJSONArray("items")) {
             kinds.append(((JSONObject) item).getString("objectName")).append(' ');
         }
         return kinds.toString();

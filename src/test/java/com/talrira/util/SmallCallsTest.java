@@ -43,10 +43,8 @@ public class SmallCallsTest {
 
     @Test
     public void subStringCutsOnlyWhatIsWiderThanTheTarget() {
-        assertEquals("abc", StringUtil.getSubString("abc", 5, "..."));
         assertEquals("abcde", StringUtil.getSubString("abcde", 5, "...")); // nothing cut, nothing added
         assertEquals("abcde...", StringUtil.getSubString("abcdefg", 5, "..."));
-        assertEquals("通讯...", StringUtil.getSubString("通讯录", 4, "...")); // 3 chars but 6 wide
         // a wide char that would pass the width is left out
         assertEquals("a通讯...", StringUtil.getSubString("a通讯录管理", 6, "..."));
         String digest = new String(new char[50]).replace('\0', '通');

@@ -72,8 +72,9 @@ public class CommonWebViewActivityTest {
         pageUrl = server.server.url() + "/interface/file/page.html";
     }
 
-    private <T extends Activity> T open(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+    /** Starts the activity the app asked for last, as Android's activity manager would. */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " not started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

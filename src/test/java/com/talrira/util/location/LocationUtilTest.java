@@ -13,28 +13,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /** The speed between the remembered fix and a new one: metres over seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationUtilTest {
 
-    @Test
-    public void speedIsDistanceOverTime() {
+    /** The device's GPS switched on and allowed: its shadow, which hands out fixes. */
+    public static ShadowLocationManager gpsOn() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location start = new Location(LocationManager.GPS_PROVIDER);
-        start.setLatitude(39.9);
-        start.setLongitude(116.4);
-        start.setTime(1_000_000);
-        shadowOf(locationManager).simulateLocation(start);
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return gps;
+    }
 
-        LocationUtil util = LocationUtil.getInstance(app);
+    public static Location fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        return fix;
+    }
+
+    @Test
+    public void speedIsDistanceOverTime() {
+        ShadowLocationManager gps = gpsOn();
+        Location start = fix(39.9, 116.4);
+        start.setTime(1_000_000);
+        gps.simulateLocation(start);
+
+        LocationUtil util = LocationUtil.getInstance(RuntimeEnvironment.getApplication());
         util.getLocation(LocationManager.GPS_PROVIDER, location -> { });
-        Location later = new Location(LocationManager.GPS_PROVIDER);
-        later.setLatitude(39.9 + 0.0009);
-        later.setLongitude(116.4);
+        Location later = fix(39.9 + 0.0009, 116.4);
         later.setTime(1_010_000);
         assertEquals(util.getDistance(start, later) / 10, util.getSpeed(later), 0.01);
     }

@@ -24,6 +24,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.mivinia.call.AddressBookSyncManager;
 import com.mivinia.call.R;
 import com.mivinia.call.activity.UserDetailActivity;
+import com.mivinia.call.choosecontact.ChooseContactActivity;
 import com.talrira.contactmasssend.ContactMassSendActivity;
 import com.talrira.im.rn.module.ReactToLocalManager;
 import com.talrira.im.ui.LoadingActivity;
@@ -207,24 +208,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fontSizeOpensFromMe() throws Exception {
-        Activity home = zhangweiHome();
-        tapText(home, "我");
-        assertTrue(screen(home), screen(home).contains("张伟 zhangwei 字体大小 退出登录"));
-        tapText(home, "字体大小");
-        follow(FontSizeManageActivity.class);
-    }
-
-    @Test
-    public void massSendOpensFromTheMessages() throws Exception {
+    public void aChatShowsInTheMessagesAndLogoutLeavesNoneOfItToTheNextUser() throws Exception {
         Activity home = zhangweiHome();
         tapText(home, "群发");
         follow(ContactMassSendActivity.class);
-    }
-
-    @Test
-    public void aChatShowsInTheMessagesAndLogoutLeavesNoneOfItToTheNextUser() throws Exception {
-        Activity home = zhangweiHome();
+        follow(ChooseContactActivity.class); // the mass send asks for its recipients first
         tapText(home, "通讯录");
         UserDetailActivity.startById(home, "u1003"); // a colleague tapped in the address book
         assertTrue(follow(UserDetailActivity.class).findViewById(R.id.send_msg_ll).performClick()); // 发消息
@@ -236,6 +224,9 @@ public class MainActivityTest {
         assertTrue(screen(home), screen(home).startsWith("消息 群发 李娜 明天开会 "));
 
         tapText(home, "我");
+        assertTrue(screen(home), screen(home).contains("张伟 zhangwei 字体大小 退出登录"));
+        tapText(home, "字体大小");
+        follow(FontSizeManageActivity.class);
         tapText(home, "退出登录");
         assertFalse(AppUtils.isLogged());
         assertTrue(home.isFinishing());

@@ -27,13 +27,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.lzy.okgo.callback.StringCallback;
 import com.mivinia.call.ContactScreensTest;
 import com.mivinia.call.activity.UserDetailActivity;
-import com.mivinia.call.api.APIUtils;
 import com.mivinia.call.choosecontact.ChooseContactActivity;
-import com.mivinia.call.dao.DaoUtils;
-import com.mivinia.call.bean.DataBean;
 import com.talrira.im.R;
 import com.talrira.im.model.TokenInfo;
 import com.talrira.im.ui.rong.manager.RongManager;
@@ -86,16 +82,7 @@ public class ConversationActivityTest {
     @Before
     public void logInAndSync() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ContactScreensTest.logInAsZhangwei();
-        List<String> body = new ArrayList<>();
-        APIUtils.getInstance().userSync(new StringCallback() {
-            @Override
-            public void onSuccess(String s, Call call, Response response) {
-                body.add(s);
-            }
-        });
-        await(() -> !body.isEmpty());
-        DaoUtils.getInstance().saveUserList(JSONObject.parseObject(body.get(0), DataBean.class).getResult().getDeptMembers());
+        ContactScreensTest.logInAndSyncAsZhangwei();
         await(() -> status() == ConnectionStatus.CONNECTED);
         linaToken = server.imToken(server.login("lina", "ln123456").getString("userToken"));
         linaConnection = server.im("connect", "token", linaToken).getString("connection");
