@@ -30,11 +30,11 @@ import com.peldelia.emp.client.AppStoreActivity;
 import com.peldelia.emp.client.MicroAppActivity;
 import com.synconset.MultiImageChooserActivity;
 import com.talrira.im.R;
-import com.talrira.im.model.TokenInfo;
 import com.talrira.im.ui.rong.CommonSigleTextActivity;
 import com.talrira.im.ui.scanreader.CustomCaptureActivity;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.webview.CommonWebViewActivity;
+import com.talrira.im.webview.CommonWebViewActivityTest;
 import com.talrira.pm.PuyuanContext;
 import com.talrira.util.location.LocationUtilTest;
 
@@ -82,12 +82,7 @@ public class PluginsTest {
     }
 
     private void openPage() throws Exception {
-        if (AppUtils.getTokenInfo().getUserToken() == null) {
-            TokenInfo token = new TokenInfo();
-            token.setUid("u1");
-            token.setUserToken("t1");
-            AppUtils.saveTokenInfo(token);
-        }
+        if (AppUtils.getTokenInfo().getUserToken() == null) CommonWebViewActivityTest.saveSession();
         CommonWebViewActivity.start(app, server.server.url() + "/interface/file/page.html", "插件");
         screen = open(CommonWebViewActivity.class);
         page = new WebPage(screen);
@@ -121,15 +116,16 @@ public class PluginsTest {
         return yuv;
     }
 
-    private String installMicroApp(String appId) throws Exception {
-        File zip = new File(app.getCacheDir(), appId + ".zip");
+    /** The "demo" micro-app's package installed through the app's facade of the SDK. */
+    private boolean installDemo(Activity activity) throws Exception {
+        File zip = new File(app.getCacheDir(), "demo.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("app.json"));
             out.write("{\"name\":\"演示\"}".getBytes(StandardCharsets.UTF_8));
             out.putNextEntry(new ZipEntry("index.html"));
             out.write("<html><title>演示</title></html>".getBytes(StandardCharsets.UTF_8));
         }
-        return zip.getPath();
+        return PuyuanContext.context.installPMMicroApp(activity, "demo", zip.getPath());
     }
 
     @Test
@@ -202,7 +198,7 @@ public class PluginsTest {
     @Test
     public void scanQRCodeRoutesTheCodeItself() throws Exception {
         openPage();
-        PuyuanContext.context.installPMMicroApp(screen, "demo", installMicroApp("demo"));
+        installDemo(screen);
         String call = page.exec("CompatibleWXPlugin", "scanQRCode", new JSONObject().put("needResult", "0").put("scanType", "[qrCode]"));
         assertEquals("S OK", page.answer(call));
         Intent scanner = shadowOf(app).getNextStartedActivity();
@@ -285,7 +281,7 @@ public class PluginsTest {
     @Test
     public void openPMAppStartsAnInstalledMicroApp() throws Exception {
         openPage();
-        PuyuanContext.context.installPMMicroApp(screen, "demo", installMicroApp("demo"));
+        installDemo(screen);
         String call = page.exec("PuYuanPlugin", "openPMApp", new JSONObject().put("appId", "demo").put("params", "{\"id\":7}"));
         assertEquals("S OK", page.answer(call));
         assertEquals("{\"id\":7}", open(MicroAppActivity.class).getIntent().getStringExtra(MicroAppActivity.EXTRA_PARAMS));
@@ -299,7 +295,7 @@ public class PluginsTest {
         PuyuanContext pm = PuyuanContext.context;
         pm.startPMAppStore(activity, app);
         open(AppStoreActivity.class);
-        assertTrue(pm.installPMMicroApp(activity, "demo", installMicroApp("demo")));
+        assertTrue(installDemo(activity));
         assertEquals("demo", new JSONArray(pm.getPMLocalAppList(app)).getJSONObject(0).getString("appid"));
         List<String> lists = new ArrayList<>();
         pm.getPMUserAppList(activity, "zhangwei", lists::add);

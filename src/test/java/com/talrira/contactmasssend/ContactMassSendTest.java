@@ -25,6 +25,7 @@ import com.mivinia.call.choosecontact.ChooseContactActivity;
 import com.mivinia.call.choosecontact.ContactPickersTest;
 import com.talrira.im.R;
 import com.talrira.im.ui.LoginActivity;
+import com.talrira.im.ui.home.MainActivityTest;
 import com.talrira.im.ui.rong.ConversationActivity;
 import com.talrira.im.ui.rong.ImageEmoition.BigEmoManagerActivity;
 
@@ -132,16 +133,7 @@ public class ContactMassSendTest {
     /** Opens the input panel's emoticon board: its grid. */
     private static GridView emoticons(View input) {
         tap(input, "表情");
-        return grid(input);
-    }
-
-    private static GridView grid(View view) {
-        if (view instanceof GridView) return (GridView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            GridView found = grid(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        return MainActivityTest.first(input, GridView.class);
     }
 
     /** In the emoticon manager: "添加", a picture picked, uploaded. */

@@ -61,12 +61,17 @@ public class CommonWebViewActivityTest {
     private Application app;
     private String pageUrl;
 
-    @Before
-    public void session() {
+    /** A session (user u1, token t1) kept as the login keeps it. */
+    public static void saveSession() {
         TokenInfo token = new TokenInfo();
         token.setUid("u1");
         token.setUserToken("t1");
         AppUtils.saveTokenInfo(token);
+    }
+
+    @Before
+    public void session() {
+        saveSession();
         AppUtils.init(); // the addresses follow emp.server
         app = RuntimeEnvironment.getApplication();
         pageUrl = server.server.url() + "/interface/file/page.html";

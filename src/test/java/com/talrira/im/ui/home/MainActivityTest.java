@@ -170,7 +170,8 @@ public class MainActivityTest {
         idle(100);
     }
 
-    private static <T extends View> T first(View view, Class<T> type) {
+    /** The first view of the type in the tree, depth first. */
+    public static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             T found = first(((ViewGroup) view).getChildAt(i), type);

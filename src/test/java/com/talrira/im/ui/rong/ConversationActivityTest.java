@@ -1,5 +1,6 @@
 package com.talrira.im.ui.rong;
 
+import static com.talrira.im.ui.home.MainActivityTest.first;
 import static empserver.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -212,7 +213,7 @@ public class ConversationActivityTest {
         for (String text : new String[]{"李娜", "[抖一抖] 在吗", "[文件] 报告.pdf", "分享的页面", "页面摘要", "新闻", "文章摘要"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
-        ListView messages = findList(chat.getWindow().getDecorView());
+        ListView messages = first(chat.getWindow().getDecorView(), ListView.class);
         messages.performItemClick(messages.getChildAt(4), 4, 0); // the article opens in the web view
         assertEquals(CommonWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         chat.onBackPressed(); // opened with back_to_list: back leads to the conversation list
@@ -223,7 +224,7 @@ public class ConversationActivityTest {
         GroupListActivity.start(chat);
         GroupListActivity groups = open(GroupListActivity.class);
         await(() -> screen(groups).contains("项目组"));
-        ListView list = findList(groups.getWindow().getDecorView());
+        ListView list = first(groups.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getChildAt(0), 0, 0);
         ConversationActivity groupChat = open(ConversationActivity.class);
         send(groupChat, "大家好");
@@ -253,9 +254,9 @@ public class ConversationActivityTest {
     /** Long-presses a message of the chat; the menu's entries once it has the given number. */
     private static ListView menu(ConversationActivity chat, int position, int entries) {
         screen(chat);
-        ListView messages = findList(chat.getWindow().getDecorView());
+        ListView messages = first(chat.getWindow().getDecorView(), ListView.class);
         messages.getOnItemLongClickListener().onItemLongClick(messages, messages.getChildAt(position), position, 0);
-        ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView menu = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         await(() -> menu.getAdapter().getCount() == entries); // the QR entry comes when the code is read
         return menu;
     }
@@ -309,7 +310,7 @@ public class ConversationActivityTest {
         ConversationActivity service = open(ConversationActivity.class);
         String shown = screen(service);
         assertTrue(shown, shown.contains("公告") && shown.contains(com.talrira.util.StringUtil.getSubString(digest)) && !shown.contains(digest));
-        ListView messages = findList(service.getWindow().getDecorView());
+        ListView messages = first(service.getWindow().getDecorView(), ListView.class);
         messages.performItemClick(messages.getChildAt(0), 0, 0);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -352,16 +353,5 @@ public class ConversationActivityTest {
                 });
         await(() -> !answer.isEmpty());
         return answer.get(0);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
