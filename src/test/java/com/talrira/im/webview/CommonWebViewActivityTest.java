@@ -61,19 +61,25 @@ public class CommonWebViewActivityTest {
     private Application app;
     private String pageUrl;
 
-    @Before
-    public void session() {
+    /** A session (user u1, token t1) kept as the login keeps it. */
+    public static void saveSession() {
         TokenInfo token = new TokenInfo();
         token.setUid("u1");
         token.setUserToken("t1");
         AppUtils.saveTokenInfo(token);
+    }
+
+    @Before
+    public void session() {
+        saveSession();
         AppUtils.init(); // the addresses follow emp.server
         app = RuntimeEnvironment.getApplication();
         pageUrl = server.server.url() + "/interface/file/page.html";
     }
 
-    private <T extends Activity> T open(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+    /** Starts the activity the app asked for last, as Android's activity manager would. */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " not started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

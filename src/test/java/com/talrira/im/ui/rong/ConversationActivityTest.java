@@ -1,5 +1,6 @@
 package com.talrira.im.ui.rong;
 
+import static com.talrira.im.ui.home.MainActivityTest.first;
 import static empserver.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,13 +28,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.lzy.okgo.callback.StringCallback;
 import com.mivinia.call.ContactScreensTest;
 import com.mivinia.call.activity.UserDetailActivity;
-import com.mivinia.call.api.APIUtils;
 import com.mivinia.call.choosecontact.ChooseContactActivity;
-import com.mivinia.call.dao.DaoUtils;
-import com.mivinia.call.bean.DataBean;
 import com.talrira.im.R;
 import com.talrira.im.model.TokenInfo;
 import com.talrira.im.ui.rong.manager.RongManager;
@@ -86,16 +83,7 @@ public class ConversationActivityTest {
     @Before
     public void logInAndSync() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ContactScreensTest.logInAsZhangwei();
-        List<String> body = new ArrayList<>();
-        APIUtils.getInstance().userSync(new StringCallback() {
-            @Override
-            public void onSuccess(String s, Call call, Response response) {
-                body.add(s);
-            }
-        });
-        await(() -> !body.isEmpty());
-        DaoUtils.getInstance().saveUserList(JSONObject.parseObject(body.get(0), DataBean.class).getResult().getDeptMembers());
+        ContactScreensTest.logInAndSyncAsZhangwei();
         await(() -> status() == ConnectionStatus.CONNECTED);
         linaToken = server.imToken(server.login("lina", "ln123456").getString("userToken"));
         linaConnection = server.im("connect", "token", linaToken).getString("connection");
@@ -222,7 +210,7 @@ public class ConversationActivityTest {
         for (String text : new String[]{"李娜", "[抖一抖] 在吗", "[文件] 报告.pdf", "分享的页面", "页面摘要", "新闻", "文章摘要"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
-        ListView messages = findList(chat.getWindow().getDecorView());
+        ListView messages = first(chat.getWindow().getDecorView(), ListView.class);
         messages.performItemClick(messages.getChildAt(4), 4, 0); // the article opens in the web view
         assertEquals(CommonWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         chat.onBackPressed(); // opened with back_to_list: back leads to the conversation list
@@ -233,7 +221,7 @@ public class ConversationActivityTest {
         GroupListActivity.start(chat);
         GroupListActivity groups = open(GroupListActivity.class);
         await(() -> screen(groups).contains("项目组"));
-        ListView list = findList(groups.getWindow().getDecorView());
+        ListView list = first(groups.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getChildAt(0), 0, 0);
         ConversationActivity groupChat = open(ConversationActivity.class);
         send(groupChat, "大家好");
@@ -263,9 +251,9 @@ public class ConversationActivityTest {
     /** Long-presses a message of the chat; the menu's entries once it has the given number. */
     private static ListView menu(ConversationActivity chat, int position, int entries) {
         screen(chat);
-        ListView messages = findList(chat.getWindow().getDecorView());
+        ListView messages = first(chat.getWindow().getDecorView(), ListView.class);
         messages.getOnItemLongClickListener().onItemLongClick(messages, messages.getChildAt(position), position, 0);
-        ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView menu = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         await(() -> menu.getAdapter().getCount() == entries); // the QR entry comes when the code is read
         return menu;
     }
@@ -319,7 +307,7 @@ public class ConversationActivityTest {
         ConversationActivity service = open(ConversationActivity.class);
         String shown = screen(service);
         assertTrue(shown, shown.contains("公告") && shown.contains(com.talrira.util.StringUtil.getSubString(digest)) && !shown.contains(digest));
-        ListView messages = findList(service.getWindow().getDecorView());
+        ListView messages = first(service.getWindow().getDecorView(), ListView.class);
         messages.performItemClick(messages.getChildAt(0), 0, 0);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -362,16 +350,5 @@ public class ConversationActivityTest {
                 });
         await(() -> !answer.isEmpty());
         return answer.get(0);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
