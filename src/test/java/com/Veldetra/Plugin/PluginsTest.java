@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.WebPage;
 
-/** J1-J6, J14, J22: the plugins called by a page of the web screen through Cordova's plugin manager. */
+/** J1-J6, J14: the plugins called by a page of the web screen through Cordova's plugin manager. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginsTest {
     @Rule
