@@ -57,15 +57,20 @@ public class WebPage {
         client.onPageStarted(view, url, null);
         chrome.onReceivedTitle(view, document.title());
         chrome.onProgressChanged(view, 100);
-        client.onPageFinished(view, url);
+        finished();
+        nativeApi = shadow.getJavascriptInterface("_cordovaNative");
+        String origin = url.startsWith("file:") ? "file://" : new URL(url).getProtocol() + "://" + new URL(url).getAuthority();
+        secret = Integer.parseInt(prompt(chrome, origin, "0", "gap_init:0"));
+    }
+
+    /** The page has (again) finished loading: the screen's client is told, and the app's javascript: calls run. */
+    public void finished() throws Exception {
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
         idle();
         call("local_obj", "showSource", "<html>" + document.select("html").first().html() + "</html>");
         for (Element img : document.select("img")) {
             call("imagelistner", "readImageUrl", img.absUrl("src"));
         }
-        nativeApi = shadow.getJavascriptInterface("_cordovaNative");
-        String origin = url.startsWith("file:") ? "file://" : new URL(url).getProtocol() + "://" + new URL(url).getAuthority();
-        secret = Integer.parseInt(prompt(chrome, origin, "0", "gap_init:0"));
     }
 
     private static String fetch(String url, Map<String, String> headers) throws Exception {

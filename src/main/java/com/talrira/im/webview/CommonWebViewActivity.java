@@ -610,6 +610,7 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
      * 注入js函数监听
      */
     private void addImageClickListner() {
+        listimg.clear();
         // 这段js函数的功能就是，遍历所有的img几点，并添加onclick函数，在还是执行的时候调用本地接口传递url过去
         mWebView.loadUrl("javascript:(function(){" +
                 "var objs = document.getElementsByTagName(\"img\"); " +

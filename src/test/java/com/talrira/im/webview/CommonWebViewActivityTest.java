@@ -156,11 +156,12 @@ public class CommonWebViewActivityTest {
         assertEquals("url不能为空", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The page's images open in the viewer: swipe between them, save one, send one to contacts. */
+    /** The page's images open in the viewer, once each after a refresh: swipe between them, save one, send one to contacts. */
     @Test
     public void pageImageOpensInTheViewer() throws Exception {
         CommonWebViewActivity.start(app, pageUrl, "新闻");
         WebPage page = new WebPage(open(CommonWebViewActivity.class));
+        page.finished();
         page.call("imagelistner", "openImage", page.document.select("img").get(1).absUrl("src"));
         ShowWebImageActivity viewer = open(ShowWebImageActivity.class);
         ViewPager pager = viewer.findViewById(R.id.view_pager);
