@@ -1,9 +1,14 @@
 // Stand-in for the Peldelia EMP client SDK's micro-app host: shows the installed app's name and
 // its index.html in a WebView; the start parameters stay in the intent (EXTRA_PARAMS). The page
 // reaches the app's native bridges (BaseBridge subclasses) through the "PeldeliaBridge" object:
-// PeldeliaBridge.exec(bridge class, method, JSON parameter).
+// PeldeliaBridge.exec(bridge class, method, JSON parameter). A BroadcastBridge broadcast reaches the
+// open page as a call of its onPeldeliaBroadcast(message).
 package com.peldelia.emp.client;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -12,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.peldelia.emp.client.core.BaseActivity;
+import com.peldelia.emp.client.core.nativeAbility.BroadcastBridge;
 import com.peldelia.emp.client.sdk.PeldeliaSDK;
 
 import org.json.JSONObject;
@@ -23,6 +29,7 @@ public class MicroAppActivity extends BaseActivity {
     public static final String EXTRA_APPID = "appid";
     public static final String EXTRA_PARAMS = "params";
     public static final String BRIDGE = "PeldeliaBridge";
+    private BroadcastReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +50,21 @@ public class MicroAppActivity extends BaseActivity {
         layout.addView(web, new LinearLayout.LayoutParams(-1, -1));
         setContentView(layout);
         web.loadUrl("file://" + app.optString("index"));
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                web.evaluateJavascript("onPeldeliaBroadcast(" + intent.getStringExtra("data") + ")", null);
+            }
+        };
+        registerReceiver(receiver, new IntentFilter(BroadcastBridge.ACTION), RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
     }
 
     /** The page's calls, handed on the UI thread to a new bridge object bound to this screen. */

@@ -20,17 +20,19 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
-import com.peldelia.emp.client.AppStoreActivity;
-import com.peldelia.emp.client.core.nativeAbility.BroadcastBridge;
+import com.peldelia.emp.client.MicroAppActivity;
 import com.peldelia.sdk.demo.PhoneGapBridge;
 import com.peldelia.sdk.demo.appstore.R;
+import com.peldelia.sdk.demo.login.LoginActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +79,7 @@ public class TakePhotoActivityLocalTest {
     private ShadowSensorManager sensors;
     private Sensor accelerometer;
     private Sensor magnetic;
+    private WebView page;
 
     @Before
     public void setUp() {
@@ -92,13 +95,23 @@ public class TakePhotoActivityLocalTest {
         sensors.addSensor(magnetic);
     }
 
-    /** The camera screen as the micro-app page's bridge opens it. */
+    /** The camera screen as the demo micro-app's page opens it. */
     private TakePhotoActivityLocal openCamera(String path) {
-        AppStoreActivity host = Robolectric.setupActivity(AppStoreActivity.class);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.login_install).performClick();
+        login.findViewById(R.id.login_open).performClick();
+        MicroAppActivity host = Robolectric.buildActivity(MicroAppActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        page = (WebView) ((LinearLayout) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         JSONObject param = new JSONObject();
         param.put("path", path);
         new PhoneGapBridge(host).start(param);
         return Robolectric.buildActivity(TakePhotoActivityLocal.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** What the page was handed last. */
+    private String shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page).getLastEvaluatedJavascript();
     }
 
     private void tilt(float y, float z) {
@@ -109,7 +122,7 @@ public class TakePhotoActivityLocalTest {
     }
 
     @Test
-    public void onlyALevelShotIsSavedCompressedAndEdited() throws Exception {
+    public void onlyALevelShotIsSavedCompressedAndEditedForThePage() throws Exception {
         TakePhotoActivityLocal camera = openCamera("sd://DCIM/shot.png");
         FrameLayout aspect = camera.findViewById(R.id.layout_aspect);
         CameraSurfaceView preview = (CameraSurfaceView) aspect.getChildAt(0);
@@ -145,23 +158,24 @@ public class TakePhotoActivityLocalTest {
         assertEquals(photo.getParentFile(), compressed.getParentFile());
         assertTrue(compressed.length() > 0 && compressed.length() < photo.length());
         assertTrue(camera.isFinishing());
+
+        PhotoEditActivity editor = Robolectric.buildActivity(PhotoEditActivity.class, edit).setup().get();
+        ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(1).performClick();
+        assertEquals(result("{\"code\":1,\"data\":\"sd://DCIM/" + compressed.getName() + "\"}"), shown());
+    }
+
+    private static String result(String param) {
+        return "onPeldeliaBroadcast({\"param\":" + param + ",\"type\":\"photoResult\",\"paramIsObject\":true})";
     }
 
     @Test
-    public void closeAndBackSendPhotoResult() {
+    public void closeAndBackTellThePageNoPhotoWasSaved() {
         TakePhotoActivityLocal closed = openCamera("sd://DCIM/shot.png");
         closed.findViewById(R.id.iv_close).performClick();
+        assertEquals(result("{\"code\":0,\"data\":\"未保存图片\"}"), shown());
         TakePhotoActivityLocal backed = openCamera("sd://DCIM/shot.png");
         backed.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-
+        assertEquals(result("{\"code\":0,\"data\":\"未保存图片\"}"), shown());
         assertTrue(closed.isFinishing() && backed.isFinishing());
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals(2, sent.size());
-        for (Intent intent : sent) {
-            JSONObject data = JSONObject.parseObject(intent.getStringExtra("data"));
-            assertEquals(BroadcastBridge.ACTION, intent.getAction());
-            assertEquals("photoResult", data.getString("type"));
-            assertEquals("{\"code\":0,\"data\":\"未保存图片\"}", data.getJSONObject("param").toJSONString());
-        }
     }
 }
