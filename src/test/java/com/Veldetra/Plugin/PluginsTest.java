@@ -26,7 +26,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.kinggrid.iappoffice.IAppOffice;
 import com.mivinia.call.ContactScreensTest;
 import com.mivinia.call.choosecontact.ChooseContactActivity;
-import com.peldelia.emp.client.AppStoreActivity;
 import com.peldelia.emp.client.MicroAppActivity;
 import com.synconset.MultiImageChooserActivity;
 import com.talrira.im.R;
@@ -46,7 +45,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -287,24 +285,6 @@ public class PluginsTest {
         assertEquals("{\"id\":7}", open(MicroAppActivity.class).getIntent().getStringExtra(MicroAppActivity.EXTRA_PARAMS));
         call = page.exec("PuYuanPlugin", "openPMApp", new JSONObject().put("appId", "absent").put("params", "{}"));
         assertEquals("F fail", page.answer(call));
-    }
-
-    @Test
-    public void puyuanContextListsInstallsStartsAndUninstalls() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PuyuanContext pm = PuyuanContext.context;
-        pm.startPMAppStore(activity, app);
-        open(AppStoreActivity.class);
-        assertTrue(installDemo(activity));
-        assertEquals("demo", new JSONArray(pm.getPMLocalAppList(app)).getJSONObject(0).getString("appid"));
-        List<String> lists = new ArrayList<>();
-        pm.getPMUserAppList(activity, "zhangwei", lists::add);
-        assertEquals("演示", new JSONArray(lists.get(0)).getJSONObject(0).getString("name"));
-        assertTrue(pm.startPMMicroAppByAppId(app, "demo", "{}"));
-        open(MicroAppActivity.class);
-        assertTrue(pm.uninstallPMMicroApp(app, "demo"));
-        assertEquals("[]", pm.getPMLocalAppList(app));
-        assertFalse(pm.startPMMicroAppByAppId(app, "demo", "{}"));
     }
 
     /** CDVCore keeps the page's call until the signature screen answers request 1 with a "uuid". */

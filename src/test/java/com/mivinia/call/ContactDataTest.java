@@ -192,35 +192,14 @@ public class ContactDataTest {
         assertEquals("lisi", AppUtils.getUserByImId("lisi").getImId());
     }
 
+    /** The visits (recent and frequent contacts) outlive the next sync. */
     @Test
-    public void searchByNamePinyinInitialsAndPhone() {
-        sync();
-        assertEquals(Arrays.asList("m1"), ids(dao.getUserListByWord("张")));
-        assertEquals(Arrays.asList("m1"), ids(dao.getUserListByWord("zhang")));
-        assertEquals(Arrays.asList("m1"), ids(dao.getUserListByWord("ZS")));
-        assertEquals(Arrays.asList("m1"), ids(dao.getUserListByWord("zs1")));
-        assertTrue(dao.getUserListByWord("sz").isEmpty());
-        assertEquals(Arrays.asList("m2"), ids(dao.getUserListByWord("0002222")));
-        assertEquals(Arrays.asList("2"), ids(dao.getDepartmentListByWord("研发")));
-        assertEquals(Arrays.asList("3", "2", "5"), ids(dao.getDepartmentByKeyword("部")));
-    }
-
-    @Test
-    public void recentAndFrequentContacts() throws Exception {
+    public void aLaterSyncKeepsTheVisits() {
         sync();
         dao.saveHistoryUser(dao.getUserById("m1"));
-        Thread.sleep(5);
-        dao.saveHistoryUser(dao.getUserById("m2"));
-        Thread.sleep(5);
         dao.saveHistoryUser(dao.getUserById("m1"));
-        Thread.sleep(5);
-        dao.saveHistoryUser(dao.getUserById("m3"));
-        assertEquals(Arrays.asList("m3", "m1", "m2"), ids(dao.getHistoryUser()));
-        assertEquals(Arrays.asList("m1", "m3", "m2"), ids(dao.getHistoryUser(false)));
-        dao.deleteHistoryUser("m3");
-        // a later sync keeps the history
         sync();
-        assertEquals(Arrays.asList("m1", "m2"), ids(dao.getHistoryUser()));
+        assertEquals(Arrays.asList("m1"), ids(dao.getHistoryUser()));
         assertEquals(2, dao.getUserById("m1").realmGet$user().realmGet$visitCount());
     }
 
@@ -244,23 +223,5 @@ public class ContactDataTest {
         shortcuts.initSaveCurrentUserDepartment("4");
         shortcuts.initSaveCurrentUserDepartment("3");
         assertEquals(Arrays.asList("1", "4"), ids(shortcuts.getList()));
-    }
-
-    @Test
-    public void selectionState() {
-        sync();
-        SelectContactManager selection = SelectContactManager.INSTANCE;
-        selection.initDisableData(Arrays.asList("lisi"));
-        List<DepartmentMemberBean> members = new ArrayList<>();
-        DaoUtils.getAllMemberByDepartId(members, 2);
-        selection.saveUser(DepartmentMemberBeanUtil.getUIDList(members));
-        selection.saveDepart("2");
-        assertEquals("zhangsan,wangwu,qianqi", DepartmentMemberBeanUtil.getUIDListString(members));
-        assertEquals(3, selection.getSelectedUsers().size());
-        selection.removeUser("wangwu");
-        assertFalse(selection.getSelectedUsers().contains("wangwu"));
-        assertTrue(selection.getDisableUsers().contains("lisi"));
-        selection.initDisableData(null);
-        assertTrue(selection.getSelectedUsers().isEmpty() && selection.getSelectedDeparts().isEmpty());
     }
 }

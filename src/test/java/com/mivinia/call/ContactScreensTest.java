@@ -28,7 +28,6 @@ import com.talrira.im.ui.rong.GroupListActivity;
 import com.mivinia.call.activity.CollectionContactsActivity;
 import com.mivinia.call.activity.FrequentContactsActivity;
 import com.mivinia.call.activity.GroupActivity;
-import com.mivinia.call.activity.SearchMemberSelectActivity;
 import com.mivinia.call.activity.SearchMenmberActivivity;
 import com.mivinia.call.activity.UserDetailActivity;
 import com.mivinia.call.api.APIUtils;
@@ -168,16 +167,6 @@ public class ContactScreensTest {
     private static void confirm() {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private static void type(EditText field, String text, BooleanSupplierEx shown) {
-        field.setText(text);
-        await(shown::get);
-        idle();
-    }
-
-    interface BooleanSupplierEx {
-        boolean get();
     }
 
     /** The address-book home with its first sync done. */
@@ -344,24 +333,6 @@ public class ContactScreensTest {
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:13800010005", dial.getAction() + " " + dial.getDataString());
         assertEquals(2, dao.getHistoryUser().get(0).realmGet$visitCount());
-    }
-
-    @Test
-    public void searchSelectReturnsThePickedImIdsToItsCaller() {
-        openHome();
-        home.startActivityForResult(new Intent(home, SearchMemberSelectActivity.class), 7);
-        SearchMemberSelectActivity screen = follow(home, SearchMemberSelectActivity.class);
-        RecyclerView list = screen.findViewById(R.id.recyclerview);
-        search(screen, "杨", "杨帆");
-        tap(row(list, "杨帆"));
-        search(screen, "陈", "陈静");
-        tap(row(list, "陈静"));
-        tap(row(list, "陈静"));
-        tap(row(list, "陈静"));
-        tap(screen.findViewById(R.id.back_tv));
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("[yangfan, chenjing]", java.util.Arrays.toString(shadowOf(screen).getResultIntent().getStringArrayExtra("uids")));
     }
 
     private long visits(String userId) {

@@ -206,17 +206,20 @@ public class ContactMassSendTest {
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("sendSelectedFiles", files));
         closed(host);
 
-        // a big emoticon: added through the tab's add icon, then sent
-        host = openAndPick("李娜", "刘洋");
-        input = host.findViewById(R.id.rc_extension);
-        GridView grid = emoticons(input);
+        // a big emoticon: added through a chat's emoticon tab and sent there, then sent from the mass send's tab
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "wangfang", "王芳");
+        GridView grid = emoticons(open(ConversationActivity.class).findViewById(R.id.rong_content));
         int cells = grid.getCount();
         grid.performItemClick(null, cells - 1, 0); // the add icon
-        Intent manage = shadowOf(app).peekNextStartedActivity();
         addEmoticon(open(BigEmoManagerActivity.class));
-        shadowOf(host).receiveResult(manage, Activity.RESULT_OK, null);
         assertEquals(cells + 1, grid.getCount()); // the new one first
         grid.performItemClick(null, 0, 0);
+        await(() -> {
+            List<Message> sent = RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "wangfang");
+            return !sent.isEmpty() && sent.get(0).getSentStatus() == Message.SentStatus.SENT;
+        });
+        host = openAndPick("李娜", "刘洋");
+        emoticons(host.findViewById(R.id.rc_extension)).performItemClick(null, 0, 0);
         closed(host);
 
         List<Map<String, Object>> sent = server.server.massSends();
@@ -230,6 +233,7 @@ public class ContactMassSendTest {
         String each = "RC:TxtMsg RC:VcMsg RC:ImgMsg RC:FileMsg RC:ImgMsg ";
         assertEquals(each, inbox("lina", "ln123456"));
         assertEquals(each, inbox("liuyang", "ly123456"));
+        assertEquals("RC:ImgMsg ", inbox("wangfang", "wf123456"));
 
         // the sent messages are kept until another user logs in
         assertEquals(5, ContactMessageManagerImpl.INSTANCE.getMessages().size());
@@ -255,22 +259,5 @@ public class ContactMassSendTest {
         assertEquals("请选择要发送的人", ShadowToast.getTextOfLatestToast());
         assertFalse(host.isFinishing());
         assertTrue(server.server.massSends().isEmpty());
-    }
-
-    @Test
-    public void chatEmoticonTabAddsAndSendsAnEmoticon() throws Exception {
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "wangfang", "王芳");
-        ConversationActivity chat = open(ConversationActivity.class);
-        GridView grid = emoticons(chat.findViewById(R.id.rong_content));
-        int cells = grid.getCount();
-        grid.performItemClick(null, cells - 1, 0); // the add icon
-        addEmoticon(open(BigEmoManagerActivity.class));
-        assertEquals(cells + 1, grid.getCount()); // the new one first
-        grid.performItemClick(null, 0, 0);
-        await(() -> {
-            List<Message> sent = RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "wangfang");
-            return !sent.isEmpty() && sent.get(0).getSentStatus() == Message.SentStatus.SENT;
-        });
-        assertEquals("RC:ImgMsg ", inbox("wangfang", "wf123456"));
     }
 }

@@ -9,16 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.talrira.im.model.TokenInfo;
-import com.talrira.im.model.User;
-import com.talrira.im.ui.home.MainActivity;
 import com.talrira.im.ui.login.RNLoginActivity;
 import com.talrira.im.utils.AppUtils;
 
 import empserver.TestServer;
-
-import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -33,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J8: the splash screen shows, then sends a new user to login and a logged-in one to the main screen. */
+/** J8: the splash screen shows, then sends a new user to login (a logged-in one: MainActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
     @Rule
@@ -67,25 +61,6 @@ public class LoadingActivityTest {
         Intent next = nextScreen(activity);
         assertEquals(RNLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void loggedInConnectsImAndOpensMain() throws Exception {
-        User user = new User();
-        user.setUserId("u1");
-        AppUtils.saveUser(user);
-        TokenInfo token = new TokenInfo();
-        token.setUserToken(server.login("zhangwei", "zw123456").getString("userToken"));
-        token.setRongToken(server.imToken(token.getUserToken()));
-        AppUtils.saveTokenInfo(token);
-
-        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        Intent next = nextScreen(activity);
-
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra(MainActivity.EXTRA_TAB, -1));
-        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
-                RongIM.getInstance().getCurrentConnectionStatus());
     }
 
     @Test

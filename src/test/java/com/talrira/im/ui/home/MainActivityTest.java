@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.ReactApplication;
 import com.mivinia.call.AddressBookSyncManager;
 import com.mivinia.call.R;
 import com.mivinia.call.activity.UserDetailActivity;
@@ -38,6 +38,9 @@ import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.PreferenceHelper;
 
 import empserver.TestServer;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,7 +109,8 @@ public class MainActivityTest {
         Activity login = open(new Intent(RuntimeEnvironment.getApplication(), RNLoginActivity.class));
         JSONObject data = server.login(account, password);
         JSONObject answer = new JSONObject().fluentPut("info", new JSONObject().fluentPut("did", data.get("did"))).fluentPut("data", data);
-        new ReactToLocalManager(new ReactApplicationContext(login)).loginSuccess(JSON.toJSONString(answer));
+        ((ReactApplication) login.getApplication()).getReactNativeHost().getReactInstanceManager().getCurrentReactContext()
+                .getNativeModule(ReactToLocalManager.class).loginSuccess(JSON.toJSONString(answer));
         await(() -> {
             idle(100);
             return login.isFinishing();
@@ -200,11 +204,13 @@ public class MainActivityTest {
         assertTrue(screen(home), screen(home).contains("组织架构 群聊 收藏联系人 常用联系人 华北示范集团 "));
 
         // the app starts again: the splash opens the home on the address book, with its shortcut
-        // (saved by the first sync only, as the next syncs save none)
+        // (saved by the first sync only, as the next syncs save none) and IM connected again
+        RongIM.getInstance().disconnect();
         open(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
         idle(8000);
         Activity again = follow(MainActivity.class);
         awaitSync();
+        await(() -> RongIM.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
         assertTrue(screen(again), screen(again).startsWith("通讯录 搜索 组织架构 群聊 收藏联系人 常用联系人 华北示范集团 "));
     }
 

@@ -327,6 +327,8 @@ public class ConversationActivityTest {
         ((CompoundButton) detail.findViewById(R.id.sw_friend_notfaction)).setChecked(true);
         assertEquals(Conversation.ConversationType.PRIVATE, RongIM.getInstance().getConversationList().get(0).getConversationType());
         assertTrue(RongIM.getInstance().getConversationList().get(0).isTop());
+        FriendDetailActivity again = Robolectric.buildActivity(FriendDetailActivity.class, detail.getIntent()).setup().get();
+        assertTrue(((CompoundButton) again.findViewById(R.id.sw_friend_notfaction)).isChecked()); // the chat is silenced
         detail.findViewById(R.id.clean_friend).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
