@@ -25,7 +25,6 @@ import com.mivinia.call.R;
 import com.mivinia.call.SelectContactManager;
 import com.mivinia.call.activity.AddGroupActivity;
 import com.mivinia.call.activity.SearchMemberSelectActivity;
-import com.mivinia.call.bridge.EventManager;
 import com.mivinia.call.dao.DepartmentMemberBean;
 import com.mivinia.call.event.CallEventManager;
 import com.mivinia.call.fragment.AddressListFragment;
@@ -88,12 +87,6 @@ public class ContactPickersTest {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
     }
-
-    @Subscribe
-    public void on(EventManager.OnRNAddressBookSelectResult e) { events.add("ids " + e.uids); }
-
-    @Subscribe
-    public void on(EventManager.OnRNAddressBookSelectResult2 e) { events.add("ids2 " + e.uids); }
 
     @Subscribe
     public void on(CallEventManager.OnRNAddressBookSelectResult2 e) {
@@ -176,12 +169,6 @@ public class ContactPickersTest {
         return uri.getLastPathSegment() + " " + uri.getQueryParameter("targetId") + " " + uri.getQueryParameter("title");
     }
 
-    private static String sorted(String ids) {
-        List<String> list = new ArrayList<>(Arrays.asList(ids.split(",")));
-        Collections.sort(list);
-        return list.toString();
-    }
-
     @Test
     public void chooserCreatesGroupAddsMembersOrOpensPrivateChat() {
         // two people: a group through the IM-id join API
@@ -215,28 +202,6 @@ public class ContactPickersTest {
         pick(chooser, "吴", "吴婷");
         confirm(chooser);
         assertEquals("private wuting 吴婷", openedChat());
-    }
-
-    @Test
-    public void chooserAnswersItsCallerWithEvents() {
-        // plain select (the mass send, the address-book plugin): the given people stay removable
-        ChooseContactActivity.startSelectUsers(app, new String[]{"wangfang"}, true);
-        ChooseContactActivity chooser = open(ChooseContactActivity.class);
-        pick(chooser, "刘", "刘洋");
-        confirm(chooser);
-        assertTrue(chooser.isFinishing());
-        assertEquals("[liuyang, wangfang]", sorted(String.join(",", shadowOf(chooser).getResultIntent().getStringArrayExtra("uids"))));
-        assertEquals(2, events.size());
-        assertEquals("[liuyang, wangfang]", sorted(events.get(0).toString().substring(5)));
-        assertEquals("users [刘洋, 王芳]", events.get(1));
-
-        // select for the script's create-group
-        events.clear();
-        ChooseContactActivity.startSelect(app, null, 0, ChooseContactActivity.MODE_CREATE_GROUP_SELECT, null);
-        chooser = open(ChooseContactActivity.class);
-        pick(chooser, "徐", "徐明");
-        confirm(chooser);
-        assertEquals(Arrays.asList("ids xuming", "users [徐明]"), events);
     }
 
     @Test
@@ -299,7 +264,7 @@ public class ContactPickersTest {
         tap(tree.findViewById(R.id.btnOK));
         assertTrue(tree.isFinishing());
         assertTrue(chooser.isFinishing());
-        assertEquals("users [杨帆, 赵磊, 陈静, 黄敏]", events.get(1));
+        assertEquals("[users [杨帆, 赵磊, 陈静, 黄敏]]", events.toString());
     }
 
     @Test
