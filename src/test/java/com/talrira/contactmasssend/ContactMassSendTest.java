@@ -166,6 +166,7 @@ public class ContactMassSendTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = com.talrira.im.ui.rong.ConversationActivityTest.Microphone.class)
     public void textVoicePictureFileAndEmoticonReachEachRecipient() throws Exception {
         ContactMassSendActivity host = openAndPick("李娜", "刘洋");
         assertEquals("你将发送消息给2位同事:", text(host, R.id.title));
@@ -226,6 +227,7 @@ public class ContactMassSendTest {
         assertEquals("text[lina, liuyang] voice[lina, liuyang] image[lina, liuyang] file[lina, liuyang] image[lina, liuyang] ", kinds.toString());
         assertEquals("周五开会", sent.get(0).get("content"));
         assertEquals(3L, ((Number) sent.get(1).get("duration")).longValue());
+        assertTrue(sent.get(1).get("url").toString().contains("/file/upload/")); // the recording, uploaded
         assertEquals(4, sent.get(3).get("size"));
         String each = "RC:TxtMsg RC:VcMsg RC:ImgMsg RC:FileMsg RC:ImgMsg ";
         assertEquals(each, inbox("lina", "ln123456"));

@@ -3,15 +3,19 @@
 // registered for its type (RongIM.registerMessageTemplate: newView, bindView with a UIMessage),
 // under the sender's name from the user-info provider; a tap and a long press on a message go to
 // its provider. Under the list is the input panel (RongExtension) with the registered extension
-// modules; typed text and picked pictures are sent to the conversation.
+// modules; typed text, picked pictures and what is recorded while the voice button is held are
+// sent to the conversation.
 package io.rong.imkit.fragment;
 
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,7 +35,10 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
+import io.rong.message.VoiceMessage;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +49,9 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
     private RongExtension extension;
     private final List<Message> messages = new ArrayList<>();
     private ArrayAdapter<Message> adapter;
+    private MediaRecorder recorder;
+    private File recording;
+    private long recordStart;
     private final Runnable refresh = new Runnable() {
         @Override
         public void run() {
@@ -178,4 +188,36 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         SendImageManager.getInstance().sendImages(conversationType, targetId, selectedImages, origin);
     }
 
+    /** Hold to talk: the press starts recording (AMR, in the cache), the release sends the recording. */
+    @Override
+    public void onVoiceInputToggleTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            recording = new File(getActivity().getCacheDir(), "voice_" + System.currentTimeMillis() + ".amr");
+            recorder = new MediaRecorder();
+            try {
+                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                recorder.setOutputFile(recording.getPath());
+                recorder.prepare();
+                recorder.start();
+                recordStart = SystemClock.elapsedRealtime();
+            } catch (IOException | RuntimeException e) {
+                recorder.release();
+                recorder = null;
+            }
+        } else if (event.getAction() == MotionEvent.ACTION_UP && recorder != null) {
+            try {
+                recorder.stop();
+                VoiceMessage voice = new VoiceMessage();
+                voice.setUri(Uri.fromFile(recording).toString());
+                voice.setDuration(String.valueOf((SystemClock.elapsedRealtime() - recordStart) / 1000));
+                RongIM.getInstance().sendMessage(Message.obtain(targetId, conversationType, voice), null, null, null);
+            } catch (RuntimeException e) {
+                recording.delete(); // nothing was recorded
+            }
+            recorder.release();
+            recorder = null;
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.talrira.im.ui.rong;
 
 import static com.talrira.im.ui.home.MainActivityTest.first;
 import static empserver.TestServer.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,9 +15,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -42,6 +45,7 @@ import empserver.TestServer;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationListFragment;
+import io.rong.imkit.manager.AudioPlayManager;
 import io.rong.imkit.widget.provider.MyPrivateConversationProvider;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Conversation;
@@ -53,6 +57,9 @@ import io.rong.message.TextMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,8 +73,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 /** IM: zhangwei chats through IMKit's fragments and the app's providers; lina is played through the server's IM part. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +99,22 @@ public class ConversationActivityTest {
         await(() -> status() == ConnectionStatus.CONNECTED);
         linaToken = server.imToken(server.login("lina", "ln123456").getString("userToken"));
         linaConnection = server.im("connect", "token", linaToken).getString("connection");
+    }
+
+    /** The device's microphone: what a recorder stopped holds (Robolectric's writes no file). */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        public static final byte[] RECORDING = "#!AMR\nzhangwei".getBytes();
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(Paths.get(getOutputPath()), RECORDING);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     private static ConnectionStatus status() {
@@ -182,6 +210,7 @@ public class ConversationActivityTest {
     }
 
     @Test
+    @Config(shadows = Microphone.class)
     public void chatsWithAColleagueAndAGroupThroughTheProviders() throws Exception {
         // the chat text follows the size chosen on the font-size screen
         FontSizeManageActivity fonts = Robolectric.buildActivity(FontSizeManageActivity.class).setup().get();
@@ -210,7 +239,22 @@ public class ConversationActivityTest {
         for (String text : new String[]{"李娜", "[抖一抖] 在吗", "[文件] 报告.pdf", "分享的页面", "页面摘要", "新闻", "文章摘要"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
+        // a voice held to talk reaches lina with its recording; hers plays here from what arrived
+        withText(chat.findViewById(R.id.rc_extension), "语音").performClick();
+        View talk = withText(chat.findViewById(R.id.rc_extension), "按住 说话");
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        await(() -> RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "lina").get(6).getSentStatus() == Message.SentStatus.SENT);
+        String base64 = java.util.Base64.getEncoder().encodeToString(Microphone.RECORDING);
+        assertTrue(linaReceives().contains(base64));
+        linaSends("private", "zhangwei", "RC:VcMsg", "{\"content\":\"" + base64 + "\",\"duration\":2}");
+        await(() -> RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "lina").size() == 8);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        screen(chat);
         ListView messages = first(chat.getWindow().getDecorView(), ListView.class);
+        messages.performItemClick(messages.getChildAt(7), 7, 0);
+        assertArrayEquals(Microphone.RECORDING, Files.readAllBytes(Paths.get(AudioPlayManager.getInstance().getPlayingUri().getPath())));
         messages.performItemClick(messages.getChildAt(4), 4, 0); // the article opens in the web view
         assertEquals(CommonWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         chat.onBackPressed(); // opened with back_to_list: back leads to the conversation list
@@ -233,7 +277,7 @@ public class ConversationActivityTest {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationListFragment()).commitNow();
         String list2 = screen(home);
-        assertTrue(list2, list2.contains("李娜\n[图片]") && list2.contains("大家好"));
+        assertTrue(list2, list2.contains("李娜\n[语音]") && list2.contains("大家好"));
     }
 
     /** A picture file holding a QR code of the text. */
