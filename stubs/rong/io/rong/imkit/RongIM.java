@@ -51,6 +51,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -83,6 +86,15 @@ public class RongIM {
     private static RongIMClient.ConnectionStatusListener connectionStatusListener;
     private static UserInfoProvider userInfoProvider;
     private static final OkHttpClient http = new OkHttpClient.Builder().readTimeout(15, TimeUnit.SECONDS).build();
+    /** Sends one message at a time, so that messages reach the server in the order they were sent. */
+    private static final ExecutorService sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "rong-send");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private Context context;
@@ -572,7 +584,7 @@ public class RongIM {
         if (callback != null) callback.onAttached(message);
         final String conn = connection;
         final String tok = token;
-        new Thread(new Runnable() {
+        sender.execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject answer = null;
@@ -596,7 +608,7 @@ public class RongIM {
                 }
                 conclude(message, answer, callback);
             }
-        }, "rong-send").start();
+        });
     }
 
     private void conclude(final Message message, final JSONObject answer, final IRongCallback.ISendMessageCallback callback) {

@@ -318,6 +318,8 @@ public class ConversationActivityTest {
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
         List<Message> sent = RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "lina");
         await(() -> sent.size() == 2 && sent.get(1).getSentStatus() == Message.SentStatus.SENT);
+        String got = linaReceives();
+        assertTrue(got, got.indexOf("qr21.png") < got.indexOf("qr4.png")); // in the order they were sent
 
         // a link in the code opens the web view, other text the text screen
         menu(chat, 0, 5).performItemClick(null, 4, 4);
