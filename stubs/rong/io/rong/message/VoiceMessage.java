@@ -46,7 +46,7 @@ public class VoiceMessage extends MessageContent {
         try {
             if (uri != null) put(json, "content", Base64.encodeToString(Files.readAllBytes(new File(Uri.parse(uri).getPath()).toPath()), Base64.NO_WRAP));
         } catch (IOException e) {
-            // no recording in the file: the message goes without it
+            // the file can't be read: the message goes without its recording
         }
         return bytes(json);
     }
