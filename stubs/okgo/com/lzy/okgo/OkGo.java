@@ -70,8 +70,8 @@ public class OkGo {
         return new GetRequest(url);
     }
 
-    public static PostRequest post(String url) {
-        return new PostRequest(url);
+    public static <T> PostRequest<T> post(String url) {
+        return new PostRequest<>(url);
     }
 
     public synchronized OkHttpClient getOkHttpClient() {
@@ -115,10 +115,6 @@ public class OkGo {
     public OkGo setCacheTime(long millis) {
         cacheTime = millis < -1 ? -1 : millis;
         return this;
-    }
-
-    public long getCacheTime() {
-        return cacheTime;
     }
 
     public synchronized OkGo setCookieStore(CookieStore store) {
@@ -170,9 +166,5 @@ public class OkGo {
 
     public void putCache(String key, CachedAnswer answer) {
         cache.put(key, answer);
-    }
-
-    public void clearCache() {
-        cache.clear();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for OkGo 2.x (com.lzy.okgo, not served): what every request carries (url, headers,
-// params, cache mode) and how it is run through okhttp3 (served), with the callback's results
-// handed to the main thread.
+// params) and how it is run through okhttp3 (served) in OkGo's cache mode, with the callback's
+// results handed to the main thread.
 package com.lzy.okgo.request;
 
 import com.lzy.okgo.OkGo;
@@ -25,9 +25,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
     protected final String url;
     protected final HttpHeaders headers = new HttpHeaders();
     protected final HttpParams params = new HttpParams();
-    protected CacheMode cacheMode;
-    protected String cacheKey;
-    protected Object tag;
 
     public BaseRequest(String url) {
         this.url = url;
@@ -35,22 +32,8 @@ public abstract class BaseRequest<R extends BaseRequest> {
         params.put(OkGo.getInstance().getCommonParams());
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public R tag(Object tag) {
-        this.tag = tag;
-        return (R) this;
-    }
-
     public R headers(String key, String value) {
         headers.put(key, value);
-        return (R) this;
-    }
-
-    public R headers(HttpHeaders more) {
-        headers.put(more);
         return (R) this;
     }
 
@@ -66,26 +49,15 @@ public abstract class BaseRequest<R extends BaseRequest> {
         return (R) this;
     }
 
-    public R cacheMode(CacheMode mode) {
-        cacheMode = mode;
-        return (R) this;
-    }
-
-    public R cacheKey(String key) {
-        cacheKey = key;
-        return (R) this;
-    }
-
     /** The okhttp3 request this one stands for. */
     protected abstract Request buildRequest();
 
-    /** The text that names this request in the cache, unless cacheKey gave one. */
+    /** The text that names this request in the cache. */
     protected abstract String defaultCacheKey();
 
     protected Request.Builder requestBuilder(HttpUrl httpUrl) {
         Request.Builder builder = new Request.Builder().url(httpUrl);
         for (Map.Entry<String, String> e : headers.headersMap.entrySet()) builder.header(e.getKey(), e.getValue());
-        if (tag != null) builder.tag(tag);
         return builder;
     }
 
@@ -119,9 +91,9 @@ public abstract class BaseRequest<R extends BaseRequest> {
             });
             return;
         }
-        final CacheMode mode = cacheMode != null ? cacheMode : OkGo.getInstance().getCacheMode();
+        final CacheMode mode = OkGo.getInstance().getCacheMode();
         final boolean useCache = mode != CacheMode.NO_CACHE && mode != CacheMode.DEFAULT;
-        final String key = cacheKey != null ? cacheKey : defaultCacheKey();
+        final String key = defaultCacheKey();
         OkGo.getInstance().getOkHttpClient().dispatcher().executorService().execute(new Runnable() {
             public void run() {
                 OkGo.CachedAnswer cached = useCache ? OkGo.getInstance().getCache(key) : null;

@@ -12,9 +12,7 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class PostRequest extends BaseRequest<PostRequest> {
-    private static final MediaType TEXT = MediaType.parse("text/plain;charset=utf-8");
-    private static final MediaType JSON = MediaType.parse("application/json;charset=utf-8");
+public class PostRequest<T> extends BaseRequest<PostRequest<T>> {
     private String content;
     private MediaType contentType;
 
@@ -22,21 +20,13 @@ public class PostRequest extends BaseRequest<PostRequest> {
         super(url);
     }
 
-    public PostRequest upString(String text) {
-        return upString(text, TEXT);
-    }
-
-    public PostRequest upString(String text, MediaType type) {
+    public PostRequest<T> upString(String text, MediaType type) {
         content = text;
         contentType = type;
         return this;
     }
 
-    public PostRequest upJson(String json) {
-        return upString(json, JSON);
-    }
-
-    public PostRequest params(String key, File file) {
+    public PostRequest<T> params(String key, File file) {
         params.put(key, file);
         return this;
     }

@@ -56,7 +56,7 @@ public class APIUtils {
         params.put("userIds", userIds);
         params.put("appPlatform", "android");
 
-        PostRequest request = OkGo.<JoinGroupResponse>post(AppUtils.getApiUrl("i/rongcloud/group/join.do"))
+        PostRequest<JoinGroupResponse> request = OkGo.<JoinGroupResponse>post(AppUtils.getApiUrl("i/rongcloud/group/join.do"))
                 .headers("did", AppUtils.getDid())
                 .upString(genParamsStr(params), DEFAULT_MEDIA_TYPE);
         request.execute(callback);
@@ -112,7 +112,7 @@ public class APIUtils {
         params.putAll(getCommonParams());
         params.put("appPlatform", "android");
         params.put("favoriteUid", favoriteUid);
-        PostRequest request = OkGo.<AddbookQueryResponse>post(AppUtils.getApiUrl("i/addbook/favorite" +
+        PostRequest<AddbookQueryResponse> request = OkGo.<AddbookQueryResponse>post(AppUtils.getApiUrl("i/addbook/favorite" +
                 ".do"))
                 .headers("did", AppUtils.getDid())
                 .upString(genParamsStr(params), DEFAULT_MEDIA_TYPE);
@@ -129,7 +129,7 @@ public class APIUtils {
         params.putAll(getCommonParams());
         params.put("appPlatform", "android");
         params.put("unfavoriteUid", unfavoriteUid);
-        PostRequest request = OkGo.<AddbookQueryResponse>post(AppUtils.getApiUrl("i/addbook/unfavorite" +
+        PostRequest<AddbookQueryResponse> request = OkGo.<AddbookQueryResponse>post(AppUtils.getApiUrl("i/addbook/unfavorite" +
                 ".do"))
                 .headers("did", AppUtils.getDid())
                 .upString(genParamsStr(params), DEFAULT_MEDIA_TYPE);
@@ -183,7 +183,7 @@ public class APIUtils {
         HashMap<String, String> params = new HashMap<>();
         params.put("seluserid", seluserid);
         // The user token goes into the URL query string here, not into the body or a header.
-        PostRequest request = OkGo.<BaseResponse>post(getUrlWithToken("i/privacy/getphone"))
+        PostRequest<BaseResponse> request = OkGo.<BaseResponse>post(getUrlWithToken("i/privacy/getphone"))
                 .params(params);
         request.execute(callback);
 

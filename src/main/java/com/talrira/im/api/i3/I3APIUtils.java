@@ -45,7 +45,7 @@ public class I3APIUtils {
         return withToken(OkGo.get(AppUtils.getApiUrl(path)));
     }
 
-    private static PostRequest post(String path) {
+    private static PostRequest<?> post(String path) {
         return withToken(OkGo.post(AppUtils.getApiUrl(path)));
     }
 
@@ -81,7 +81,7 @@ public class I3APIUtils {
     }
 
     /** A file on this device is uploaded; anything else is sent as the address of the content. */
-    private static PostRequest withContent(PostRequest request, String pathOrUrl) {
+    private static PostRequest<?> withContent(PostRequest<?> request, String pathOrUrl) {
         String path = pathOrUrl == null ? "" : pathOrUrl;
         if (path.startsWith("file://")) {
             path = Uri.parse(path).getPath();
