@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.hardware.Camera;
 import android.location.Location;
 import android.os.Looper;
 import android.widget.EditText;
@@ -59,8 +60,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,7 +73,20 @@ import start.WebPage;
 
 /** J1-J6, J14: the plugins called by a page of the web screen through Cordova's plugin manager. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PluginsTest.PreviewCamera.class)
 public class PluginsTest {
+    /** Robolectric's camera, kept when the scanner starts its preview (640x480). */
+    @Implements(Camera.class)
+    public static class PreviewCamera extends ShadowCamera {
+        static PreviewCamera previewing;
+
+        @Implementation
+        protected void startPreview() {
+            super.startPreview();
+            previewing = this;
+        }
+    }
+
     @Rule
     public TestServer server = new TestServer();
 
@@ -107,11 +125,11 @@ public class PluginsTest {
 
     /** The camera's frame showing a QR code of the text (luminance plane, then chroma). */
     private static byte[] frame(String text) throws Exception {
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300,
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 640, 480,
                 Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-        byte[] yuv = new byte[300 * 300 * 3 / 2];
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) yuv[y * 300 + x] = (byte) (code.get(x, y) ? 0 : 255);
+        byte[] yuv = new byte[640 * 480 * 3 / 2];
+        for (int y = 0; y < 480; y++) {
+            for (int x = 0; x < 640; x++) yuv[y * 640 + x] = (byte) (code.get(x, y) ? 0 : 255);
         }
         return yuv;
     }
@@ -186,7 +204,7 @@ public class PluginsTest {
             assertEquals(161, started.requestCode);
             assertEquals("qrCode", started.intent.getStringExtra("scanType"));
             CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
-            capture.onPreviewFrame(frame("设备编号 " + scan), 300, 300);
+            PreviewCamera.previewing.invokePreviewCallback(frame("设备编号 " + scan));
             assertTrue(capture.isFinishing());
             shadowOf(screen).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
             assertEquals("设备编号 " + scan, json(page.answer(call)).getString("resultStr"));
@@ -217,7 +235,7 @@ public class PluginsTest {
     /** The scanner's camera sees a code: what the scanner opens. */
     private Intent scan(Intent scanner, String code) throws Exception {
         CustomCaptureActivity capture = Robolectric.buildActivity(CustomCaptureActivity.class, scanner).setup().get();
-        capture.onPreviewFrame(frame(code), 300, 300);
+        PreviewCamera.previewing.invokePreviewCallback(frame(code));
         assertTrue(capture.isFinishing());
         return shadowOf(app).getNextStartedActivity();
     }
