@@ -25,16 +25,10 @@ abstract class BaseRealm {
     static final class RealmObjectContext {
         BaseRealm realm;
         Row row;
-        ColumnInfo columnInfo;
-        boolean acceptDefaultValue;
-        List<String> excludedFields;
 
         public void set(BaseRealm realm, Row row, ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludedFields) {
             this.realm = realm;
             this.row = row;
-            this.columnInfo = columnInfo;
-            this.acceptDefaultValue = acceptDefaultValue;
-            this.excludedFields = excludedFields;
         }
 
         public void clear() {

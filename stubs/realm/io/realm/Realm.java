@@ -4,7 +4,6 @@ package io.realm;
 import android.content.Context;
 import android.util.Log;
 
-import io.realm.internal.ColumnInfo;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.internal.Row;
 import io.realm.internal.SharedRealm;
@@ -95,16 +94,12 @@ public class Realm extends BaseRealm {
             }
             data.version = newVersion;
             for (Class<? extends RealmModel> clazz : configuration.getModelClasses()) {
-                shared.getColumnInfos().put(clazz, configuration.mediatorFor(clazz).validateTable(clazz, shared, false));
+                configuration.mediatorFor(clazz).validateTable(clazz, shared, false);
             }
             shared.commitTransaction();
         } finally {
             if (shared.isInTransaction()) shared.cancelTransaction();
         }
-    }
-
-    public RealmConfiguration getConfiguration() {
-        return configuration;
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
@@ -204,10 +199,6 @@ public class Realm extends BaseRealm {
         sharedRealm.close();
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     // ---- used by the queries and the proxies ----
 
     void checkOpen() {
@@ -229,9 +220,8 @@ public class Realm extends BaseRealm {
 
     /** The managed object for a stored row. */
     <E extends RealmModel> E proxyFor(Class<E> clazz, Object key) {
-        ColumnInfo columnInfo = sharedRealm.getColumnInfos().get(clazz);
         return configuration.mediatorFor(clazz).newInstance(clazz, this, new Row(sharedRealm, tableOf(clazz), key),
-                columnInfo, false, Collections.<String>emptyList());
+                null, false, Collections.<String>emptyList());
     }
 
     /** The managed object a link points at, or null. */

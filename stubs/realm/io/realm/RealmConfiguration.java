@@ -35,10 +35,6 @@ public class RealmConfiguration {
         return file.getAbsolutePath();
     }
 
-    public String getRealmFileName() {
-        return file.getName();
-    }
-
     public long getSchemaVersion() {
         return schemaVersion;
     }

@@ -5,7 +5,6 @@ import io.realm.exceptions.RealmMigrationNeededException;
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.SharedRealm;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.Objects;
 
@@ -60,6 +59,6 @@ public class RealmSchema {
         if (!Objects.equals(expected.data.primaryKeys.get(name), stored.primaryKeys.get(name))) {
             throw new RealmMigrationNeededException(sharedRealm.getPath(), "Primary key of '" + name + "' has changed.");
         }
-        return new ColumnInfo(name, new ArrayList<>(want.keySet()));
+        return new ColumnInfo();
     }
 }

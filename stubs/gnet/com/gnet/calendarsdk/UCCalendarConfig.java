@@ -2,20 +2,11 @@
 package com.gnet.calendarsdk;
 
 public class UCCalendarConfig {
-    private boolean debugMode;
-    private String logPath;
-    private String scheme;
-    private String phoneNumber;
+    public void setDebugMode(boolean debugMode) { }
 
-    public void setDebugMode(boolean debugMode) { this.debugMode = debugMode; }
+    public void setLogPath(String logPath) { }
 
-    public void setLogPath(String logPath) { this.logPath = logPath; }
+    public void setScheme(String scheme) { }
 
-    public void setScheme(String scheme) { this.scheme = scheme; }
-
-    public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
-
-    public String getScheme() { return scheme; }
-
-    public String getPhoneNumber() { return phoneNumber; }
+    public void setPhoneNumber(String phoneNumber) { }
 }

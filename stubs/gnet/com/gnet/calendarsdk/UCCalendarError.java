@@ -2,7 +2,4 @@
 package com.gnet.calendarsdk;
 
 public class UCCalendarError {
-    public final String message;
-
-    public UCCalendarError(String message) { this.message = message; }
 }

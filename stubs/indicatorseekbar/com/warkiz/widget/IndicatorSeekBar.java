@@ -22,10 +22,6 @@ public class IndicatorSeekBar extends SeekBar {
         super(context, attrs);
     }
 
-    public void setProgress(float progress) {
-        setProgress(Math.round(progress));
-    }
-
     public void setOnSeekChangeListener(final OnSeekBarChangeListener listener) {
         setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -21,7 +21,6 @@ public class IAppOffice {
     public static final String WPS_PACKAGE = "cn.wps.moffice_eng";
 
     private final Activity activity;
-    private String copyRight;
     private boolean licensed;
     private String fileName;
 
@@ -38,7 +37,6 @@ public class IAppOffice {
     }
 
     public void setCopyRight(String copyRight) {
-        this.copyRight = copyRight;
     }
 
     /** Checks the licence key with the licence service, which refuses every key. */

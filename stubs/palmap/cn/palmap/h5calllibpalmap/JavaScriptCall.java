@@ -6,16 +6,12 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 public class JavaScriptCall {
-    private boolean sensorsOn;
-
     public JavaScriptCall(Activity activity, WebView webView, int mode) {
     }
 
     public void nativeBLEStop() {
-        sensorsOn = false;
     }
 
     public void nativeGyroAndAcceStop() {
-        sensorsOn = false;
     }
 }

@@ -15,10 +15,6 @@ public abstract class ReactNativeHost {
         this.application = application;
     }
 
-    protected final Application getApplication() {
-        return application;
-    }
-
     protected String getBundleAssetName() {
         return "index.android.bundle";
     }

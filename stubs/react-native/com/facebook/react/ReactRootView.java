@@ -1,7 +1,6 @@
 // Stand-in for React Native's ReactRootView (React Native is not run here): the view a JS
-// component would be drawn in; it remembers which component it was started with and shows its
-// name, since no JS engine draws it. Starting it starts the host's instance, with its activity in
-// front.
+// component would be drawn in; it shows the name of the component it was started with, since no
+// JS engine draws it. Starting it starts the host's instance, with its activity in front.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -12,9 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class ReactRootView extends FrameLayout {
-    private String moduleName;
-    private Bundle initialProperties;
-
     public ReactRootView(Context context) {
         super(context);
     }
@@ -23,8 +19,6 @@ public class ReactRootView extends FrameLayout {
         if (getContext() instanceof Activity) {
             host.getReactInstanceManager().onHostResume((Activity) getContext());
         }
-        this.moduleName = moduleName;
-        this.initialProperties = initialProperties;
         TextView name = new TextView(getContext());
         name.setGravity(Gravity.CENTER);
         name.setText("React Native: " + moduleName);
@@ -32,12 +26,7 @@ public class ReactRootView extends FrameLayout {
         addView(name, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public String getJSModuleName() {
-        return moduleName;
-    }
-
     public void unmountReactApplication() {
-        moduleName = null;
         removeAllViews();
     }
 }

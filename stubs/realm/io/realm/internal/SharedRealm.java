@@ -122,7 +122,6 @@ public final class SharedRealm {
     private static final class Store {
         final File file;
         final ReentrantLock writeLock = new ReentrantLock();
-        final Map<Class<?>, ColumnInfo> columnInfos = new HashMap<>();
         volatile Data committed;
         int handles;
         boolean ready;
@@ -190,10 +189,6 @@ public final class SharedRealm {
     /** The data this handle sees: its transaction's copy, or the last commit. */
     public Data data() {
         return working != null ? working : store.committed;
-    }
-
-    public Map<Class<?>, ColumnInfo> getColumnInfos() {
-        return store.columnInfos;
     }
 
     public boolean isInTransaction() {

@@ -7,8 +7,4 @@ public class RLog {
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
-
-    public static void i(String tag, String msg) {
-        Log.i(tag, msg);
-    }
 }

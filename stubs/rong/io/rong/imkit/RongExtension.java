@@ -179,10 +179,6 @@ public class RongExtension extends LinearLayout {
         return listener;
     }
 
-    public EditText getInputEditText() {
-        return editText;
-    }
-
     /** Starts a plugin's activity from the host fragment; the request code carries the plugin's place. */
     public void startActivityForPluginResult(Intent intent, int requestCode, IPluginModule pluginModule) {
         if ((requestCode & 0xffffff00) != 0) {

@@ -35,6 +35,8 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
+import io.rong.message.PublicServiceMultiRichContentMessage;
+import io.rong.message.PublicServiceRichContentMessage;
 import io.rong.message.RecallNotificationMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
@@ -76,7 +78,6 @@ public class RongIM {
 
     private static RongIM instance;
     private static String navServer;
-    private static String fileServer;
     private static final List<Class<? extends MessageContent>> messageTypes = new ArrayList<>();
     private static final Map<Class<?>, IContainerItemProvider.MessageProvider> messageTemplates = new LinkedHashMap<>();
     private static final Map<String, IContainerItemProvider.ConversationProvider> conversationTemplates = new HashMap<>();
@@ -118,7 +119,8 @@ public class RongIM {
         }
         RongContext.init(context);
         for (Class<? extends MessageContent> type : java.util.Arrays.asList(TextMessage.class, ImageMessage.class,
-                VoiceMessage.class, FileMessage.class, RichContentMessage.class, RecallNotificationMessage.class)) {
+                VoiceMessage.class, FileMessage.class, RichContentMessage.class, RecallNotificationMessage.class,
+                PublicServiceRichContentMessage.class, PublicServiceMultiRichContentMessage.class)) {
             registerMessageType(type);
         }
         if (!messageTemplates.containsKey(TextMessage.class)) registerMessageTemplate(new TextMessageItemProvider());
@@ -140,25 +142,12 @@ public class RongIM {
 
     public static void setServerInfo(String nav, String file) {
         navServer = nav;
-        fileServer = file;
-    }
-
-    public static String getNavServer() {
-        return navServer;
-    }
-
-    public static String getFileServer() {
-        return fileServer;
     }
 
     public static void registerMessageType(Class<? extends MessageContent> type) {
         if (!messageTypes.contains(type)) {
             messageTypes.add(type);
         }
-    }
-
-    public static List<Class<? extends MessageContent>> getMessageTypes() {
-        return messageTypes;
     }
 
     /** Registers the provider that draws its ProviderTag's message type; a later one for the same type replaces it. */
@@ -168,10 +157,6 @@ public class RongIM {
             throw new IllegalArgumentException(provider.getClass().getName() + " has no ProviderTag");
         }
         messageTemplates.put(tag.messageContent(), provider);
-    }
-
-    public static List<IContainerItemProvider.MessageProvider> getMessageTemplates() {
-        return new ArrayList<>(messageTemplates.values());
     }
 
     /** The provider registered for a message type; null when there is none. */

@@ -1,9 +1,6 @@
 // Stand-in for RongCloud's FileMessage (RC:FileMsg): its fields travel as JSON.
 package io.rong.message;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
@@ -58,13 +55,7 @@ public class FileMessage extends MessageContent {
 
     public String getName() { return name; }
 
-    public void setName(String name) { this.name = name; }
-
     public String getSize() { return size; }
-
-    public void setSize(String size) { this.size = size; }
-
-    public String getType() { return type; }
 
     public void setType(String type) { this.type = type; }
 
@@ -73,14 +64,4 @@ public class FileMessage extends MessageContent {
     public void setFileUrl(String fileUrl) { this.fileUrl = fileUrl; }
 
     public String getLocalPath() { return localPath; }
-
-    public void setLocalPath(String localPath) { this.localPath = localPath; }
-
-    public static final Parcelable.Creator<FileMessage> CREATOR = new Parcelable.Creator<FileMessage>() {
-        @Override
-        public FileMessage createFromParcel(Parcel source) { return new FileMessage(source.createByteArray()); }
-
-        @Override
-        public FileMessage[] newArray(int size) { return new FileMessage[size]; }
-    };
 }

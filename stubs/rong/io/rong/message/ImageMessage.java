@@ -3,8 +3,6 @@
 package io.rong.message;
 
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
@@ -58,14 +56,4 @@ public class ImageMessage extends MessageContent {
     public Uri getRemoteUri() { return remoteUri; }
 
     public void setRemoteUri(Uri remoteUri) { this.remoteUri = remoteUri; }
-
-    public boolean isFull() { return full; }
-
-    public static final Parcelable.Creator<ImageMessage> CREATOR = new Parcelable.Creator<ImageMessage>() {
-        @Override
-        public ImageMessage createFromParcel(Parcel source) { return new ImageMessage(source.createByteArray()); }
-
-        @Override
-        public ImageMessage[] newArray(int size) { return new ImageMessage[size]; }
-    };
 }

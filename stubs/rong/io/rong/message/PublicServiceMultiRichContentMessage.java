@@ -1,9 +1,6 @@
 // Stand-in for RongCloud's PublicServiceMultiRichContentMessage (RC:PSMultiImgTxtMsg): several articles.
 package io.rong.message;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
@@ -15,10 +12,6 @@ import java.util.ArrayList;
 @MessageTag(value = "RC:PSMultiImgTxtMsg", flag = MessageTag.ISCOUNTED)
 public class PublicServiceMultiRichContentMessage extends MessageContent {
     private final ArrayList<RichContentItem> items = new ArrayList<>();
-
-    public PublicServiceMultiRichContentMessage(ArrayList<RichContentItem> articles) {
-        items.addAll(articles);
-    }
 
     public PublicServiceMultiRichContentMessage(byte[] data) {
         JSONArray array = parse(data).optJSONArray("articles");
@@ -38,12 +31,4 @@ public class PublicServiceMultiRichContentMessage extends MessageContent {
         for (RichContentItem item : items) array.put(item.toJson());
         return bytes(put(new JSONObject(), "articles", array));
     }
-
-    public static final Parcelable.Creator<PublicServiceMultiRichContentMessage> CREATOR = new Parcelable.Creator<PublicServiceMultiRichContentMessage>() {
-        @Override
-        public PublicServiceMultiRichContentMessage createFromParcel(Parcel source) { return new PublicServiceMultiRichContentMessage(source.createByteArray()); }
-
-        @Override
-        public PublicServiceMultiRichContentMessage[] newArray(int size) { return new PublicServiceMultiRichContentMessage[size]; }
-    };
 }

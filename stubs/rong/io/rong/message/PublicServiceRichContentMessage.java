@@ -1,9 +1,6 @@
 // Stand-in for RongCloud's PublicServiceRichContentMessage (RC:PSImgTxtMsg): one article.
 package io.rong.message;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
@@ -12,10 +9,6 @@ import org.json.JSONObject;
 @MessageTag(value = "RC:PSImgTxtMsg", flag = MessageTag.ISCOUNTED)
 public class PublicServiceRichContentMessage extends MessageContent {
     private final RichContentItem item;
-
-    public PublicServiceRichContentMessage(RichContentItem item) {
-        this.item = item;
-    }
 
     public PublicServiceRichContentMessage(byte[] data) {
         JSONObject json = parse(data);
@@ -31,12 +24,4 @@ public class PublicServiceRichContentMessage extends MessageContent {
     public byte[] encode() {
         return bytes(put(new JSONObject(), "article", item.toJson()));
     }
-
-    public static final Parcelable.Creator<PublicServiceRichContentMessage> CREATOR = new Parcelable.Creator<PublicServiceRichContentMessage>() {
-        @Override
-        public PublicServiceRichContentMessage createFromParcel(Parcel source) { return new PublicServiceRichContentMessage(source.createByteArray()); }
-
-        @Override
-        public PublicServiceRichContentMessage[] newArray(int size) { return new PublicServiceRichContentMessage[size]; }
-    };
 }

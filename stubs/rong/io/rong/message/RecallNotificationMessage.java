@@ -1,15 +1,12 @@
 // Stand-in for RongCloud's RecallNotificationMessage (RC:RcNtf): what a recalled message becomes.
 package io.rong.message;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
 import org.json.JSONObject;
 
-@MessageTag(value = "RC:RcNtf", flag = MessageTag.ISPERSISTED)
+@MessageTag("RC:RcNtf")
 public class RecallNotificationMessage extends MessageContent {
     private String operatorId;
     private long recallTime;
@@ -29,12 +26,4 @@ public class RecallNotificationMessage extends MessageContent {
     }
 
     public String getOperatorId() { return operatorId; }
-
-    public static final Parcelable.Creator<RecallNotificationMessage> CREATOR = new Parcelable.Creator<RecallNotificationMessage>() {
-        @Override
-        public RecallNotificationMessage createFromParcel(Parcel source) { return new RecallNotificationMessage(source.createByteArray()); }
-
-        @Override
-        public RecallNotificationMessage[] newArray(int size) { return new RecallNotificationMessage[size]; }
-    };
 }

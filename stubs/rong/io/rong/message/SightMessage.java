@@ -1,9 +1,6 @@
 // Stand-in for RongCloud's SightMessage (RC:SightMsg): its fields travel as JSON.
 package io.rong.message;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
@@ -39,25 +36,9 @@ public class SightMessage extends MessageContent {
 
     public String getName() { return name; }
 
-    public void setName(String name) { this.name = name; }
-
     public String getLocalPath() { return localPath; }
-
-    public void setLocalPath(String localPath) { this.localPath = localPath; }
 
     public String getMediaUrl() { return mediaUrl; }
 
-    public void setMediaUrl(String mediaUrl) { this.mediaUrl = mediaUrl; }
-
     public String getDuration() { return duration; }
-
-    public void setDuration(String duration) { this.duration = duration; }
-
-    public static final Parcelable.Creator<SightMessage> CREATOR = new Parcelable.Creator<SightMessage>() {
-        @Override
-        public SightMessage createFromParcel(Parcel source) { return new SightMessage(source.createByteArray()); }
-
-        @Override
-        public SightMessage[] newArray(int size) { return new SightMessage[size]; }
-    };
 }

@@ -170,7 +170,7 @@ public class ContactMassSendTest {
         ContactMassSendActivity host = openAndPick("李娜", "刘洋");
         assertEquals("你将发送消息给2位同事:", text(host, R.id.title));
         RongExtension input = host.findViewById(R.id.rc_extension);
-        input.getInputEditText().setText("周五开会");
+        MainActivityTest.first(input, EditText.class).setText("周五开会");
         tap(input, "发送");
         closed(host);
 
@@ -250,7 +250,7 @@ public class ContactMassSendTest {
         ContactMassSendActivity host = open(ContactMassSendActivity.class);
         ContactPickersTest.confirm(open(ChooseContactActivity.class));
         RongExtension input = host.findViewById(R.id.rc_extension);
-        input.getInputEditText().setText("周五开会");
+        MainActivityTest.first(input, EditText.class).setText("周五开会");
         tap(input, "发送");
         assertEquals("请选择要发送的人", ShadowToast.getTextOfLatestToast());
         assertFalse(host.isFinishing());

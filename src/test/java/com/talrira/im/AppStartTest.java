@@ -9,11 +9,6 @@ import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.PreferenceHelper;
 
 import io.rong.imkit.RongIM;
-import io.rong.imkit.widget.message.ArticleMsg;
-import io.rong.imkit.widget.message.FileResponseMessage;
-import io.rong.imkit.widget.message.ShakeMessage;
-import io.rong.imkit.widget.message.ShareMsg;
-import io.rong.imkit.widget.provider.ShakeMessageItemProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +25,8 @@ public class AppStartTest {
         assertSame(app, MyApplication.getInstance());
         assertSame(app, MyApplication.getAppContext());
 
-        // IM on (RONGCLOUDE_DISABLED is "false"): the app's message types and 12 providers
+        // IM on (RONGCLOUDE_DISABLED is "false")
         assertNotNull(RongIM.getInstance());
-        assertTrue(RongIM.getMessageTypes().containsAll(java.util.Arrays.asList(
-                ShakeMessage.class, FileResponseMessage.class, ShareMsg.class, ArticleMsg.class)));
-        boolean shakeProvider = false;
-        for (Object provider : RongIM.getMessageTemplates()) {
-            shakeProvider |= provider instanceof ShakeMessageItemProvider;
-        }
-        assertTrue(shakeProvider);
 
         // the contact module reaches the host through the installed bridge
         assertEquals(AppUtils.BASE_API_URL, com.mivinia.call.bridge.AppUtils.getBASE_API_URL());

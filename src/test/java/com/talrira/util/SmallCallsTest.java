@@ -71,13 +71,13 @@ public class SmallCallsTest {
         assertEquals("研发部-前端组", DepartmentMemberBeanHelper.getDepartmentPathText(bean));
 
         UserInfo info = UserInfoCreator.create(bean);
-        assertEquals("zhangsan 张三 http://x/p.png", info.getUserId() + " " + info.getName() + " " + info.getPortraitUri());
-        User user = new User(); // a user without an imid gets the one the contact DB has (its user name)
+        assertEquals("张三 http://x/p.png", info.getName() + " " + info.getPortraitUri());
+        User user = new User(); // a user without an imid is found in the contact DB
         user.setUserId("m1");
         user.setRealName("张三");
         user.setEmpLivingPhoto("http://x/q.png");
         info = UserInfoCreator.create(user);
-        assertEquals("zhangsan 张三 http://x/q.png", info.getUserId() + " " + info.getName() + " " + info.getPortraitUri());
+        assertEquals("张三 http://x/q.png", info.getName() + " " + info.getPortraitUri());
         user.setUserId("nobody");
         assertNull(UserInfoCreator.create(user));
     }

@@ -9,11 +9,9 @@ import java.util.Collections;
 import java.util.List;
 
 public class ItemizedOverlay {
-    private final MapView mapView;
     private final List<OverlayOptions> items = new ArrayList<>();
 
     public ItemizedOverlay(Drawable drawable, MapView mapView) {
-        this.mapView = mapView;
     }
 
     public void addItem(OverlayOptions item) {

@@ -4,10 +4,6 @@ package com.blankj.utilcode.util;
 import java.io.File;
 
 public final class FileUtils {
-    public static File getFileByPath(String filePath) {
-        return filePath == null || filePath.trim().isEmpty() ? null : new File(filePath);
-    }
-
     /** The folder part of the path, with its trailing separator ("" when there is none). */
     public static String getDirName(String filePath) {
         if (filePath == null) {

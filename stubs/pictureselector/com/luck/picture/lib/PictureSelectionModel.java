@@ -1,7 +1,7 @@
 // Stand-in for PictureSelector 2.x's PictureSelectionModel: the options of one pick. forResult
 // hands on to the system's picker (ACTION_GET_CONTENT), whose answer reaches the fragment's
 // onActivityResult with the request code; the system picker does no compression, so the
-// compression options are only kept.
+// compression options do nothing.
 package com.luck.picture.lib;
 
 import android.content.Intent;
@@ -13,10 +13,6 @@ public class PictureSelectionModel {
     private final Fragment fragment;
     private final int mimeType;
     private int maxSelectNum = 9;
-    private boolean compress;
-    private int compressMode;
-    private int compressWidth;
-    private int compressHeight;
 
     PictureSelectionModel(Fragment fragment, int mimeType) {
         this.fragment = fragment;
@@ -29,18 +25,14 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel compress(boolean compress) {
-        this.compress = compress;
         return this;
     }
 
     public PictureSelectionModel compressMode(int compressMode) {
-        this.compressMode = compressMode;
         return this;
     }
 
     public PictureSelectionModel compressWH(int width, int height) {
-        this.compressWidth = width;
-        this.compressHeight = height;
         return this;
     }
 

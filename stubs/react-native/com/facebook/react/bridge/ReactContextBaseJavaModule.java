@@ -19,10 +19,6 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
         return null;
     }
 
-    protected final ReactApplicationContext getReactApplicationContext() {
-        return reactContext;
-    }
-
     protected final Activity getCurrentActivity() {
         return reactContext.getCurrentActivity();
     }

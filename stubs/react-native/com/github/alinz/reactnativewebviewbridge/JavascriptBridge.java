@@ -6,10 +6,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 public class JavascriptBridge {
-    private final WebView webView;
-
     public JavascriptBridge(WebView webView) {
-        this.webView = webView;
     }
 
     @JavascriptInterface

@@ -11,8 +11,6 @@ public class FileInfo implements Serializable {
 
     public void setFilePath(String filePath) { this.filePath = filePath; }
 
-    public String getFileName() { return fileName; }
-
     public void setFileName(String fileName) { this.fileName = fileName; }
 
     /** The name's extension with its dot (".pdf"); "" without one. */

@@ -22,6 +22,4 @@ public @interface ProviderTag {
     boolean showSummaryWithName() default true;
 
     boolean showReadState() default false;
-
-    boolean showProgress() default true;
 }

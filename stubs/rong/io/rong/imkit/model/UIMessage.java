@@ -20,8 +20,6 @@ public class UIMessage {
 
     public MessageContent getContent() { return message.getContent(); }
 
-    public String getTargetId() { return message.getTargetId(); }
-
     public Conversation.ConversationType getConversationType() { return message.getConversationType(); }
 
     public int getMessageId() { return message.getMessageId(); }

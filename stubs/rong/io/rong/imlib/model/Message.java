@@ -29,8 +29,6 @@ public class Message implements Parcelable {
 
     public String getTargetId() { return targetId; }
 
-    public void setTargetId(String targetId) { this.targetId = targetId; }
-
     public Conversation.ConversationType getConversationType() { return conversationType; }
 
     public MessageContent getContent() { return content; }

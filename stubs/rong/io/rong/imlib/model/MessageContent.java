@@ -1,34 +1,14 @@
 // Stand-in for RongCloud IMLib's MessageContent: the base of every message body. A message type
-// turns itself into JSON bytes (encode) and back (its byte[] constructor); parcels carry the
-// same bytes.
+// turns itself into JSON bytes (encode) and back (its byte[] constructor).
 package io.rong.imlib.model;
-
-import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
-public abstract class MessageContent implements Parcelable {
-    public MessageContent() {
-    }
-
-    public MessageContent(byte[] data) {
-    }
-
+public abstract class MessageContent {
     public abstract byte[] encode();
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
 
     /** The JSON object that data holds; an empty object when it holds none. */
     protected static JSONObject parse(byte[] data) {

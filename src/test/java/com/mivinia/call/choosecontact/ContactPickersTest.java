@@ -252,7 +252,7 @@ public class ContactPickersTest {
 
         // a shared picture to two people: uploaded, the sharer's callback told once, no chat opened
         List<Message> told = new ArrayList<>();
-        message.setTargetId("Share");
+        message = Message.obtain("Share", Conversation.ConversationType.PRIVATE, message.getContent());
         ChooseContactActivity.startForwardMessage(app, message, false, new IRongCallback.ISendMessageCallback() {
             public void onAttached(Message m) { }
             public void onSuccess(Message m) { told.add(m); }

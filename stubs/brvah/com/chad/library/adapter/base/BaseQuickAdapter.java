@@ -31,10 +31,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
-    public T getItem(int position) {
-        return position >= 0 && position < mData.size() ? mData.get(position) : null;
-    }
-
     public void setHeaderView(View header) {
         if (mHeaderLayout == null) {
             mHeaderLayout = new FrameLayout(header.getContext());

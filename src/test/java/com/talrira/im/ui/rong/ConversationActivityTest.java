@@ -20,6 +20,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -46,9 +47,7 @@ import io.rong.imkit.widget.provider.MyPrivateConversationProvider;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
-import io.rong.message.PublicServiceRichContentMessage;
 import io.rong.message.RecallNotificationMessage;
-import io.rong.message.RichContentItem;
 import io.rong.message.TextMessage;
 
 import java.io.File;
@@ -143,7 +142,7 @@ public class ConversationActivityTest {
 
     private static void send(Activity chat, String text) {
         RongExtension input = chat.findViewById(R.id.rc_extension);
-        input.getInputEditText().setText(text);
+        first(input, EditText.class).setText(text);
         withText(input, "发送").performClick();
     }
 
@@ -298,12 +297,10 @@ public class ConversationActivityTest {
     @Test
     public void publicServiceCardAndFriendDetailFromTheChat() throws Exception {
         String digest = "本周五下午三点在三楼会议室召开全体员工大会，请各部门负责人提前安排好工作，准时参加会议。".repeat(2);
-        RichContentItem article = new RichContentItem("公告", digest, "", "http://app.example/p?titleText=通知&navColor=FF0000&isFullScreen=1");
-        Message card = Message.obtain("news", Conversation.ConversationType.APP_PUBLIC_SERVICE, new PublicServiceRichContentMessage(article));
-        card.setSenderUserId("news");
-        card.setSentStatus(Message.SentStatus.RECEIVED);
-        RongIM.getInstance().insertMessage(card);
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.APP_PUBLIC_SERVICE, "news", "新闻");
+        linaSends("app_public_service", "zhangwei", "RC:PSImgTxtMsg", "{\"article\":{\"title\":\"公告\",\"digest\":\"" + digest
+                + "\",\"url\":\"http://app.example/p?titleText=通知&navColor=FF0000&isFullScreen=1\"}}");
+        await(() -> RongIM.getInstance().getMessages(Conversation.ConversationType.APP_PUBLIC_SERVICE, "lina").size() == 1);
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.APP_PUBLIC_SERVICE, "lina", "新闻");
         ConversationActivity service = open(ConversationActivity.class);
         String shown = screen(service);
         assertTrue(shown, shown.contains("公告") && shown.contains(com.talrira.util.StringUtil.getSubString(digest)) && !shown.contains(digest));
@@ -315,7 +312,7 @@ public class ConversationActivityTest {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationListFragment()).commitNow();
         String list = screen(home);
-        assertTrue(list, list.contains("news\n公告"));
+        assertTrue(list, list.contains("lina\n公告"));
 
         // the private chat's settings, from its title bar
         linaSends("private", "zhangwei", "RC:TxtMsg", "{\"content\":\"周五见\"}");
