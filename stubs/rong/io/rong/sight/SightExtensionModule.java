@@ -1,5 +1,5 @@
-// Stand-in for RongCloud's Sight (short video) extension module. Recording takes the camera,
-// which this host has not, so it adds no "+" panel entry.
+// Stand-in for RongCloud's Sight (short video) extension module: no video is recorded here, so it
+// adds no "+" panel entry.
 package io.rong.sight;
 
 import io.rong.imkit.IExtensionModule;

@@ -45,7 +45,6 @@ public class CallBridgeImpl implements ICallBridge {
         GroupListActivity.start(activity);
     }
 
-    /** The contact module's logout needs nothing more of the host (AppUtils.logout calls it). */
     @Override
     public void onLogout() {
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Start-up of the device-management module for the builds that carry it: it keeps the
- * application context that the MDM service is later started with.
+ * application context.
  */
 public class MDMApplication {
     private static Context appContext;

@@ -1,4 +1,4 @@
-// Stand-in for OkGo 2.x (com.lzy.okgo, not served): the cache modes a request or OkGo's settings choose.
+// Stand-in for OkGo 2.x (com.lzy.okgo, not served): the cache modes OkGo's settings choose.
 package com.lzy.okgo.cache;
 
 public enum CacheMode {

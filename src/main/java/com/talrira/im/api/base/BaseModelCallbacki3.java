@@ -10,7 +10,7 @@ import okhttp3.Response;
 
 /**
  * The callback of the "i3/..." API calls: the answer's JSON becomes a T (Gson), delivered to
- * onSuccess on the main thread. When the request's cache mode delivers a kept answer first, it
+ * onSuccess on the main thread. When OkGo's cache mode delivers a kept answer first, it
  * reaches onSuccess too if autoCache() says so.
  */
 public class BaseModelCallbacki3<T> extends AbsCallback<T> {
