@@ -3,8 +3,6 @@
 package io.rong.message;
 
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.util.Base64;
 
 import io.rong.imkit.RongContext;
@@ -58,12 +56,4 @@ public class VoiceMessage extends MessageContent {
     public String getDuration() { return duration; }
 
     public void setDuration(String duration) { this.duration = duration; }
-
-    public static final Parcelable.Creator<VoiceMessage> CREATOR = new Parcelable.Creator<VoiceMessage>() {
-        @Override
-        public VoiceMessage createFromParcel(Parcel source) { return new VoiceMessage(source.createByteArray()); }
-
-        @Override
-        public VoiceMessage[] newArray(int size) { return new VoiceMessage[size]; }
-    };
 }

@@ -222,6 +222,10 @@ public class ContactMassSendTest {
         host = openAndPick("李娜", "刘洋");
         emoticons(host.findViewById(R.id.rc_extension)).performItemClick(null, 0, 0);
         closed(host);
+        for (String uid : new String[]{"lina", "liuyang"}) { // the IM messages go out one after another
+            await(() -> RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, uid).stream()
+                    .filter(m -> m.getSentStatus() == Message.SentStatus.SENT).count() == 5);
+        }
 
         List<Map<String, Object>> sent = server.server.massSends();
         assertEquals(5, sent.size());

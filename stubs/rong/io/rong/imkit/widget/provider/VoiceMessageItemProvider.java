@@ -16,10 +16,7 @@ import io.rong.message.VoiceMessage;
 
 @ProviderTag(messageContent = VoiceMessage.class)
 public class VoiceMessageItemProvider extends IContainerItemProvider.MessageProvider<VoiceMessage> {
-    protected final Context context;
-
     public VoiceMessageItemProvider(Context context) {
-        this.context = context;
     }
 
     @Override
