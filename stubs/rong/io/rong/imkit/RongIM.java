@@ -322,12 +322,14 @@ public class RongIM {
             JSONObject item = items.optJSONObject(i);
             lastSeq = Math.max(lastSeq, item.optLong("seq"));
             Message known = byUId(item.optString("uid"));
-            MessageContent content = decode(item.optString("objectName"), item.optString("content"));
             if ("recall".equals(item.optString("kind"))) {
-                if (known != null && content != null) known.setContent(content);
+                MessageContent notice = decode(item.optString("objectName"), item.optString("content"));
+                if (known != null && notice != null) known.setContent(notice);
                 continue;
             }
-            if (known != null || content == null || item.optString("connection").equals(connection)) continue;
+            if (known != null || item.optString("connection").equals(connection)) continue; // decoded only when new here
+            MessageContent content = decode(item.optString("objectName"), item.optString("content"));
+            if (content == null) continue;
             Conversation.ConversationType type = typeOf(item.optString("type"));
             Message message = Message.obtain(item.optString("targetId"), type, content);
             message.setUId(item.optString("uid"));
