@@ -105,7 +105,7 @@ public class a extends ItemizedOverlay {
         try {
             // A non-Activity context throws ClassCastException here; the catch turns it into a
             // null result.
-            b = ((Activity) context).getLayoutInflater().inflate(R.mipmap.addressbook_mydept_icon, null);
+            b = ((Activity) context).getLayoutInflater().inflate(R.layout.route_guide_marker, null);
             c_3 = ((ImageView) b.findViewById(R.id.image_route_up));
             c_3.setImageResource(upResId);
             d = ((ImageView) b.findViewById(R.id.image_route_down));

@@ -86,7 +86,7 @@ public class b extends ItemizedOverlay {
         try {
             // A non-Activity context throws ClassCastException here, which is caught below and
             // gives null.
-            b_3 = ((Activity) context).getLayoutInflater().inflate(R.mipmap.addressbook_ibroadcast_icon, null);
+            b_3 = ((Activity) context).getLayoutInflater().inflate(R.layout.route_via_marker, null);
             c = (TextView) b_3.findViewById(R.id.text_route_index);
             d = (ImageView) b_3.findViewById(R.id.image_route_index);
             // Only when this value is 2 does the marker show the index number; otherwise it shows
