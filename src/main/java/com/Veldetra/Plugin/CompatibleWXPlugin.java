@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -303,11 +304,11 @@ public class CompatibleWXPlugin extends CordovaPlugin {
 	}
 
 	private void takePicture() {
-		// Every capture targets the same cache file "temp", so each photo replaces the previous
-		// one.
+		// Every capture targets the same file "temp" in external storage, where the camera app can
+		// write, so each photo replaces the previous one.
 		String filePath = "temp";
 		Intent c_intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		cameraUri = Uri.parse(cordova.getActivity().getCacheDir().getPath() + File.separator + filePath);
+		cameraUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), filePath));
 		c_intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 		cordova.startActivityForResult(this, c_intent, 176);
 	}

@@ -146,6 +146,7 @@ public class iAppOffice extends CordovaPlugin implements Constant {
 		 	     
 		 	    } catch (Exception e) {
 		 	     e.printStackTrace();
+		 	     callbackContext.error(e.getMessage());
 		 	    }		
 			}
 
@@ -164,6 +165,11 @@ public class iAppOffice extends CordovaPlugin implements Constant {
 		 	   iappoffice.setModuleType("govdocument");
 		 	   hasSaved = false;
 		 	   mContext = cordova.getActivity().getApplicationContext();
+		 	   if (getRec != null) {
+		 	       // the receivers of an earlier call give way to this call's
+		 	       mContext.unregisterReceiver(getRec);
+		 	       mContext.getApplicationContext().unregisterReceiver(imgReceiver);
+		 	   }
 		 	   registerIntentFilters();
 		 	   IntentFilter imgpahtfilter = new IntentFilter();
 		 	   imgpahtfilter.addAction("com.kinggrid.imgpath");
@@ -487,6 +493,7 @@ public class iAppOffice extends CordovaPlugin implements Constant {
 	@Override
 	public void onDestroy() {
 		mContext.getApplicationContext().unregisterReceiver(imgReceiver);
+		mContext.unregisterReceiver(getRec);
 		iappoffice.unInit();
 		
 		super.onDestroy();

@@ -16,7 +16,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.location.Location;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
@@ -255,11 +258,21 @@ public class PluginsTest {
         String camera = page.exec("CompatibleWXPlugin", "chooseImage", fromCamera);
         ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("android.media.action.IMAGE_CAPTURE", capture.intent.getAction());
+        File photo = new File(Environment.getExternalStorageDirectory(), "temp");
+        assertEquals(Uri.fromFile(photo), capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        assertEquals(new File(screen.getCacheDir(), "temp").getPath(), json(page.answer(camera)).getString("localIds"));
+        assertEquals(photo.getPath(), json(page.answer(camera)).getString("localIds"));
+
+        // a cancelled crop, as a cancelled camera, answers an empty choice
+        String cropCancelled = page.exec("CompatibleWXPlugin", "chooseImage", fromCamera);
+        capture = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        crop = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("S []", page.answer(cropCancelled));
 
         // a cancelled camera answers an empty choice
         String cancelled = page.exec("CompatibleWXPlugin", "chooseImage", fromCamera);
@@ -292,6 +305,16 @@ public class PluginsTest {
 
         String setCopyRight = page.exec("iAppOffice", "setCopyRight", "any-key");
         assertTrue(page.answers(setCopyRight).isEmpty());
+
+        // one call's receivers (seven actions, image path) are registered after four calls; none once the page is gone
+        assertEquals(8, officeReceivers());
+        page.view.handleDestroy();
+        assertEquals(0, officeReceivers());
+    }
+
+    private long officeReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.getBroadcastReceiver().getClass().getEnclosingClass() == iAppOffice.class).count();
     }
 
     @Test
