@@ -183,8 +183,8 @@ public class TakePhotoActivityLocal extends BaseActivity implements View.OnClick
         }, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(final byte[] data, Camera camera) {
-                // Freezes the preview while saving. The catch block restarts it so the user can
-                // shoot again.
+                // Freezes the preview while saving. The catch block, or a shot that cannot be
+                // decoded, restarts it so the user can shoot again.
                 CameraUtils.stopPreview();
                 final ProgressDialog dialogSave = Utils.showDialog(context, "正在保存");
                 // Decoding, rotating and compressing run off the UI thread to keep the dialog
@@ -234,6 +234,9 @@ public class TakePhotoActivityLocal extends BaseActivity implements View.OnClick
                                 dialogSave.dismiss();
                                 e.printStackTrace();
                             }
+                        } else {
+                            CameraUtils.startPreview();
+                            dialogSave.dismiss();
                         }
                     }
                 }).start();
