@@ -489,7 +489,6 @@ public class MyApplication extends DCloudApplication implements ReactApplication
                     .setCacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)   //全局统一缓存模式
                     .setCacheTime(-1)   //设置缓存有效期
                     .setCookieStore(new PersistentCookieStore()) //使用持久化cookie保持
-                    .setCertificates()
                     .addCommonHeaders(headers)
                     .addCommonParams(params);//设置全局公共头和公共参数
         } catch (Exception e) {

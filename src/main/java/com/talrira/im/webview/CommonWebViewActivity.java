@@ -254,6 +254,12 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
     }
 
     private void solveUrlToken() {
+        // the session goes only to the app's own server
+        String host = Uri.parse(mUrl).getHost();
+        if (host == null || !(host.equalsIgnoreCase(Uri.parse(AppUtils.BASE_API_URL).getHost())
+                || host.equalsIgnoreCase(Uri.parse(AppUtils.BASE_H5_URL).getHost()))) {
+            return;
+        }
         if (!mUrl.contains("usertoken=")) {
             String separator = mUrl.contains("?") ? "&" : "?";
             mUrl = mUrl + separator + "usertoken=" + AppUtils.getTokenInfo().getUserToken();
@@ -534,6 +540,7 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
             mCordovaPlugin = command;
         } catch (Exception e) {
             e.printStackTrace();
+            command.onActivityResult(requestCode, RESULT_CANCELED, null);
         }
     }
 

@@ -22,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -146,6 +147,13 @@ public class CommonWebViewActivityTest {
             return n != null && "下载完成".equals(shadowOf(n).getContentText().toString());
         });
         assertTrue(new File(app.getExternalFilesDir("Download"), "park.png").length() > 0);
+    }
+
+    @Test
+    public void anotherHostsPageGetsNoSession() {
+        CommonWebViewActivity.start(app, "https://other.example/page.html", "外部");
+        CommonWebViewActivity screen = open(CommonWebViewActivity.class);
+        assertEquals("https://other.example/page.html", shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test

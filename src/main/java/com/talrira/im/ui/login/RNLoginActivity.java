@@ -46,7 +46,6 @@ import com.gnet.calendarsdk.UCCalendarClient;
 import com.gnet.calendarsdk.UCCalendarConfig;
 import com.gnet.calendarsdk.UCCalendarError;
 import com.gnet.calendarsdk.UCCalendarLoginCallback;
-import com.google.gson.Gson;
 import com.mobile.device.manage.core.MDMService;
 import com.mivinia.call.bridge.CallBridgeManager;
 import com.mivinia.call.util.UserPreferenceUtil;
@@ -130,7 +129,7 @@ public class RNLoginActivity extends ImmersiveBaseActivity{
 
     public static void onRNLoginSuccess(Activity activity, Context mContext, EventManager.OnRNLoginSuccess event){
         ReactToLocalManager.RNLoginSuccessResult loginResponse = event.getResult();
-        Log.v(TAG, "OnRNLoginSuccess:" + new Gson().toJson(loginResponse));
+        Log.v(TAG, "OnRNLoginSuccess:" + loginResponse.getData().getUserInfo().getId());
         LoginResponse.LoginData data = loginResponse.getData();
         UserInfo dataUserInfo = data.getUserInfo();
         // Must run before saveUser: getUser() still returns the previous account here, so the old
@@ -145,6 +144,7 @@ public class RNLoginActivity extends ImmersiveBaseActivity{
         user.setEmpLivingPhoto(dataUserInfo.getUserIcon());
         user.setImid(dataUserInfo.getImid());
         user.setQsid(dataUserInfo.getQsid());
+        user.setPhone(dataUserInfo.getPhone());
         com.talrira.im.utils.AppUtils.saveUser(user);
         String gesturePassword = dataUserInfo.getGesturePassword();
         // A failure to store the gesture password is only logged, so login goes on. next() will
@@ -205,7 +205,7 @@ public class RNLoginActivity extends ImmersiveBaseActivity{
 
         //mdm device manager
         if (AppUtils.useMdm()) {
-            Log.println(Log.ASSERT, "mdm_did", com.talrira.im.utils.AppUtils.getTokenInfo().getDid());
+            Log.println(Log.ASSERT, "mdm_did", String.valueOf(com.talrira.im.utils.AppUtils.getTokenInfo().getDid()));
             // MDM is started only with a non-null did. Init errors are swallowed so they cannot
             // block login.
             if (com.talrira.im.utils.AppUtils.getTokenInfo().getDid() != null) {
@@ -227,10 +227,12 @@ public class RNLoginActivity extends ImmersiveBaseActivity{
     }
 
     /**
-     * Looks up the remote server hosts. Whatever the result, onAfter below calls afterLogin.
+     * Looks up the remote server hosts. Unless the callback took over (its token request ends in
+     * afterLogin), onAfter below calls afterLogin.
      */
     private static void getfileSever(Activity activity, Context mContext,GetHostCallback callback) {
         I3APIUtils.getInstance().gethosturlremote(new BaseModelCallbacki3<HosturlremoteResponse>(HosturlremoteResponse.class) {
+            private boolean handedOn;
 
             @Override
             public void onSuccess(HosturlremoteResponse baseResponsei3, Call call, Response response) {
@@ -245,6 +247,7 @@ public class RNLoginActivity extends ImmersiveBaseActivity{
                     MyApplication.getInstance().initRongCloud();
 
                     if(callback!=null){
+                        handedOn = true;
                         callback.success();
                     }
                 }
@@ -270,7 +273,9 @@ public class RNLoginActivity extends ImmersiveBaseActivity{
             @Override
             public void onAfter(HosturlremoteResponse hosturlremoteResponse, Exception e) {
                 super.onAfter(hosturlremoteResponse, e);
-                afterLogin(activity, mContext);
+                if (!handedOn) {
+                    afterLogin(activity, mContext);
+                }
             }
         });
 
@@ -283,7 +288,7 @@ public class RNLoginActivity extends ImmersiveBaseActivity{
      */
     public static void onRNLoginSuccessI3(Activity activity, Context mContext, EventManager.OnRNLoginSuccessI3 event) {
         ReactToLocalManager.RNLoginSuccessResultI3 loginResponse = event.getResult();
-        Log.v(TAG, "OnRNLoginSuccess:" + new Gson().toJson(loginResponse));
+        Log.v(TAG, "OnRNLoginSuccess:" + loginResponse.getResult().getUserInfo().getId());
         LoginResponseI3.LoginData data = loginResponse.getResult();
         UserInfo dataUserInfo = data.getUserInfo();
         AppUtils.changedLoginUserEvent(com.talrira.im.utils.AppUtils.getUser().getUserId(),dataUserInfo.getId());
@@ -296,6 +301,7 @@ public class RNLoginActivity extends ImmersiveBaseActivity{
         user.setEmpLivingPhoto(dataUserInfo.getUserIcon());
         user.setImid(dataUserInfo.getImid());
         user.setQsid(dataUserInfo.getQsid());
+        user.setPhone(dataUserInfo.getPhone());
         com.talrira.im.utils.AppUtils.saveUser(user);
 
         UserInfo loginUserInfo;
@@ -502,7 +508,7 @@ public class RNLoginActivity extends ImmersiveBaseActivity{
                 editor.putString("id", userId);
                 editor.putString("token", token);
                 AppUtils.saveIsGnetLogin(true);
-                String phone = AppUtils.getUser().getEmpLivingPhoto();
+                String phone = AppUtils.getUser().getPhone();
                 if (!TextUtils.isEmpty(phone)) {
                     UCCalendarConfig config = com.gnet.calendarsdk.common.MyApplication.getInstance().getCalendarConfig();
                     if (config != null) {

@@ -60,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home screen after the login of the README's start: its tabs, the gesture lock and logout. */
@@ -189,6 +190,9 @@ public class MainActivityTest {
     @Test
     public void loginOpensTheHomeAndTheAddressBookShowsItsEntriesOnEveryStart() throws Exception {
         Activity gesture = logIn("zhangwei", "zw123456", SetGesturePwdActivity.class); // he has no gesture password
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag(RNLoginActivity.TAG)) { // the login's answer is logged without its token
+            assertFalse(log.msg, log.msg.contains(AppUtils.getTokenInfo().getUserToken()));
+        }
         // the login screen offered the update (3.7.0 is out): "更新" opens the file the server serves
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
