@@ -22,11 +22,14 @@ import com.talrira.im.model.User;
 import com.talrira.im.ui.rong.utils.UserInfoCreator;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.AppVersionUtils;
+import com.talrira.im.utils.JSONUtils;
 import com.talrira.im.utils.PreferenceHelper;
 
 import cn.talrira.android.graphics.CanvasCompatKt;
 import empserver.TestServer;
 import io.rong.imlib.model.UserInfo;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** The small public calls: string shortening, department path, IM user info, version check, device queries. */
+/** The small public calls: string shortening, department path, IM user info, a JSON list, version check, device queries. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallCallsTest {
     @Rule
@@ -80,6 +83,12 @@ public class SmallCallsTest {
         assertEquals("张三 http://x/q.png", info.getName() + " " + info.getPortraitUri());
         user.setUserId("nobody");
         assertNull(UserInfoCreator.create(user));
+    }
+
+    @Test
+    public void jsonListGivesItsModelObjects() {
+        List<User> users = JSONUtils.jsonToList("[{userId:'m1',realName:'张三'}]", User.class);
+        assertEquals("张三", users.get(0).getRealName());
     }
 
     @Test

@@ -126,7 +126,7 @@ public class User extends BaseModel {
     }
 
     public boolean checkPassword(String check) {
-        if (TextUtils.isEmpty(check)) {
+        if (TextUtils.isEmpty(check) || password == null) {
             return false;
         }
         String checkEN = md5(check);

@@ -35,6 +35,7 @@ public class LoadingActivity extends BaseActivity implements SplashUtil.OnUpdate
     private Unbinder unbinder;
 
     private boolean isSkip = false;
+    private final Handler handler = new Handler();
 
     public static void start(Context context) {
         Intent intent = new Intent(context, LoadingActivity.class);
@@ -56,7 +57,7 @@ public class LoadingActivity extends BaseActivity implements SplashUtil.OnUpdate
 
 
         SplashUtil.updateStartupImageList(this, imageView);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!isSkip) {
@@ -72,10 +73,13 @@ public class LoadingActivity extends BaseActivity implements SplashUtil.OnUpdate
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isSkip = true; // a startup-image answer that comes later enters no more
+        handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 
     public void onClickSkip(View view) {
+        if (isSkip) return;
         isSkip = true;
         doEnter();
     }
@@ -89,7 +93,7 @@ public class LoadingActivity extends BaseActivity implements SplashUtil.OnUpdate
                 RongManager.INSTANCE.connect();
             }
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     MainActivity.start(LoadingActivity.this, 1);
@@ -118,7 +122,7 @@ public class LoadingActivity extends BaseActivity implements SplashUtil.OnUpdate
             countDownProgressView.setProgressType(CountDownProgressView.ProgressType.COUNT);
             countDownProgressView.start();
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!isSkip) {

@@ -59,12 +59,12 @@ public class JSONUtils {
         return result;
     }
 
-    public static <T extends Serializable> List<T> jsonToList(String data) {
+    public static <T extends Serializable> List<T> jsonToList(String data, Class<T> cls) {
         List<T> list = null;
         try {
-            list = mGson.fromJson(data, new TypeToken<List<T>>() {
-            }.getType());
+            list = mGson.fromJson(data, TypeToken.getParameterized(List.class, cls).getType());
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return list;
     }

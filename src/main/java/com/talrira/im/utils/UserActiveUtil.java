@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ public class UserActiveUtil {
 
     private final Activity mActivity;
 
-    private UdpClient client = null;
+    private volatile UdpClient client = null;
     public UserActiveUtil(Activity activity) {
         LogUtils.e("DDD UserActiveUtil");
         mActivity = activity;
@@ -142,6 +143,8 @@ public class UserActiveUtil {
                             client.send(udpmessage + "\r\n");
                             Thread.sleep(20000);
                         } catch (Exception ex) {
+                            LogUtils.e("DDD sendUdp failed: " + ex);
+                            SystemClock.sleep(20000);
                         }
                     } else {
                         try {

@@ -1,5 +1,6 @@
 package com.talrira.im.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -101,7 +102,11 @@ public class BaseWebView extends WebView {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// 如果手机没有可以打开该url的软件的话 抛异常ActivityNotFoundException「undeclared scheme」
-			view.getContext().startActivity(intent);
+			try {
+				view.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// no app takes this scheme: the link is not opened
+			}
 			return true;
 		}
 	}

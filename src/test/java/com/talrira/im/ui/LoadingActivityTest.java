@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J8: the splash screen shows, then sends a new user to login (a logged-in one: MainActivityTest). */
@@ -61,6 +62,14 @@ public class LoadingActivityTest {
         Intent next = nextScreen(activity);
         assertEquals(RNLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() {
+        ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        assertNull(nextScreen(splash.get()));
     }
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The plain web view: other apps' schemes are handed to them, the page's alert() is shown. */
+/** The plain web view: other apps' schemes are handed to them (one no app takes is not opened), the page's alert() is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebViewTest {
 
@@ -35,6 +35,9 @@ public class BaseWebViewTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("tel:10086", intent.getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true); // as on a device: no app takes weixin:
+        assertTrue(client.shouldOverrideUrlLoading(view, "weixin://dl/chat"));
     }
 
     @Test

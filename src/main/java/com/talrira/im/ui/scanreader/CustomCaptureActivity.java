@@ -95,6 +95,7 @@ public class CustomCaptureActivity extends CaptureActivity implements SurfaceHol
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(CustomCaptureActivity.this, "Scan failed!", Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
