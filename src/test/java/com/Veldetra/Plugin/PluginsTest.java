@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.hardware.Camera;
@@ -61,12 +62,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,9 +77,18 @@ import start.WebPage;
 
 /** J1-J6, J14: the plugins called by a page of the web screen through Cordova's plugin manager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PluginsTest.PreviewCamera.class)
+@Config(shadows = {PluginsTest.PreviewCamera.class, PluginsTest.MediaProvider.class})
 public class PluginsTest {
     /** Robolectric's camera, kept when the scanner starts its preview (640x480). */
+    /** The media provider: a file given to the camera (a file uri) gets its media address. */
+    @Implements(MediaStore.class)
+    public static class MediaProvider extends ShadowMediaStore {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.parse("content://media/external/images/media/1");
+        }
+    }
+
     @Implements(Camera.class)
     public static class PreviewCamera extends ShadowCamera {
         static PreviewCamera previewing;
@@ -92,6 +104,7 @@ public class PluginsTest {
     public TestServer server = new TestServer();
 
     private Application app;
+    private ActivityController<CommonWebViewActivity> controller;
     private CommonWebViewActivity screen;
     private WebPage page;
 
@@ -103,7 +116,8 @@ public class PluginsTest {
     private void openPage() throws Exception {
         if (AppUtils.getTokenInfo().getUserToken() == null) CommonWebViewActivityTest.saveSession();
         CommonWebViewActivity.start(app, server.server.url() + "/interface/file/page.html", "插件");
-        screen = open(CommonWebViewActivity.class);
+        controller = Robolectric.buildActivity(CommonWebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        screen = controller.get();
         page = new WebPage(screen);
     }
 
@@ -259,7 +273,8 @@ public class PluginsTest {
         ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("android.media.action.IMAGE_CAPTURE", capture.intent.getAction());
         File photo = new File(Environment.getExternalStorageDirectory(), "temp");
-        assertEquals(Uri.fromFile(photo), capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // the camera gets the photo file's media address
+        assertEquals(Uri.parse("content://media/external/images/media/1"), capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
@@ -308,7 +323,7 @@ public class PluginsTest {
 
         // one call's receivers (seven actions, image path) are registered after four calls; none once the page is gone
         assertEquals(8, officeReceivers());
-        page.view.handleDestroy();
+        controller.pause().stop().destroy();
         assertEquals(0, officeReceivers());
     }
 

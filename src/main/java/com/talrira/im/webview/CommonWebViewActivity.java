@@ -201,6 +201,7 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mWebView.handleDestroy(); // the page's plugins end with the screen
         unbinder.unbind();
         if (mIpalmapWebCall != null) {
             mIpalmapWebCall.nativeBLEStop();
