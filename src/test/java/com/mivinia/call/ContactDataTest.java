@@ -181,6 +181,15 @@ public class ContactDataTest {
     }
 
     @Test
+    public void aDepartmentWithNoRowHasNoPathAndNoMembers() {
+        sync();
+        assertTrue(dao.getAllParentDepartmentItems(99).isEmpty());
+        List<DepartmentMemberBean> members = new ArrayList<>();
+        DaoUtils.getAllMemberByDepartId(members, 99);
+        assertTrue(members.isEmpty());
+    }
+
+    @Test
     public void memberLookups() {
         sync();
         assertEquals("m1", dao.getUserById("zhangsan").realmGet$userId());

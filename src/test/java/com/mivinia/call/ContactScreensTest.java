@@ -228,6 +228,17 @@ public class ContactScreensTest {
         assertFalse(homeView.findViewById(R.id.call_status_bar).isShown());
     }
 
+    /** A pager marks the page visible while its view is detached (the header's views unbound), then attaches it. */
+    @Test
+    public void homeMarkedVisibleWhileItsViewIsGone() {
+        openHome();
+        android.support.v4.app.Fragment page = home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        page.setUserVisibleHint(true);
+        home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals("通讯录", texts(page.getView().findViewById(R.id.top_tv_title)).trim());
+    }
+
     @Test
     public void homeEntriesShortcutsRootDepartmentsAndRecentContacts() throws InterruptedException {
         openHome();
@@ -308,6 +319,24 @@ public class ContactScreensTest {
         return text instanceof Spanned && ((Spanned) text).getSpans(start, start + 1, Object.class).length > 0;
     }
 
+    /** Text typed and cleared before its queries answer: their late results are not shown. */
+    @Test
+    public void searchDropsTheResultsOfTextNoLongerInTheBox() throws InterruptedException {
+        openHome();
+        tap(homeView.findViewById(R.id.search_key_layout));
+        SearchMenmberActivivity screen = follow(home, SearchMenmberActivivity.class);
+        EditText field = screen.findViewById(R.id.edit_et);
+        StringBuilder shown = new StringBuilder();
+        for (String query : new String[]{"王", "信息"}) {
+            field.setText(query);
+            field.setText("");
+            Thread.sleep(500); // the query threads end
+            idle();
+            shown.append(texts(screen.findViewById(R.id.recyclerview))).append("| ").append(texts(screen.findViewById(R.id.recyclerview2)));
+        }
+        assertEquals("| | ", shown.toString());
+    }
+
     @Test
     public void searchFindsMembersByNamePinyinInitialsAndPhoneAndDepartments() {
         openHome();
@@ -359,7 +388,7 @@ public class ContactScreensTest {
         tap(card.findViewById(R.id.send_email_ll));
         Intent web = shadowOf(card).getNextStartedActivity();
         assertEquals("站内信", web.getStringExtra("title"));
-        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(AppUtils.getBASE_H5_URL() + "?openType=personSend&empName=周杰&personId=u1009&uid=u1001&usertoken="));
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(AppUtils.getBASE_H5_URL() + "?openType=personSend&empName=%E5%91%A8%E6%9D%B0&personId=u1009&uid=u1001&usertoken="));
         assertEquals(visits + 2, visits("u1009"));
         assertEquals("u1009", dao.getHistoryUser().get(0).realmGet$id());
 
@@ -371,6 +400,14 @@ public class ContactScreensTest {
         tap(card.findViewById(R.id.top_iv_right));
         await(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.server.favorites("u1001").isEmpty());
+
+        // opened by IM id, a favourite shows as one
+        tap(card.findViewById(R.id.top_iv_right));
+        await(() -> "添加收藏".equals(ShadowToast.getTextOfLatestToast()));
+        UserDetailActivity.startByImid(home, "zhoujie");
+        UserDetailActivity byImid = follow(home, UserDetailActivity.class);
+        android.widget.ImageView star = byImid.findViewById(R.id.top_iv_right);
+        await(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.collection_sel);
     }
 
     /** Select mode: a tap picks the member into the bottom bar, whose OK ends the screen. */

@@ -658,25 +658,30 @@ public class AddGroupActivity extends BaseActivity {
         LoadDialog.show(this);
         // The department shown is remembered, so clearing the search box reloads it.
         nowid = id;
-        // The first runnable runs the query. The second refreshes the list and dismisses the
-        // loading dialog shown above.
+        // The first runnable runs the query. The second, on the main thread, puts its rows into the
+        // list (unless another department or a search was asked for since), refreshes the list
+        // and dismisses the loading dialog shown above.
+        final List<RealmObject> found = new ArrayList<>();
         TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
                 // Sub-departments are added before members, so they are listed above the people.
-                datalist.clear();
                 List<DepartmentItem> departmentByIdFromDB = DaoUtils.getInstance().getDepartmentById(id);
                 if (departmentByIdFromDB != null && !departmentByIdFromDB.isEmpty()) {
-                    datalist.addAll(departmentByIdFromDB);
+                    found.addAll(departmentByIdFromDB);
                 }
                 List<DepartmentMemberBean> userListFromDB = DaoUtils.getInstance().getUserList(id);
                 if (userListFromDB != null && !userListFromDB.isEmpty()) {
-                    datalist.addAll(userListFromDB);
+                    found.addAll(userListFromDB);
                 }
             }
         }, new Runnable() {
             @Override
             public void run() {
+                if (id == nowid && edit_et.length() == 0) {
+                    datalist.clear();
+                    datalist.addAll(found);
+                }
                 addGroupAdapter.notifyDataSetChanged();
                 LoadDialog.dismiss(mContext);
             }
@@ -688,18 +693,22 @@ public class AddGroupActivity extends BaseActivity {
      * Clearing the search text returns to that department.
      */
     private void getDataByKeWord(final String data) {
-        datalist.clear();
+        final List<DepartmentMemberBean> found = new ArrayList<>();
         TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
                 List<DepartmentMemberBean> userListFromDB = DaoUtils.getInstance().getUserListByWord(data);
                 if (userListFromDB != null && !userListFromDB.isEmpty()) {
-                    datalist.addAll(userListFromDB);
+                    found.addAll(userListFromDB);
                 }
             }
         }, new Runnable() {
             @Override
             public void run() {
+                // Only the result for the text still in the box is shown.
+                if (!data.equals(edit_et.getText().toString())) return;
+                datalist.clear();
+                datalist.addAll(found);
                 addGroupAdapter.notifyDataSetChanged();
             }
         });

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Pair;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -61,6 +62,10 @@ public class SearchMenmberActivivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // Runs on the main thread, since the handler was created there without a Looper
             // argument. memberList is refilled in place because the adapter holds this same list.
+            // A result for other text than the box holds now is stale and dropped.
+            Pair<String, List<DepartmentMemberBean>> result = (Pair<String, List<DepartmentMemberBean>>) msg.obj;
+            if (!result.first.equals(edit_et.getText().toString())) return;
+            memberAdapters = result.second;
             memberList.clear();
             // A null query result leaves the list empty.
             if (memberAdapters != null)
@@ -75,6 +80,9 @@ public class SearchMenmberActivivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // Same in-place refill for the department list backing memberAdapter2.
+            Pair<String, List<DepartmentItem>> result = (Pair<String, List<DepartmentItem>>) msg.obj;
+            if (!result.first.equals(edit_et.getText().toString())) return;
+            memberAdapters2 = result.second;
             memberList2.clear();
             if (memberAdapters2 != null)
                 memberList2.addAll(memberAdapters2);
@@ -201,16 +209,16 @@ public class SearchMenmberActivivity extends BaseActivity {
     }
 
     /**
-     * The query runs off the main thread. Its result is handed over through the memberAdapters
-     * field, and handler copies it into memberList on the main thread.
+     * The query runs off the main thread. Its result goes with its text to handler, which on the
+     * main thread keeps it in memberAdapters and copies it into memberList.
      */
     private void getData(final String data) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                memberAdapters = DaoUtils.getInstance().getUserListByWord(data);
+                List<DepartmentMemberBean> found = DaoUtils.getInstance().getUserListByWord(data);
                 // handleMessage does not read the message code.
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, Pair.create(data, found)).sendToTarget();
             }
         }).start();
     }
@@ -219,8 +227,8 @@ public class SearchMenmberActivivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                memberAdapters2 = DaoUtils.getInstance().getDepartmentListByWord(data);
-                handler2.sendEmptyMessage(1);
+                List<DepartmentItem> found = DaoUtils.getInstance().getDepartmentListByWord(data);
+                handler2.obtainMessage(1, Pair.create(data, found)).sendToTarget();
             }
         }).start();
     }

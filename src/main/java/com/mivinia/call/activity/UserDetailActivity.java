@@ -340,8 +340,8 @@ public class UserDetailActivity extends BaseActivity {
     // 打开内部邮件
     public void sendInnerMailByWebView() {
         if (bean != null) {
-            // The format arguments fill, in order: empName, personId, uid, usertoken.
-            String url = String.format(AppUtils.getBASE_H5_URL() + AppUtils.getInnerMailPath() + "?openType=personSend&empName=%s&personId=%s&uid=%s&usertoken=%s", bean.realmGet$displayName(), bean.realmGet$userId(), AppUtils.getTokenInfo().getUid(), AppUtils.getTokenInfo().getUserToken());
+            // The format arguments fill, in order: empName, personId, uid, usertoken, each URL-encoded.
+            String url = String.format(AppUtils.getBASE_H5_URL() + AppUtils.getInnerMailPath() + "?openType=personSend&empName=%s&personId=%s&uid=%s&usertoken=%s", Uri.encode(bean.realmGet$displayName()), Uri.encode(bean.realmGet$userId()), Uri.encode(AppUtils.getTokenInfo().getUid()), Uri.encode(AppUtils.getTokenInfo().getUserToken()));
             CallBridgeManager.getInstance().startWebView(mContext, url, AppUtils.innerMailName());
         }
     }
@@ -517,8 +517,8 @@ public class UserDetailActivity extends BaseActivity {
                 } else {
                     ArrayList<String> data = (ArrayList<String>) addbookQueryResponse.getData();
                     // The icon is shown selected only when the returned id list contains this
-                    // screen's uid.
-                    if (response != null && data != null && !data.isEmpty() & data.contains(uid)) {
+                    // member's user id (uid is null when the screen was opened by imid).
+                    if (response != null && data != null && !data.isEmpty() & bean != null && data.contains(bean.realmGet$userId())) {
                         isCollection = true;
                     } else {
                         isCollection = false;

@@ -665,8 +665,11 @@ public class DaoUtils {
         List<DepartmentItem> items = new ArrayList<>();
         getAllDepartByDepartId(realm, items, departId);
         DepartmentItem currentDepartItem = DaoUtils.getInstance().getDepartmentDetailById(departId);
-        currentDepartItem.realmSet$id(departId);
-        items.add(currentDepartItem);
+        // a department with no row of its own is still matched by the last condition below
+        if (currentDepartItem != null) {
+            currentDepartItem.realmSet$id(departId);
+            items.add(currentDepartItem);
+        }
         if (!items.isEmpty()) {
             RealmQuery<DepartmentMemberBean> query = realm.where(DepartmentMemberBean.class).beginGroup();
             for (int i = 0; i < items.size(); i++) {
@@ -739,16 +742,17 @@ public class DaoUtils {
     }
 
     /**
-     * Returns the path root-first and ending with departId. The loop stops when parentId is 0.
+     * Returns the path root-first and ending with departId. The loop stops when parentId is 0,
+     * or at an id with no row, which is left out (so departId with no row gives an empty list).
      * With C under B under A, and A's parent 0, the result is [A, B, C].
      */
     public List<DepartmentItem> getAllParentDepartmentItems(long departId) {
         List<DepartmentItem> items = new ArrayList<>();
         DepartmentItem item = getDepartmentDetailById(departId);
-        items.add(item);
-        while (0L != item.realmGet$parentId()) {
+        if (null != item) items.add(item);
+        while (null != item && 0L != item.realmGet$parentId()) {
             item = getDepartmentDetailById(item.realmGet$parentId());
-            items.add(item);
+            if (null != item) items.add(item);
         }
         Collections.reverse(items);
         return items;

@@ -244,7 +244,9 @@ public class AddressListFragment extends BaseFmt {
     public void onShow() {
         super.onShow();
         // Status bar and shortcuts are refreshed each time the page shows (BaseFmt calls this once
-        // the view exists), not when it is hidden.
+        // the view exists), not when it is hidden, nor while the view is destroyed and its header
+        // views unbound (BaseFmt keeps rootView then).
+        if (getView() == null) return;
         refreshStatusBar();
         renderShortcut();
     }

@@ -267,6 +267,27 @@ public class ContactPickersTest {
         assertEquals("[users [杨帆, 赵磊, 陈静, 黄敏]]", events.toString());
     }
 
+    /** The older picker's list changes only on the main thread, and a search overtaken by the next word is dropped. */
+    @Test
+    public void olderPickerListChangesWhenShownAndKeepsTheLastSearchOnly() throws InterruptedException {
+        AddGroupActivity.start(app);
+        AddGroupActivity picker = open(AddGroupActivity.class);
+        RecyclerView list = picker.findViewById(R.id.recyclerview);
+        row(picker, R.id.recyclerview, "华北示范集团").performClick();
+        Thread.sleep(500); // the department's query ends
+        assertEquals(1, list.getAdapter().getItemCount()); // still the root the list shows
+        row(picker, R.id.recyclerview, "综合办公室");
+
+        EditText field = picker.findViewById(R.id.edit_et);
+        field.setText("王");
+        field.setText("李");
+        Thread.sleep(500); // both searches end
+        assertEquals(4, list.getAdapter().getItemCount()); // still the department the list shows
+        idle();
+        row(picker, R.id.recyclerview, "李娜");
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void olderPickerCreatesGroupTakesSearchPicksAndShares() {
         AddGroupActivity.start(app);
