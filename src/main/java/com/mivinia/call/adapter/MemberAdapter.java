@@ -66,10 +66,12 @@ public class MemberAdapter extends RecyclerAdapter<DepartmentMemberBean> {
             holder.findViewById(R.id.spite).setVisibility(View.VISIBLE);
         }
         holder.setText(R.id.zwname, item.realmGet$duty().realmGet$dutyName());
-        // Department looked up on every bind; when none matches, the name text is left unchanged.
+        // Department looked up on every bind; when none matches, the name text is cleared.
         DepartmentItem departmentItem = DaoUtils.getInstance().getDepartmentDetailById(item.realmGet$deptId());
         if (departmentItem != null) {
             holder.setText(R.id.department_name, departmentItem.realmGet$deptName());
+        } else {
+            holder.setText(R.id.department_name, "");
         }
 
         final ImageView checkboxView = (ImageView) holder.findViewById(R.id.check);

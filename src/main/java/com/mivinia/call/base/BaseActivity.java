@@ -124,7 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             top_tv_left.setText(backtitle);
             top_tv_left.setVisibility(View.VISIBLE);
         }
-        if (top_tv_left != null || top_iv_left != null) {
+        if (hasBack || !TextUtils.isEmpty(backtitle)) {
             top_rl_left = (LinearLayout) this.findViewById(R.id.top_rl_left);
             top_rl_left.setVisibility(View.VISIBLE);
             // Tapping the left area always closes the activity.

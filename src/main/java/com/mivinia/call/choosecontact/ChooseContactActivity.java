@@ -167,9 +167,11 @@ public class ChooseContactActivity extends BaseActivity {
         intent.putExtra("mode", MODE_FORWARD_MESSAGE);
         intent.putExtra("message", message);
         context.startActivity(intent);
-        // Resets the static flag on every plain forward start; the four-argument overload sets it
-        // again right after this call, so its value is the one the new activity reads.
+        // Resets the static flag and callback on every plain forward start; the four-argument
+        // overload sets them again right after this call, so its values are the ones the new
+        // activity reads.
         mMustGoChatConversation = true;
+        mSendMessageCallback = null;
     }
 
     public static void startForwardMessage(Context context, Message message, boolean mustGoChatConversation, IRongCallback.ISendMessageCallback sendMessageCallback) {

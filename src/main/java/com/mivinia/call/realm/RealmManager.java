@@ -37,8 +37,8 @@ public class RealmManager {
                 .build();
         Realm.setDefaultConfiguration(config);
         // Opening the default instance here runs any pending migration now, rather than on first
-        // use.
-        Realm.getDefaultInstance();
+        // use; the instance is closed again at once.
+        Realm.getDefaultInstance().close();
         Log.v(TAG, "after migration");
     }
 
