@@ -86,6 +86,10 @@ public class LocationUtil {
 
             // Remembered so getCurrentProviderLocation repeats the request with the same provider.
             currentProvider = mProvider;
+            // With no provider enabled there is none to ask.
+            if (mProvider == null) {
+                return null;
+            }
 
             l = locationManager.getLastKnownLocation(mProvider);
             // Stored even when null, which clears the baseline getSpeed uses.
@@ -290,7 +294,9 @@ public class LocationUtil {
                 public void onStatusChanged(String s, int Status, Bundle bundle) {
                     switch (Status) {
                         case LocationProvider.AVAILABLE:
-                            // A provider becoming available starts a fresh round.
+                            // A provider becoming available ends this round and starts a fresh one.
+                            timer.cancel();
+                            locationManager.removeUpdates(this);
                             getLastLocation(locationListener);
                             break;
                         case LocationProvider.OUT_OF_SERVICE:
@@ -306,7 +312,9 @@ public class LocationUtil {
 
                 @Override
                 public void onProviderEnabled(String s) {
-                    // Enabling a provider starts a fresh round.
+                    // Enabling a provider ends this round and starts a fresh one.
+                    timer.cancel();
+                    locationManager.removeUpdates(this);
                     getLastLocation(locationListener);
                 }
 
@@ -378,7 +386,8 @@ public class LocationUtil {
                 BigDecimal big1 = new BigDecimal(d);
                 BigDecimal big2 = new BigDecimal(t);
                 //计算出来的结果，四舍五入
-                BigDecimal divideResult = big1.divide(big2,4);
+                // Fixes with the same time give no speed.
+                BigDecimal divideResult = t == 0 ? BigDecimal.ZERO : big1.divide(big2,4);
                 speed = divideResult.floatValue();
 
             }

@@ -1,6 +1,7 @@
 package com.talrira.util.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** The speed between the remembered fix and a new one: metres over seconds. */
+/** The speed between the remembered fix and a new one: metres over seconds; with no provider, no fix. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationUtilTest {
 
@@ -47,5 +48,13 @@ public class LocationUtilTest {
         Location later = fix(39.9 + 0.0009, 116.4);
         later.setTime(1_010_000);
         assertEquals(util.getDistance(start, later) / 10, util.getSpeed(later), 0.01);
+        later.setTime(1_000_000); // no time between the fixes: no speed
+        assertEquals(0, util.getSpeed(later), 0);
+
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            gps.setProviderEnabled(provider, false); // no provider to ask
+        }
+        assertNull(util.getLocation(null, location -> { }));
     }
 }
