@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.RECORD_AUDIO;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -14,6 +17,7 @@ import android.hardware.fingerprint.FingerprintManager;
 
 import com.alibaba.fastjson.JSON;
 import com.mivinia.call.bridge.CallBridgeManager;
+import com.talrira.android.app.PermissionUtils;
 import com.mivinia.call.dao.DaoUtils;
 import com.mivinia.call.dao.DepartmentItem;
 import com.mivinia.call.dao.DepartmentMemberBean;
@@ -31,11 +35,13 @@ import io.rong.imlib.model.UserInfo;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** The small public calls: string shortening, department path, IM user info, version check, device queries. */
+/** The small public calls: string shortening, department path, IM user info, version check, device queries, permission retries. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallCallsTest {
     @Rule
@@ -49,6 +55,35 @@ public class SmallCallsTest {
         assertEquals("a通讯...", StringUtil.getSubString("a通讯录管理", 6, "..."));
         String digest = new String(new char[50]).replace('\0', '通');
         assertEquals(digest.substring(0, 40) + "...", StringUtil.getSubString(digest));
+    }
+
+    @Test
+    public void permissionRetriesAreCountedPerPermissionAndOnlyWhenDenied() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionUtils permissions = PermissionUtils.getInstance(activity);
+        PermissionUtils.RequestPermissionsCallback callback = new PermissionUtils.RequestPermissionsCallback() {
+            @Override
+            public void approved() { }
+
+            @Override
+            public void rejected() { }
+        };
+        // other permissions each time: every call asks
+        for (String asked : new String[]{CAMERA, RECORD_AUDIO, CAMERA, RECORD_AUDIO, CAMERA}) {
+            assertFalse(permissions.checkPermission(asked, callback));
+            assertEquals(asked, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        }
+        permissions.checkPermission(CAMERA, callback); // the same denied permission thrice
+        permissions.checkPermission(CAMERA, callback);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(permissions.checkPermission(CAMERA, callback));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the fourth: give up
+
+        shadowOf(activity.getApplication()).grantPermissions(CAMERA); // granted: never counted
+        PermissionUtils granted = PermissionUtils.getInstance(activity);
+        for (int i = 0; i < 5; i++) {
+            assertTrue(granted.checkPermission(CAMERA, callback));
+        }
     }
 
     @Test

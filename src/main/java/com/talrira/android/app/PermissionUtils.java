@@ -55,14 +55,13 @@ public class PermissionUtils {
     private AlertDialog alertDialog;
 
     /**
-     * Counts checkPermissions calls on this instance; once it reaches the limit, the next call
-     * shows the closing dialog instead of requesting.
+     * Counts the requests checkPermissions makes for the same permissions in a row; once it
+     * reaches the limit, the next call shows the closing dialog instead of requesting.
      */
     private int ensurePermissionsRetryTimes = 0;
 
     /**
-     * Starts as an empty array distinct from any argument, so the first call never resets the
-     * counter.
+     * Starts as an empty array distinct from any argument, so the first call starts the count.
      */
     private String[] currentRequestPermission = new String[]{};
 
@@ -83,7 +82,7 @@ public class PermissionUtils {
     }
 
     /**
-     * An empty grantResults array returns false, so it counts as all granted.
+     * An empty grantResults array returns false.
      */
     public static boolean anyNotGranted(int[] grantResults) {
         boolean anyNotGranted = false;
@@ -185,19 +184,19 @@ public class PermissionUtils {
             return false;
         }
 
-        // Asking again for the same permissions starts the count anew.
-        if (Arrays.equals(this.currentRequestPermission, requestPermission)) {
+        // Asking for other permissions starts the count anew.
+        if (!Arrays.equals(this.currentRequestPermission, requestPermission)) {
             ensurePermissionsRetryTimes = 0;
         }
-        // Counted before the grant check, so calls that find everything already granted still
-        // count toward the limit.
-        ensurePermissionsRetryTimes++;
         this.currentRequestPermission = requestPermission;
 
         boolean isGrantedPermissions = isGrantedPermissions(requestPermission);
         if (isGrantedPermissions) {
             return true;
         }
+        // Counted after the grant check, so only calls that must request again count toward the
+        // limit.
+        ensurePermissionsRetryTimes++;
         // Only the denied permissions are explained or requested.
         String[] needRequestPermissions = new String[this.needRequestPermissions.size()];
         this.needRequestPermissions.toArray(needRequestPermissions);
@@ -232,7 +231,8 @@ public class PermissionUtils {
             case REQUEST_PERMISSION_CODE:
                 // Requires a non-null callback stored by the last checkPermissions call on API 23
                 // or later.
-                if (anyNotGranted(grantResults)) {
+                // An interrupted request delivers empty results, which count as a refusal.
+                if (grantResults.length == 0 || anyNotGranted(grantResults)) {
                     requestPermissionsCallback.rejected();
                 } else {
                     requestPermissionsCallback.approved();
