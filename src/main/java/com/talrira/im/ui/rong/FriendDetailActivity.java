@@ -99,7 +99,9 @@ public class FriendDetailActivity extends BaseActivity implements
         mTargetId = getIntent().getStringExtra("targetId");
         if (AppUtils.isZoomlionDemo()) {
             DepartmentMemberBean user = DaoUtils.getInstance().getUserByImid(mTargetId);
-            setTitle(user.getUser().realmGet$nickname());
+            if (user != null) {
+                setTitle(user.getUser().realmGet$nickname());
+            }
         }
         setTitle("返回");
         initView();

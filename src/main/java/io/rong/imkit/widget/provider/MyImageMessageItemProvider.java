@@ -129,17 +129,18 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
             items.add(starEmoticon);
         }
 
-        // Decoding runs off the UI thread. The QR entry is appended only if a code is found and
-        // the dialog field is already set. The entry is added and shown on the view's thread, as
-        // the dialog's list may be laid out at any time.
+        // Decoding runs off the UI thread. The QR entry is appended only if a code is found. The
+        // result and the entry are kept and shown on the view's thread, where the dialog field is
+        // set by then, as the dialog's list may be laid out at any time.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                resultQR = identifyImageMessage(content);
-                if (resultQR != null && dialog != null) { //开线程去识别二维码,算法耗时,新起线程防止阻塞
+                final Result result = identifyImageMessage(content);
+                if (result != null) { //开线程去识别二维码,算法耗时,新起线程防止阻塞
                     view.post(new Runnable() {
                         @Override
                         public void run() {
+                            resultQR = result;
                             items.add(qrCode);
                             dialog.refreshDialog();
                         }
@@ -189,10 +190,10 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
                             }
                         } else if (starEmoticon.equals(item)){
                             EmoticonControlUtil controller = EmoticonControlUtil.getInstance(content);
-                            // A remote URI that is really a local path means the image has not
-                            // been uploaded yet. The thumbnail file is uploaded instead of
+                            // No remote URI, or one that is really a local path, means the image
+                            // has not been uploaded yet. The thumbnail file is uploaded instead of
                             // collecting by URL.
-                            if (controller.isLocalPath(imageMessage.getRemoteUri().toString())){
+                            if (imageMessage.getRemoteUri() == null || controller.isLocalPath(imageMessage.getRemoteUri().toString())){
                                 if (ImageUtils.isGif(imageMessage.getThumUri().getPath())){
                                     ToastUtils.show("暂不支持gif图片");
                                 }else {
@@ -249,6 +250,10 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
                 FileInputStream fis = new FileInputStream(file);
                 Bitmap bm = BitmapFactory.decodeStream(fis);
                 fis.close();
+                // A file that is no picture, e.g. a partial download, decodes to null: no code.
+                if (bm == null) {
+                    return null;
+                }
 
                 LuminanceSource luminanceSource = getLuminanceSource(bm);
                 BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(

@@ -47,10 +47,12 @@ import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imkit.manager.AudioPlayManager;
+import io.rong.imkit.widget.provider.MyImageMessageItemProvider;
 import io.rong.imkit.widget.provider.MyPrivateConversationProvider;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
 
@@ -79,6 +81,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 /** IM: zhangwei chats through IMKit's fragments and the app's providers; lina is played through the server's IM part. */
 @RunWith(RobolectricTestRunner.class)
@@ -338,6 +341,19 @@ public class ConversationActivityTest {
         assertTrue(linaReceives().contains("RC:RcNtf"));
         menu(chat, 1, 5).performItemClick(null, 0, 0);
         assertEquals(1, RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "lina").size());
+
+        // a picture that failed to go out, its file cut short: no code read, its thumbnail collected
+        File cut = new File(app.getCacheDir(), "cut.png");
+        Files.write(cut.toPath(), "PNG".getBytes());
+        ImageMessage image = ImageMessage.obtain(Uri.fromFile(qr("拇指")), Uri.fromFile(cut), false);
+        assertNull(new MyImageMessageItemProvider().identifyImageMessage(image));
+        Message failed = Message.obtain("lina", Conversation.ConversationType.PRIVATE, image);
+        failed.setSenderUserId(RongIM.getInstance().getCurrentUserId());
+        failed.setSentStatus(Message.SentStatus.FAILED);
+        RongIM.getInstance().insertMessage(failed);
+        ShadowToast.reset();
+        menu(chat, 1, 3).performItemClick(null, 2, 2);
+        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
