@@ -583,18 +583,18 @@ public class ContactMassSendCreateFragment extends Fragment {
         }
         // File-picker results are handled here. All other plugin results go back to the extension.
         if (mCurrentPluginModule instanceof FilePlugin) {
-            solveFilePluginActivityResult(requestCode, requestCode, data);
+            solveFilePluginActivityResult(requestCode, resultCode, data);
         } else {
             mRongExtensionView.onActivityPluginResult(requestCode, resultCode, data);
         }
     }
 
     /**
-     * Null data, e.g. when the picker is backed out of, does nothing. Only the first file that
+     * A result other than OK, or null data, does nothing. Only the first file that
      * yields a FileMessage is sent; the return ends the loop.
      */
-    private void solveFilePluginActivityResult(final int requestCode, final int requestCode1, Intent data) {
-        if (data != null) {
+    private void solveFilePluginActivityResult(final int requestCode, final int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             HashSet<FileInfo> fileInfoSet = (HashSet<FileInfo>) data.getSerializableExtra("sendSelectedFiles");
             for (FileInfo fileInfo : fileInfoSet) {
                 Uri uri = Uri.parse("file://" + fileInfo.getFilePath());

@@ -76,6 +76,8 @@ public class FontSizeManageActivity extends BaseActivity implements View.OnClick
 
     private void initSampleChats() {
         llContent = (LinearLayout) findViewById(R.id.rong_content);
+        // A new intent builds the rows again, in place of the old ones.
+        llContent.removeAllViews();
         array = new ArrayList<>();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -55,7 +55,7 @@ public class MyPublicServiceRichContentMessageProvider extends PublicServiceRich
             if (content.getMessage().getTitle().contains("&")) {
                 // Shows the part after the first "&". For example, "42&Weekly notice" displays
                 // "Weekly notice".
-                rc_title.setText(content.getMessage().getTitle().split("&")[1]);
+                rc_title.setText(content.getMessage().getTitle().split("&", -1)[1]);
             }
         }
 
@@ -82,7 +82,7 @@ public class MyPublicServiceRichContentMessageProvider extends PublicServiceRich
         // Applies to every account, not only the cooperation one. For example, "a&b&c" summarises
         // as "b".
         if (data.getMessage().getTitle().contains("&")) {
-            title = data.getMessage().getTitle().split("&")[1];
+            title = data.getMessage().getTitle().split("&", -1)[1];
         }
         return new SpannableString(title);
     }
