@@ -79,7 +79,6 @@ import start.WebPage;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PluginsTest.PreviewCamera.class, PluginsTest.MediaProvider.class})
 public class PluginsTest {
-    /** Robolectric's camera, kept when the scanner starts its preview (640x480). */
     /** The media provider: a file given to the camera (a file uri) gets its media address. */
     @Implements(MediaStore.class)
     public static class MediaProvider extends ShadowMediaStore {
@@ -89,6 +88,7 @@ public class PluginsTest {
         }
     }
 
+    /** Robolectric's camera, kept when the scanner starts its preview (640x480). */
     @Implements(Camera.class)
     public static class PreviewCamera extends ShadowCamera {
         static PreviewCamera previewing;

@@ -201,7 +201,9 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mWebView.handleDestroy(); // the page's plugins end with the screen
+        if (mWebView != null) { // none when the screen closed for want of a url
+            mWebView.handleDestroy(); // the page's plugins end with the screen
+        }
         unbinder.unbind();
         if (mIpalmapWebCall != null) {
             mIpalmapWebCall.nativeBLEStop();

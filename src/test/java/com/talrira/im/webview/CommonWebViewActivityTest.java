@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,9 +160,10 @@ public class CommonWebViewActivityTest {
     @Test
     public void emptyUrlClosesTheScreen() {
         CommonWebViewActivity.start(app, "", "空");
-        CommonWebViewActivity screen = open(CommonWebViewActivity.class);
-        assertTrue(screen.isFinishing());
+        ActivityController<CommonWebViewActivity> screen = Robolectric.buildActivity(CommonWebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(screen.get().isFinishing());
         assertEquals("url不能为空", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy(); // closes with no page
     }
 
     /** The page's images open in the viewer, once each after a refresh: swipe between them, save one, send one to contacts. */
