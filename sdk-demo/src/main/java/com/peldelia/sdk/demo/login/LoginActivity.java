@@ -150,8 +150,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		mLoginButton = (Button) findViewById(R.id.login_btnLogin);
 		mInterButton =(Button) findViewById(R.id.login_inter);
 		mInstallButton = (Button) findViewById(R.id.login_install);
-		mOpenButton = (Button) findViewById(R.id.login_uninstall);
-		mUninstallButton = (Button) findViewById(R.id.login_open);
+		mUninstallButton = (Button) findViewById(R.id.login_uninstall);
+		mOpenButton = (Button) findViewById(R.id.login_open);
 		mLoginLinearLayout = (LinearLayout) findViewById(R.id.login_linearLayout);
 		mUserIdLinearLayout = (LinearLayout) findViewById(R.id.userId_LinearLayout);
 		userIdLinearLayoutpw = (LinearLayout) findViewById(R.id.userId_LinearLayout_pwd);
