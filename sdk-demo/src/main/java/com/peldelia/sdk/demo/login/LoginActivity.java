@@ -176,17 +176,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			closeLoginingDlg();
 			
 			// The id that gets stored is this fixed value, not the text typed into the id box.
-			String mIdString = "demo_user";
+			String userId = "demo_user";
 			SharedPreferences sp = getSharedPreferences("workbench",Context.MODE_PRIVATE);
 			// Values are saved to the private "workbench" preferences as text, for example
 			// {value:'demo_user',paramIsObject:false}.
-			String user = "{value:'"+mIdString+"',paramIsObject:false}";
+			String user = "{value:'"+userId+"',paramIsObject:false}";
 			// commit() writes synchronously, so the value is stored before AppStoreActivity
 			// starts.
 			sp.edit().putString("userid", user).commit();
 			
-			String mTokenString = "12345-token";
-			String userToken = "{value:'"+mTokenString+"',paramIsObject:false}";
+			String token = "12345-token";
+			String userToken = "{value:'"+token+"',paramIsObject:false}";
 			// Same format and synchronous write as the user id, stored under "usertoken".
 			sp.edit().putString("usertoken", userToken).commit();
 
