@@ -1,7 +1,6 @@
 package com.peldelia.sdk.demo.inter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -43,7 +42,7 @@ public class InterActivity extends Activity implements View.OnClickListener {
 		
 		int length = jsonArr.size();
 		for(int i = 0 ; i < length ; i++){
-			JSONObject json = (JSONObject)jsonArr.getJSONObject(i);
+			JSONObject json = jsonArr.getJSONObject(i);
 			showApp(json);
 		}
 	}
@@ -68,11 +67,10 @@ public class InterActivity extends Activity implements View.OnClickListener {
 		text.setText(app.getString("name"));
 		ll_main.addView(text);
 		
-		final InterActivity activity = this;
 		image.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Starts the app by its appid and passes a fixed user token as JSON-like text.
-				PeldeliaSDK.startAppByAppId((Context) activity, app.getString("appid"),
+				PeldeliaSDK.startAppByAppId(InterActivity.this, app.getString("appid"),
 						"{usertoken:\"12345-test\"}");
 			}
 		});
