@@ -26,7 +26,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
         Button confirm = new Button(this);
         confirm.setText("确定");
         confirm.setOnClickListener(this);
-        addContentView(confirm, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        addContentView(confirm, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class LoginActivityTest {
     @Test
     public void loginStoresTheUserAndOpensTheAppStore() {
         Intent appStore = click(R.id.login_btnLogin);
-        SharedPreferences prefs = login.getSharedPreferences("workbench", 0);
+        SharedPreferences prefs = login.getSharedPreferences("workbench", Context.MODE_PRIVATE);
         assertEquals("{value:'demo_user',paramIsObject:false}", prefs.getString("userid", null));
         assertEquals("{value:'12345-token',paramIsObject:false}", prefs.getString("usertoken", null));
         assertEquals(AppStoreActivity.class.getName(), appStore.getComponent().getClassName());
