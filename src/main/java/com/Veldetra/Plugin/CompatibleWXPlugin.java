@@ -64,18 +64,18 @@ public class CompatibleWXPlugin extends CordovaPlugin {
 				locationUtil.getLocation(new LocationListener() {
 
 					@Override
-					public void onStatusChanged(String s, int i, Bundle bundle) {
+					public void onStatusChanged(String provider, int status, Bundle extras) {
 					}
 
 					@Override
-					public void onProviderEnabled(String s) {
+					public void onProviderEnabled(String provider) {
 					}
 
 					@Override
-					public void onProviderDisabled(String s) {
+					public void onProviderDisabled(String provider) {
 
 						// Disabling a provider reports that provider's name as the error.
-						callbackContext.error(s);
+						callbackContext.error(provider);
 					}
 
 					@Override
@@ -84,22 +84,22 @@ public class CompatibleWXPlugin extends CordovaPlugin {
 						Log.i(TAG, "onLocationChanged(),location is null?"
 								+ (location == null));
 
-						JSONObject r = new JSONObject();
+						JSONObject result = new JSONObject();
 
 						try {
 
 							if (type.equals("wgs84")) {
-								r.put("latitude", location.getLatitude());
-								r.put("longitude", location.getLongitude());
+								result.put("latitude", location.getLatitude());
+								result.put("longitude", location.getLongitude());
 							} else {
 								Gps gps = ConvertGPSUtil.gps84_To_Gcj02(location.getLatitude(), location.getLongitude());
-								r.put("latitude", gps.getWgLat());
-								r.put("longitude", gps.getWgLon());
+								result.put("latitude", gps.getWgLat());
+								result.put("longitude", gps.getWgLon());
 							}
 
-							r.put("speed", locationUtil.getSpeed(location));
-							r.put("accuracy", location.getAccuracy());
-							callbackContext.success(r);
+							result.put("speed", locationUtil.getSpeed(location));
+							result.put("accuracy", location.getAccuracy());
+							callbackContext.success(result);
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -307,20 +307,20 @@ public class CompatibleWXPlugin extends CordovaPlugin {
 		// Every capture targets the same file "temp" in external storage, where the camera app can
 		// write, so each photo replaces the previous one.
 		String filePath = "temp";
-		Intent c_intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 		cameraUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), filePath));
-		c_intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-		cordova.startActivityForResult(this, c_intent, 176);
+		captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+		cordova.startActivityForResult(this, captureIntent, 176);
 	}
 
 	/**
 	 * 裁剪图片
 	 *
 	 * @param uri  图片uri
-	 * @param yBuXiang  输出宽度
-	 * @param heightBuXiang 输出高度
+	 * @param outputWidth  输出宽度
+	 * @param outputHeight 输出高度
 	 */
-	private void compressPicture(Uri uri, int yBuXiang, int heightBuXiang, int code) {
+	private void compressPicture(Uri uri, int outputWidth, int outputHeight, int code) {
 		// Sends the image to the system crop action; the result returns under the given request
 		// code.
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -330,8 +330,8 @@ public class CompatibleWXPlugin extends CordovaPlugin {
 		// 800 from the 176 handler).
 		intent.putExtra("aspectX", 2);
 		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", yBuXiang);
-		intent.putExtra("outputY", heightBuXiang);
+		intent.putExtra("outputX", outputWidth);
+		intent.putExtra("outputY", outputHeight);
 		intent.putExtra("scale", true);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		intent.putExtra("return-data", false);
