@@ -1,5 +1,6 @@
 package com.Veldetra.Plugin;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -144,8 +145,7 @@ public class AddressBookPlugin extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Log.v(TAG, "onActivityResult:requestCode=" + requestCode + ",resultCode=" + resultCode);
-        // -1 is the value of Activity.RESULT_OK.
-        if (resultCode == -1) { //成功返回
+        if (resultCode == Activity.RESULT_OK) { //成功返回
             String[] uids = intent.getStringArrayExtra("uids");
             // Serializes as {"state":1,"data":[...uids]}; data is null when the intent carries no
             // "uids" extra.
