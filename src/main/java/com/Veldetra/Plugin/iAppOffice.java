@@ -45,7 +45,7 @@ public class iAppOffice extends CordovaPlugin implements Constant {
 	private String fileName = SDCARD_ROOT_PATH+"/123.doc";
 	private String fileType = ".doc";
 	private static String DOWNLOAD_DIR = Environment
-			.getExternalStorageDirectory().getPath().toString() + "/localfiles/";
+			.getExternalStorageDirectory().getPath() + "/localfiles/";
 	private boolean isReadOnly;
 	private boolean isPGF;
 	private String url;
