@@ -19,11 +19,11 @@ import com.baidu.platform.comapi.walknavi.f.a.c;
 import com.mivinia.emp.R;
 
 public class a extends ItemizedOverlay {
-    private ImageView c_3;
-    private View b;
-    private ImageView d;
+    private ImageView upImage;
+    private View markerView;
+    private ImageView downImage;
 
-    private Context e;
+    private Context context;
 
     /**
      * The holder class creates the instance once, on first call.
@@ -45,7 +45,7 @@ public class a extends ItemizedOverlay {
      */
 
     public void a(Context context, int[] xList, int[] yList, int[] type) {
-        this.e = context;
+        this.context = context;
 
         // yList and type must be at least as long as xList, or the loop throws.
         int length = xList.length;
@@ -105,23 +105,23 @@ public class a extends ItemizedOverlay {
         try {
             // A non-Activity context throws ClassCastException here; the catch turns it into a
             // null result.
-            b = ((Activity) context).getLayoutInflater().inflate(R.layout.route_guide_marker, null);
-            c_3 = ((ImageView) b.findViewById(R.id.image_route_up));
-            c_3.setImageResource(upResId);
-            d = ((ImageView) b.findViewById(R.id.image_route_down));
-            d.setImageResource(downResId);
-            b.setDrawingCacheEnabled(true);
+            markerView = ((Activity) context).getLayoutInflater().inflate(R.layout.route_guide_marker, null);
+            upImage = ((ImageView) markerView.findViewById(R.id.image_route_up));
+            upImage.setImageResource(upResId);
+            downImage = ((ImageView) markerView.findViewById(R.id.image_route_down));
+            downImage.setImageResource(downResId);
+            markerView.setDrawingCacheEnabled(true);
             // UNSPECIFIED lets the view take its natural size, and layout must follow so the
             // drawing cache has non-zero bounds.
-            b.measure(
+            markerView.measure(
                     View.MeasureSpec.makeMeasureSpec(0,
                             View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0,
                             View.MeasureSpec.UNSPECIFIED));
-            b.layout(0, 0, b.getMeasuredWidth(),
-                    b.getMeasuredHeight());
-            b.buildDrawingCache();
-            Bitmap bitmap = b.getDrawingCache();
+            markerView.layout(0, 0, markerView.getMeasuredWidth(),
+                    markerView.getMeasuredHeight());
+            markerView.buildDrawingCache();
+            Bitmap bitmap = markerView.getDrawingCache();
             bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
         } catch (Exception e) {
             // 构建失败时返回 null

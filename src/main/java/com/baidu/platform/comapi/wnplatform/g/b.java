@@ -19,11 +19,11 @@ import com.baidu.platform.comapi.wnplatform.a_2;
 import com.mivinia.emp.R;
 
 public class b extends ItemizedOverlay {
-    private ImageView d;
-    private TextView c;
-    private View b_3;
+    private ImageView indexImage;
+    private TextView indexText;
+    private View markerView;
 
-    private Context e;
+    private Context context;
 
     public static b b() {
         // The holder class creates the instance once, on first call.
@@ -39,7 +39,7 @@ public class b extends ItemizedOverlay {
      */
 
     public void a(Context context, int[] xList, int[] yList, int[] indexList) {
-        this.e = context;
+        this.context = context;
         // yList and indexList must be at least as long as xList, or the loop throws.
         int length = xList.length;
         Bundle bundle = new Bundle();
@@ -86,25 +86,25 @@ public class b extends ItemizedOverlay {
         try {
             // A non-Activity context throws ClassCastException here, which is caught below and
             // gives null.
-            b_3 = ((Activity) context).getLayoutInflater().inflate(R.layout.route_via_marker, null);
-            c = (TextView) b_3.findViewById(R.id.text_route_index);
-            d = (ImageView) b_3.findViewById(R.id.image_route_index);
+            markerView = ((Activity) context).getLayoutInflater().inflate(R.layout.route_via_marker, null);
+            indexText = (TextView) markerView.findViewById(R.id.text_route_index);
+            indexImage = (ImageView) markerView.findViewById(R.id.image_route_index);
             // Only when this value is 2 does the marker show the index number; otherwise it shows
             // a fixed label.
             if (a_2.a().c() == 2) {
-                c.setText(index + "");
+                indexText.setText(index + "");
             } else {
-                c.setText("途");
+                indexText.setText("途");
             }
-            b_3.setDrawingCacheEnabled(true);
+            markerView.setDrawingCacheEnabled(true);
             // Measure without constraints and lay out before building the cache, so the bitmap has
             // the view's natural, non-zero size.
-            b_3.measure(
+            markerView.measure(
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            b_3.layout(0, 0, b_3.getMeasuredWidth(), b_3.getMeasuredHeight());
-            b_3.buildDrawingCache();
-            Bitmap bitmap = b_3.getDrawingCache();
+            markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
+            markerView.buildDrawingCache();
+            Bitmap bitmap = markerView.getDrawingCache();
             bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
         } catch (Exception e) {
             // 构建失败时返回 null
