@@ -29,7 +29,7 @@ public class a extends ItemizedOverlay {
      * The holder class creates the instance once, on first call.
      */
     public static a b() {
-        return a_2.a;
+        return Holder.INSTANCE;
     }
 
 
@@ -129,7 +129,7 @@ public class a extends ItemizedOverlay {
         return bitmapDescriptor;
     }
 
-    private static class a_2 {
-        static final a a = new a();
+    private static class Holder {
+        static final a INSTANCE = new a();
     }
 }

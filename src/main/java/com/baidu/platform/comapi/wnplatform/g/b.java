@@ -27,7 +27,7 @@ public class b extends ItemizedOverlay {
 
     public static b b() {
         // The holder class creates the instance once, on first call.
-        return b.a.a;
+        return Holder.INSTANCE;
     }
 
     private b() {
@@ -112,7 +112,7 @@ public class b extends ItemizedOverlay {
         return bitmapDescriptor;
     }
 
-    private static class a {
-        static final b a = new b();
+    private static class Holder {
+        static final b INSTANCE = new b();
     }
 }
