@@ -13,7 +13,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.inner.GeoPoint;
 import com.baidu.platform.comapi.walknavi.b_2;
 import com.baidu.platform.comapi.walknavi.f.a.c;
 import com.mivinia.emp.R;
@@ -84,7 +83,6 @@ public class a extends ItemizedOverlay {
         int upResId = bundle.getInt("upResId");
         int downResId = bundle.getInt("downResId");
 
-        new GeoPoint(lat, lng);
         // LatLng takes latitude first, so y goes before x.
         LatLng llStart = new LatLng(lat, lng);
         MarkerOptions markeroption = new MarkerOptions();

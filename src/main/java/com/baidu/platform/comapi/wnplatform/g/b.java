@@ -13,7 +13,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.inner.GeoPoint;
 import com.baidu.platform.comapi.walknavi.b_2;
 import com.baidu.platform.comapi.wnplatform.a_2;
 import com.mivinia.emp.R;
@@ -65,7 +64,6 @@ public class b extends ItemizedOverlay {
         double lat = bundle.getDouble("y");
         int index = bundle.getInt("index");
         com.baidu.platform.comapi.wnplatform.c.a.a("tag", "addItem:lng:" + lng + "lat:" + lat + "index:" + index);
-        new GeoPoint(lat, lng);
         // LatLng takes latitude first: y is latitude, x longitude.
         LatLng llStart = new LatLng(lat, lng);
         MarkerOptions markeroption = new MarkerOptions();
