@@ -42,6 +42,7 @@ import com.talrira.im.R;
 import com.talrira.im.api.base.BaseModelCallbacki3;
 import com.talrira.im.api.base.BaseResponsei3;
 import com.talrira.im.api.i3.I3APIUtils;
+import com.talrira.im.base.BaseActivity;
 import com.talrira.im.download.DownloadHelper;
 import com.talrira.im.event.EventManager;
 import com.talrira.im.ui.lock.LockManager;
@@ -74,6 +75,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import org.apache.cordova.CordovaChromeClient;
+import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.IceCreamCordovaWebViewClient;
 import org.apache.cordova.LOG;
@@ -84,8 +86,15 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-public class CommonWebViewActivity extends CommonWebViewActivity2 {
+/**
+ * The web container: the page screen (layout activity_common_webview: title bar
+ * web_control_layout with back, close, title and menu, the progress bar and the Cordova web
+ * view), full screen when the extra "isFullScreen" says so, and the Cordova host duties,
+ * including the permission calls of newer Cordova plugins.
+ */
+public class CommonWebViewActivity extends BaseActivity implements CordovaInterface {
     public static final String TAG = "CommonWebViewActivity";
+    private boolean mIsFullScreen;
     private DownUpPopupWindow popupWindow;
     private BaseCordovaWebView mWebView;
     private ProgressBar mProgressBar;
@@ -195,7 +204,7 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        web_control_layout.setVisibility(getMIsFullScreen() || isLandscape ? View.GONE : View.VISIBLE);
+        web_control_layout.setVisibility(mIsFullScreen || isLandscape ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -215,6 +224,8 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
         super.onCreate(savedInstanceState);
+        mIsFullScreen = getIntent().getBooleanExtra("isFullScreen", false);
+        setContentView(R.layout.activity_common_webview);
         listimg = new ArrayList<>();
         unbinder = ButterKnife.bind(this);
         supportActionBar(false);
@@ -440,7 +451,7 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
                 return true;
             }
         });
-        web_control_layout.setVisibility(!getMIsFullScreen() ? View.VISIBLE : View.GONE); //此种简单判断，没有处理横竖屏；平板播放器等其他场合可能处理逻辑不同。
+        web_control_layout.setVisibility(!mIsFullScreen ? View.VISIBLE : View.GONE); //此种简单判断，没有处理横竖屏；平板播放器等其他场合可能处理逻辑不同。
         mIpalmapWebCall = new JavaScriptCall(this, mWebView, 1);
     }
 
@@ -571,17 +582,14 @@ public class CommonWebViewActivity extends CommonWebViewActivity2 {
         return threadPool;
     }
 
-    @Override
     public boolean hasPermission(String permissionType) {
         return true;
     }
 
-    @Override
     public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
 
     }
 
-    @Override
     public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
 
     }
