@@ -162,24 +162,24 @@ public class FontSizeManageActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onProgressChanged(IndicatorSeekBar indicatorSeekBar, int i, float v, boolean b) {
-        LogUtils.e("DDD onProgressChanged i:" + i);
-        LogUtils.e("DDD onProgressChanged b:" + b);
+    public void onProgressChanged(IndicatorSeekBar indicatorSeekBar, int progress, float progressFloat, boolean fromUserTouch) {
+        LogUtils.e("DDD onProgressChanged i:" + progress);
+        LogUtils.e("DDD onProgressChanged b:" + fromUserTouch);
         // Only flagged changes are applied, so the setProgress call in initSettingView does not
         // feed back into fontSize or the preview.
-        if (b) {
-            fontSize = i;
-            resetFontSizes(i);
+        if (fromUserTouch) {
+            fontSize = progress;
+            resetFontSizes(progress);
         }
     }
 
     @Override
-    public void onSectionChanged(IndicatorSeekBar indicatorSeekBar, int i, String s, boolean b) {
+    public void onSectionChanged(IndicatorSeekBar indicatorSeekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
     }
 
     @Override
-    public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar, int i) {
+    public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar, int thumbPosOnTick) {
 
     }
 
