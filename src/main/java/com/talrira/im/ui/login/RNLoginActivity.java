@@ -235,11 +235,11 @@ public class RNLoginActivity extends ImmersiveBaseActivity{
             private boolean handedOn;
 
             @Override
-            public void onSuccess(HosturlremoteResponse baseResponsei3, Call call, Response response) {
-                super.onSuccess(baseResponsei3, call, response);
-                baseResponsei3.getResult().getResult().getApiServer();
-                String fileserver = baseResponsei3.getResult().getResult().getFileServer();
-                String navserver = baseResponsei3.getResult().getResult().getNaviServer();
+            public void onSuccess(HosturlremoteResponse hosturlremoteResponse, Call call, Response response) {
+                super.onSuccess(hosturlremoteResponse, call, response);
+                hosturlremoteResponse.getResult().getResult().getApiServer();
+                String fileserver = hosturlremoteResponse.getResult().getResult().getFileServer();
+                String navserver = hosturlremoteResponse.getResult().getResult().getNaviServer();
                 // Servers are saved before initRongCloud so that initialisation uses the new
                 // hosts. The callback is reached only on success with Rong enabled.
                 if (!AppUtils.RONGCLOUDE_DISABLED()) {
