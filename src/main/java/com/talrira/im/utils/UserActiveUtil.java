@@ -88,9 +88,9 @@ public class UserActiveUtil {
             LogUtils.e("DDD handleMessage msg.what:" + msg.what);
             switch (msg.what) {
                 case 0://udp发送消息回调
-                    String resul = (String) msg.obj;
-                    ToastUtils.show(resul);
-                    LogUtils.i("udp", resul);
+                    String sendResult = (String) msg.obj;
+                    ToastUtils.show(sendResult);
+                    LogUtils.i("udp", sendResult);
                     break;
                 case 1://收到消息回调
                     String result = (String) msg.obj;
