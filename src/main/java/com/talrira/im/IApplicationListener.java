@@ -10,7 +10,7 @@ import android.content.res.Resources;
  */
 public interface IApplicationListener {
 
-    void onProxyAttachBaseContext(Context paramContext);
+    void onProxyAttachBaseContext(Context base);
 
     void onProxyCreate();
 

@@ -13,8 +13,8 @@ public class MyAppCanApplication implements IApplicationListener {
     private Context base;
 
     @Override
-    public void onProxyAttachBaseContext(Context paramContext) {
-        base = paramContext;
+    public void onProxyAttachBaseContext(Context base) {
+        this.base = base;
     }
 
     @Override
