@@ -91,8 +91,8 @@ public class GestureLockView extends View {
         }
         paint.setColor(color);
         for (int i = 1; i < gesture.length(); i++) {
-            int a = gesture.charAt(i - 1) - '1', b = gesture.charAt(i) - '1';
-            canvas.drawLine(x(a), y(a), x(b), y(b), paint);
+            int from = gesture.charAt(i - 1) - '1', to = gesture.charAt(i) - '1';
+            canvas.drawLine(x(from), y(from), x(to), y(to), paint);
         }
         if (fingerX >= 0 && gesture.length() > 0) {
             int last = gesture.charAt(gesture.length() - 1) - '1';
