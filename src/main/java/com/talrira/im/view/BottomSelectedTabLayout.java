@@ -113,7 +113,7 @@ public class BottomSelectedTabLayout extends LinearLayout {
                 view.setImageResource(R.drawable.delete);
             }
             holder.setText(R.id.tvName, item.getUser().realmGet$nickname());
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(item.realmGet$user().realmGet$portraitUri())
                     .fitCenter()
                     .placeholder(R.drawable.defultpor)

@@ -468,14 +468,14 @@ public class CommonWebViewActivity extends BaseActivity implements CordovaInterf
             } catch (Exception e) {
             }
             margin = buttonCloseRight;
-            margin = Math.max(margin, (int) (15 * 4));
+            margin = Math.max(margin, 15 * 4);
         } else {
             if (buttonClose == null || buttonLeft == null) {
                 return;
             }
             buttonClose.setVisibility(View.GONE);
             margin = buttonLeft.getRight();
-            margin = Math.max(margin, (int) (15 * 4));
+            margin = Math.max(margin, 15 * 4);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             layoutParams.setMarginStart(margin);
