@@ -80,7 +80,7 @@ public class BottomSelectedTabLayout extends LinearLayout {
     }
 
     protected void onDataSizeChanged() {
-        tvSelectedNUM.setText(new StringBuilder().append("已选").append(selectMemberList.size()).append("人").toString());
+        tvSelectedNUM.setText("已选" + selectMemberList.size() + "人");
     }
 
     class SelectedAdapter extends RecyclerAdapter<String> {
