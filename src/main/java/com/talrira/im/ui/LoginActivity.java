@@ -364,12 +364,8 @@ public class LoginActivity extends BaseActivity {
      * 获取状态栏高度
      */
     protected static int getStatusBarHeight(Activity activity) {
-        int result = 0;
         int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        result = activity.getResources().getDimensionPixelOffset(resourceId);
-
-
-        return result;
+        return activity.getResources().getDimensionPixelOffset(resourceId);
     }
 
     @Override

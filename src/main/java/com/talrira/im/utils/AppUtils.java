@@ -408,8 +408,7 @@ public class AppUtils {
         String format = "defaultroot/selUser/selectUser.controller?uid=%s&id=%s&groupId=%s&usertoken=%s";
         // groupId null becomes "". The other values are formatted as given, so a null id appears
         // as the text null.
-        String url = String.format(BASE_H5_URL + format, AppUtils.getTokenInfo().getUid(), id, groupId, AppUtils.getTokenInfo().getUserToken());
-        return url;
+        return String.format(BASE_H5_URL + format, AppUtils.getTokenInfo().getUid(), id, groupId, AppUtils.getTokenInfo().getUserToken());
     }
 
     /**

@@ -56,8 +56,7 @@ public class BaseWebView extends WebView {
 
 	@Override
 	public void loadUrl(String url) {
-		Map<String, String> extraHeaders = getCommonHttpHeaders();
-		loadUrl(url, extraHeaders);
+		loadUrl(url, getCommonHttpHeaders());
 	}
 
 	protected Map<String, String> getCommonHttpHeaders() {

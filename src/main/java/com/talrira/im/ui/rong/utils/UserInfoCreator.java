@@ -50,8 +50,7 @@ public class UserInfoCreator {
             return null;
         }
 
-        UserInfo userInfo = new UserInfo(id,name,uri);
-        return userInfo;
+        return new UserInfo(id,name,uri);
     }
 
     public static UserInfo create(UserResponseData userResponseData){
@@ -62,11 +61,9 @@ public class UserInfoCreator {
         String id = userResponseData.getImid();
         String name = userResponseData.getUserName();
         String portraitUri = userResponseData.getEmpLivingPhoto();
-        Uri uri = null;
-        uri = !TextUtils.isEmpty(portraitUri) ? Uri.parse(portraitUri) : null;
+        Uri uri = !TextUtils.isEmpty(portraitUri) ? Uri.parse(portraitUri) : null;
 
-        UserInfo info = new UserInfo(id, name, uri);
-        return info;
+        return new UserInfo(id, name, uri);
 
     }
 
@@ -92,8 +89,7 @@ public class UserInfoCreator {
             uri = Uri.parse(userBean.realmGet$portraitUri());
         }
 
-        UserInfo userInfo = new UserInfo(id,name,uri);
-        return userInfo;
+        return new UserInfo(id,name,uri);
     }
 
 }
