@@ -45,7 +45,7 @@ public class LoadingActivity extends BaseActivity implements SplashUtil.OnUpdate
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             notSetStatusBarColor();
         }
         super.onCreate(savedInstanceState);

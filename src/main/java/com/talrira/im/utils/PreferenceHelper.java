@@ -3,6 +3,7 @@ package com.talrira.im.utils;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.annotation.Keep;
 
@@ -69,13 +70,13 @@ public class PreferenceHelper {
         getEditor().apply();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void putStringSet(String key, Set<String> values) {
         getEditor().putStringSet(key, values);
         getEditor().apply();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static Set<String> getStringSet(String key, Set<String> defValues) {
         return getSharedPreferences().getStringSet(key, defValues);
     }

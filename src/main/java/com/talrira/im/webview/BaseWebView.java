@@ -39,7 +39,7 @@ public class BaseWebView extends WebView {
 
 	@SuppressWarnings("deprecation")
 	private void initViews() {
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		getSettings().setJavaScriptEnabled(true);
