@@ -763,14 +763,14 @@ public class AppUtils {
     public static boolean isUpgrade() {
         if (mOldVersion == null)
             mOldVersion = PreferenceHelper.getString("old_version", null);
-        // True when no version has been recorded or when it differs from the literal that
+        // True when no version has been recorded or when it differs from the version name that
         // recordVersion writes. A non-null stored value is cached, so recordVersion does not
         // change the result until the process restarts.
-        return (mOldVersion == null || (!mOldVersion.equals("3.6.31"))) ? true : false;
+        return (mOldVersion == null || (!mOldVersion.equals(BuildConfig.VERSION_NAME))) ? true : false;
     }
 
     public static void recordVersion() {
-        PreferenceHelper.putString("old_version", "3.6.31");
+        PreferenceHelper.putString("old_version", BuildConfig.VERSION_NAME);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.talrira.im.utils;
 
+import com.talrira.im.BuildConfig;
 import com.talrira.im.api.APIUtils;
 import com.talrira.im.api.CheckAppUpdateResponse;
 import com.talrira.im.api.base.BaseModelCallback;
@@ -10,7 +11,7 @@ import okhttp3.Response;
 public class AppVersionUtils {
     private static final String APP_SERVER_VERSION_KEY = "app_server_version";
     public static String appVersion(){
-        return "3.6.31";
+        return BuildConfig.VERSION_NAME;
     }
 
     public static String appServerVersion(){
