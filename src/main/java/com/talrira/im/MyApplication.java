@@ -533,8 +533,8 @@ public class MyApplication extends DCloudApplication implements ReactApplication
             config.setScheme(AppUtils.getApiUrl("p/quanshi/quanshi_info?platform=app&&id="));
             UCCalendarClient.init(this, config);
             //check if the current process is  a service.
-            int p = android.os.Process.myPid();
-            String processAppName = getAppName(p);
+            int pid = android.os.Process.myPid();
+            String processAppName = getAppName(pid);
             // Unlike the main-process check in onCreate, a null process name is treated here as
             // the main process, so the session listener is still added.
             if (processAppName == null || processAppName.equalsIgnoreCase(this.getPackageName())) {
@@ -591,10 +591,10 @@ public class MyApplication extends DCloudApplication implements ReactApplication
     private String getAppName(int pID) {
         try {
             ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-            List l = am.getRunningAppProcesses();
-            Iterator i = l.iterator();
-            while (i.hasNext()) {
-                ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+            List processes = am.getRunningAppProcesses();
+            Iterator iterator = processes.iterator();
+            while (iterator.hasNext()) {
+                ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (iterator.next());
                 if (info.pid == pID) {
                     return info.processName;
                 }
