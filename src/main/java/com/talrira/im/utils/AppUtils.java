@@ -103,8 +103,8 @@ public class AppUtils {
     }
 
     public static void checkAppUpdate(Context mContext) {
-        CheckAppUpdateControl mypro = new CheckAppUpdateControl();
-        mypro.checkUpdate(mContext, false);
+        CheckAppUpdateControl updateControl = new CheckAppUpdateControl();
+        updateControl.checkUpdate(mContext, false);
     }
 
     /**
