@@ -103,8 +103,8 @@ public class AppUtils {
     }
 
     public static void checkAppUpdate(Context mContext) {
-        CheckAppUpdateControl mypro = new CheckAppUpdateControl();
-        mypro.checkUpdate(mContext, false);
+        CheckAppUpdateControl updateControl = new CheckAppUpdateControl();
+        updateControl.checkUpdate(mContext, false);
     }
 
     /**
@@ -408,8 +408,7 @@ public class AppUtils {
         String format = "defaultroot/selUser/selectUser.controller?uid=%s&id=%s&groupId=%s&usertoken=%s";
         // groupId null becomes "". The other values are formatted as given, so a null id appears
         // as the text null.
-        String url = String.format(BASE_H5_URL + format, AppUtils.getTokenInfo().getUid(), id, groupId, AppUtils.getTokenInfo().getUserToken());
-        return url;
+        return String.format(BASE_H5_URL + format, AppUtils.getTokenInfo().getUid(), id, groupId, AppUtils.getTokenInfo().getUserToken());
     }
 
     /**
@@ -764,14 +763,14 @@ public class AppUtils {
     public static boolean isUpgrade() {
         if (mOldVersion == null)
             mOldVersion = PreferenceHelper.getString("old_version", null);
-        // True when no version has been recorded or when it differs from the literal that
+        // True when no version has been recorded or when it differs from the version name that
         // recordVersion writes. A non-null stored value is cached, so recordVersion does not
         // change the result until the process restarts.
-        return (mOldVersion == null || (!mOldVersion.equals("3.6.31"))) ? true : false;
+        return (mOldVersion == null || (!mOldVersion.equals(BuildConfig.VERSION_NAME))) ? true : false;
     }
 
     public static void recordVersion() {
-        PreferenceHelper.putString("old_version", "3.6.31");
+        PreferenceHelper.putString("old_version", BuildConfig.VERSION_NAME);
     }
 
     /**

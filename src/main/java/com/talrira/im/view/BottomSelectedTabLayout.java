@@ -80,7 +80,7 @@ public class BottomSelectedTabLayout extends LinearLayout {
     }
 
     protected void onDataSizeChanged() {
-        tvSelectedNUM.setText(new StringBuilder().append("已选").append(selectMemberList.size()).append("人").toString());
+        tvSelectedNUM.setText("已选" + selectMemberList.size() + "人");
     }
 
     class SelectedAdapter extends RecyclerAdapter<String> {
@@ -113,7 +113,7 @@ public class BottomSelectedTabLayout extends LinearLayout {
                 view.setImageResource(R.drawable.delete);
             }
             holder.setText(R.id.tvName, item.getUser().realmGet$nickname());
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(item.realmGet$user().realmGet$portraitUri())
                     .fitCenter()
                     .placeholder(R.drawable.defultpor)
