@@ -103,8 +103,7 @@ public class ContactMassSendCreateFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_contact_mass_send_create, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_contact_mass_send_create, null);
     }
 
     @Override

@@ -28,7 +28,6 @@ public class DepartmentMemberBeanHelper {
                 return input.realmGet$deptName();
             }
         });
-        String result = TextUtils.join("-", pathTextCollection);
-        return result;
+        return TextUtils.join("-", pathTextCollection);
     }
 }

@@ -186,9 +186,7 @@ public class SplashUtil {
     public static void setImageMarginBottom(ImageView imageView){
         // The margin is 18% of screen height, truncated. For example, a height of 1920 gives
         // 345.6, which becomes 345.
-        double margin_double = 0.18 * CommonUtils.getScreenHeight(imageView.getContext());
-        Double margin_temp = new Double(margin_double);
-        int margin = margin_temp.intValue();
+        int margin = (int) (0.18 * CommonUtils.getScreenHeight(imageView.getContext()));
         // The view must sit in a RelativeLayout, or this cast throws.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)imageView.getLayoutParams();
         layoutParams.bottomMargin = margin;

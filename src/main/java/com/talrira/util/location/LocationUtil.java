@@ -251,7 +251,6 @@ public class LocationUtil {
      * network together and forwards only the first fix.
      */
     private Location getLastLocation(final LocationListener locationListener) {
-        Location lastKnownLocation = null;
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.show("未获得定位权限");
@@ -344,7 +343,7 @@ public class LocationUtil {
             }
         }
 
-        return lastKnownLocation;
+        return null;
     }
 
 

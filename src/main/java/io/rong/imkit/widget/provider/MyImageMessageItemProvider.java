@@ -276,8 +276,7 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
      * disk wins. A remote URI counts only if its path happens to exist locally.
      */
     public File getFile(ImageMessage imageMessage) {
-        File file = null;
-        file = getFileByUri(imageMessage.getLocalUri());
+        File file = getFileByUri(imageMessage.getLocalUri());
         if (file == null) {
             file = getFileByUri(imageMessage.getRemoteUri());
             if (file == null) {
