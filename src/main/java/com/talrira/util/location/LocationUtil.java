@@ -66,7 +66,7 @@ public class LocationUtil {
      */
     public Location getLocation(String provider, LocationListener locationListener) {
 
-        Location l = null;
+        Location location = null;
 
         // Either fine or coarse permission is enough. Without both, a toast is shown, the listener
         // is never called and null is returned.
@@ -91,19 +91,19 @@ public class LocationUtil {
                 return null;
             }
 
-            l = locationManager.getLastKnownLocation(mProvider);
+            location = locationManager.getLastKnownLocation(mProvider);
             // Stored even when null, which clears the baseline getSpeed uses.
-            lastPostion = l;
+            lastPostion = location;
 
-            if (l == null) {
+            if (location == null) {
                 // A null looper means the callback runs on the calling thread's Looper, so that
                 // thread must have one.
                 locationManager.requestSingleUpdate(mProvider, locationListener, null);
             } else {
-                locationListener.onLocationChanged(l);
+                locationListener.onLocationChanged(location);
             }
         }
-        return l;
+        return location;
     }
 
     /**
@@ -135,14 +135,14 @@ public class LocationUtil {
      * @return
      */
     public Criteria getDefultCriteria() {
-        Criteria c = new Criteria();
-        c.setAccuracy(Criteria.ACCURACY_FINE);//较高精度
-        c.setAltitudeRequired(false);//不要求海拔
-        c.setBearingRequired(false);//不要求方位
+        Criteria criteria = new Criteria();
+        criteria.setAccuracy(Criteria.ACCURACY_FINE);//较高精度
+        criteria.setAltitudeRequired(false);//不要求海拔
+        criteria.setBearingRequired(false);//不要求方位
         // Allowing cost keeps providers that may incur charges among the candidates.
-        c.setCostAllowed(true);//允许有花费
-        c.setPowerRequirement(Criteria.POWER_LOW);//低功耗
-        return c;
+        criteria.setCostAllowed(true);//允许有花费
+        criteria.setPowerRequirement(Criteria.POWER_LOW);//低功耗
+        return criteria;
     }
 
     /**
@@ -179,15 +179,15 @@ public class LocationUtil {
             Location bestLocation = null;
 
             for (String provider : providers) {
-                Location l = locationManager.getLastKnownLocation(provider);
-                if (l == null) {
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location == null) {
                     Log.i(TAG, "get location from provider,result is null!");
                     continue;
                 }
                 // getAccuracy is a radius in metres, so lower is better: 12 m beats 40 m.
-                if (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy()) {
+                if (bestLocation == null || location.getAccuracy() < bestLocation.getAccuracy()) {
                     //找到精度更小的值。
-                    bestLocation = l;
+                    bestLocation = location;
                 }
             }
 
@@ -226,13 +226,13 @@ public class LocationUtil {
             Location bestLocation = null;
 
             for (String provider : providers) {
-                Location l = locationManager.getLastKnownLocation(provider);
-                if (l == null) {
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location == null) {
                     Log.i(TAG, "get location from provider,result is null!");
                     continue;
                 }
-                if (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy()) {
-                    bestLocation = l;
+                if (bestLocation == null || location.getAccuracy() < bestLocation.getAccuracy()) {
+                    bestLocation = location;
                 }
             }
 
@@ -290,8 +290,8 @@ public class LocationUtil {
                 }
 
                 @Override
-                public void onStatusChanged(String s, int Status, Bundle bundle) {
-                    switch (Status) {
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                    switch (status) {
                         case LocationProvider.AVAILABLE:
                             // A provider becoming available ends this round and starts a fresh one.
                             timer.cancel();
@@ -310,7 +310,7 @@ public class LocationUtil {
                 }
 
                 @Override
-                public void onProviderEnabled(String s) {
+                public void onProviderEnabled(String provider) {
                     // Enabling a provider ends this round and starts a fresh one.
                     timer.cancel();
                     locationManager.removeUpdates(this);
@@ -318,8 +318,8 @@ public class LocationUtil {
                 }
 
                 @Override
-                public void onProviderDisabled(String s) {
-                    locationListener.onProviderDisabled(s);
+                public void onProviderDisabled(String provider) {
+                    locationListener.onProviderDisabled(provider);
                 }
             };
 
@@ -380,13 +380,13 @@ public class LocationUtil {
             if(currentLocal.hasSpeed() && currentLocal.getSpeed() >= 0){
                 speed = currentLocal.getSpeed();
             }else{
-                double d = getDistance(lastPostion, currentLocal);
-                double t = Math.abs(currentLocal.getTime() - lastPostion.getTime()) / 1000.0;
-                BigDecimal big1 = new BigDecimal(d);
-                BigDecimal big2 = new BigDecimal(t);
+                double distance = getDistance(lastPostion, currentLocal);
+                double seconds = Math.abs(currentLocal.getTime() - lastPostion.getTime()) / 1000.0;
+                BigDecimal distanceDecimal = new BigDecimal(distance);
+                BigDecimal secondsDecimal = new BigDecimal(seconds);
                 //计算出来的结果，四舍五入
                 // Fixes with the same time give no speed.
-                BigDecimal divideResult = t == 0 ? BigDecimal.ZERO : big1.divide(big2,4);
+                BigDecimal divideResult = seconds == 0 ? BigDecimal.ZERO : distanceDecimal.divide(secondsDecimal,4);
                 speed = divideResult.floatValue();
 
             }
