@@ -163,8 +163,8 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
      * dialog is built. If two labels had the same text, the first matching branch would always
      * win.
      */
-    public MessagePopupDialog getDialog(final Context content, final List<String> items, final UIMessage message, final ImageMessage imageMessage){
-        return MessagePopupDialog.newInstance(content, items)
+    public MessagePopupDialog getDialog(final Context context, final List<String> items, final UIMessage message, final ImageMessage imageMessage){
+        return MessagePopupDialog.newInstance(context, items)
                 .setOnClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -174,22 +174,22 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
                         } else if (recall.equals(item)) {
                             RongIM.getInstance().recallMessage(message.getMessage());
                         } else if (forward.equals(item)) {
-                            ChooseContactActivity.startForwardMessage(content, message.getMessage());
+                            ChooseContactActivity.startForwardMessage(context, message.getMessage());
                         }else if (forwardToGroup.equals(item)) {
-                            GroupListActivity.startForwardMessage(content, message.getMessage());
+                            GroupListActivity.startForwardMessage(context, message.getMessage());
                         } else if (qrCode.equals(item)){
                             if (resultQR != null){
                                 String url = resultQR.getText();
                                 // Also matches "https". Any other decoded text, such as plain
                                 // words, is shown as text instead of being opened.
                                 if (url.startsWith("http")){
-                                    CommonWebViewActivity.start(content, url, "在应用内", false);
+                                    CommonWebViewActivity.start(context, url, "在应用内", false);
                                 }else {
-                                    CommonSigleTextActivity.start(content, url);
+                                    CommonSigleTextActivity.start(context, url);
                                 }
                             }
                         } else if (starEmoticon.equals(item)){
-                            EmoticonControlUtil controller = EmoticonControlUtil.getInstance(content);
+                            EmoticonControlUtil controller = EmoticonControlUtil.getInstance(context);
                             // No remote URI, or one that is really a local path, means the image
                             // has not been uploaded yet. The thumbnail file is uploaded instead of
                             // collecting by URL.
