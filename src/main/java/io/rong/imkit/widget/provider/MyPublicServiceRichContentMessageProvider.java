@@ -94,15 +94,15 @@ public class MyPublicServiceRichContentMessageProvider extends PublicServiceRich
         Map<String, String> parmas = UrlUtil.getParams(url);
         boolean isFullScreen = false;
         Resources resources = view.getContext().getResources();
-        int aColor = resources.getColor(com.mivinia.emp.R.color.layout_top_background);
+        int topBarColor = resources.getColor(com.mivinia.emp.R.color.layout_top_background);
         // Drops the alpha byte. For example, 0xFF3366CC becomes "#3366CC".
-        String navColor = String.format("#%06X", 0xFFFFFF & aColor);
+        String navColor = String.format("#%06X", 0xFFFFFF & topBarColor);
         String titleText = "";
         //控制url里面的参数是不是动加载
         if(url.contains("isFullScreen") && !parmas.isEmpty()){
-          String s = parmas.get("isFullScreen");
-            if (!TextUtils.isEmpty(s)){
-                if (s.equals("1")){
+          String fullScreen = parmas.get("isFullScreen");
+            if (!TextUtils.isEmpty(fullScreen)){
+                if (fullScreen.equals("1")){
                     isFullScreen = true;
                 }else {
                     isFullScreen = false;
@@ -110,17 +110,17 @@ public class MyPublicServiceRichContentMessageProvider extends PublicServiceRich
             }
         }
         if(url.contains("navColor") &&  !parmas.isEmpty()){
-            String aa = parmas.get("navColor");
-            if (!TextUtils.isEmpty(aa)){
+            String navColorParam = parmas.get("navColor");
+            if (!TextUtils.isEmpty(navColorParam)){
                 // The parameter is given without "#". For example, navColor=FF0000 becomes
                 // "#FF0000".
-                navColor = "#"+aa;
+                navColor = "#"+navColorParam;
             }
         }
         if(url.contains("titleText") && !parmas.isEmpty()){
-            String b = parmas.get("titleText");
-            if(!TextUtils.isEmpty(b)){
-                titleText = b;
+            String titleTextParam = parmas.get("titleText");
+            if(!TextUtils.isEmpty(titleTextParam)){
+                titleText = titleTextParam;
             }
         }
 
@@ -130,18 +130,18 @@ public class MyPublicServiceRichContentMessageProvider extends PublicServiceRich
         } else {
             // Cooperation titles without "&" carry no id, so the tap does nothing.
             if (content.getMessage().getTitle().contains("&") == false) return;
-            String[] mTitle = content.getMessage().getTitle().split("&");
+            String[] titleParts = content.getMessage().getTitle().split("&");
             try {
                 Environment.getExternalStorageDirectory();
                 //清除掉路径中的#
                 String murl = "";
-                String[] temp = murl.split("#");
+                String[] urlParts = murl.split("#");
                 //判断是否安装了协作应用
-                File targetFile = new File( view.getContext().getFilesDir()+ temp[0]);
+                File targetFile = new File( view.getContext().getFilesDir()+ urlParts[0]);
                 // The local page opens only if its file exists under the app files directory. The
                 // user token and the id from before the "&" are passed in the hash route.
                 if (targetFile.exists()) {
-                    CommonWebViewActivity.start(MyApplication.getAppContext(), "file://" + view.getContext().getFilesDir() + temp[0] + "#!/detail?usertoken=" + AppUtils.getTokenInfo().getUserToken() + "&id=" + mTitle[0], "", true);
+                    CommonWebViewActivity.start(MyApplication.getAppContext(), "file://" + view.getContext().getFilesDir() + urlParts[0] + "#!/detail?usertoken=" + AppUtils.getTokenInfo().getUserToken() + "&id=" + titleParts[0], "", true);
                 } else {
                     ToastUtils.show("协作交流未安装！");
                 }
