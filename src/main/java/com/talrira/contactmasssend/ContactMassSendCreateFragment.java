@@ -339,13 +339,13 @@ public class ContactMassSendCreateFragment extends Fragment {
                 .forResult(188);
     }
 
-    private void submitImage(final String mImagePath) {
-        final File destFile = new File(FileUtils.getFolderPath(getActivity(), "thumb"), String.format("thumb_%s", FileUtils.getFileNameFromUrl(mImagePath)));
-        LogUtils.i(String.format("mImagePath=%s, destFile=%s", mImagePath, destFile.getAbsolutePath()));
+    private void submitImage(final String imagePath) {
+        final File destFile = new File(FileUtils.getFolderPath(getActivity(), "thumb"), String.format("thumb_%s", FileUtils.getFileNameFromUrl(imagePath)));
+        LogUtils.i(String.format("mImagePath=%s, destFile=%s", imagePath, destFile.getAbsolutePath()));
         TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = BitmapUtils.compressBitmapFromFile(mImagePath, 640, 960);
+                Bitmap bitmap = BitmapUtils.compressBitmapFromFile(imagePath, 640, 960);
                 BitmapUtils.saveBitmap(bitmap, destFile);
             }
         }, new Runnable() {
@@ -443,11 +443,11 @@ public class ContactMassSendCreateFragment extends Fragment {
         }
     }
 
-    private MassSendModel getNewModel(String mUids, String mUnames) {
+    private MassSendModel getNewModel(String uids, String unames) {
         MassSendModel model = new MassSendModel();
         model.setId(UUID.randomUUID().toString());
-        model.setUids(mUids);
-        model.setUnames(mUnames);
+        model.setUids(uids);
+        model.setUnames(unames);
         return model;
     }
 
