@@ -38,11 +38,11 @@ public class StringUtil {
         if (width > targetLength) {
             for (int i = 0; i < chars.length; i++) {
                 //一般字母，数字和符号
-                int temp = 1;
+                int charWidth = 1;
                 if (chars[i] > 256) {
-                    temp++;
+                    charWidth++;
                 }
-                count += temp;
+                count += charWidth;
 
                 // An exact hit keeps chars 0..i. For example, "abcdef" with target 5 gives
                 // "abcde...".
@@ -53,7 +53,7 @@ public class StringUtil {
 
                 // A wide char that overshoots by one unit is dropped, so the kept width is
                 // targetLength - 1.
-                if (count == (targetLength + 1) && temp == 2) {
+                if (count == (targetLength + 1) && charWidth == 2) {
                     str = str.substring(0, i) + fillString;
                     break;
                 }
