@@ -82,7 +82,7 @@ public class ContactMassSendCreateFragment extends Fragment {
     private TextView mNamesView;
     private MassSendModel mModel;
     private boolean mIsSendAgain;
-    private int mSubmitType = 0;
+    private int mSubmitType = TYPE_TEXT;
     private boolean mMockApi = false;
     private ImageBigEomTab mBigEmoTab;
     private IPluginModule mCurrentPluginModule;

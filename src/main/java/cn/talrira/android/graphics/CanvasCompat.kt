@@ -9,7 +9,7 @@ import android.support.annotation.Keep
  */
 @Keep
 fun Canvas.canvas_save() {
-    if (Build.VERSION.SDK_INT < 28) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
         // Below API 28, call save(int) reflectively with all save flags
         val saveLayer =
                 Canvas::class.java.getDeclaredMethod("save", Int::class.javaPrimitiveType)

@@ -386,7 +386,7 @@ public class LocationUtil {
                 BigDecimal secondsDecimal = new BigDecimal(seconds);
                 //计算出来的结果，四舍五入
                 // Fixes with the same time give no speed.
-                BigDecimal divideResult = seconds == 0 ? BigDecimal.ZERO : distanceDecimal.divide(secondsDecimal,4);
+                BigDecimal divideResult = seconds == 0 ? BigDecimal.ZERO : distanceDecimal.divide(secondsDecimal, BigDecimal.ROUND_HALF_UP);
                 speed = divideResult.floatValue();
 
             }
