@@ -44,9 +44,9 @@ public class MyPublicServiceRichContentMessageProvider extends PublicServiceRich
     @Override
     public void bindView(View v, int position, PublicServiceRichContentMessage content, UIMessage data) {
         super.bindView(v, position, content, data);
-        AsyncImageView rc_img = (AsyncImageView) v.findViewById(R.id_2.rc_img);
-        TextView rc_title = (TextView) v.findViewById(com.mivinia.emp.R.id_2.rc_title);
-        TextView rc_content = (TextView) v.findViewById(R.id_2.rc_content);
+        AsyncImageView rc_img = (AsyncImageView) v.findViewById(R.id.rc_img);
+        TextView rc_title = (TextView) v.findViewById(com.mivinia.emp.R.id.rc_title);
+        TextView rc_content = (TextView) v.findViewById(R.id.rc_content);
 
         // Assumes the card is hosted in a ConversationActivity; any other host throws
         // ClassCastException.
