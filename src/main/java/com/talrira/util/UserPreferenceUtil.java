@@ -36,8 +36,8 @@ public class UserPreferenceUtil {
         PreferenceUtil.removeString(getUserKey(name));
     }
 
-    public static void putInt(@NonNull String key, int i) throws Exception {
-        PreferenceUtil.putInt(getUserKey(key), i);
+    public static void putInt(@NonNull String key, int value) throws Exception {
+        PreferenceUtil.putInt(getUserKey(key), value);
     }
 
     public static int getInt(@NonNull String name) throws Exception {
