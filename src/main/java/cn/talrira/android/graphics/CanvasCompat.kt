@@ -11,11 +11,11 @@ import android.support.annotation.Keep
 fun Canvas.canvas_save() {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
         // Below API 28, call save(int) reflectively with all save flags
-        val saveLayer =
+        val saveWithFlags =
                 Canvas::class.java.getDeclaredMethod("save", Int::class.javaPrimitiveType)
-        if (saveLayer != null) {
-            saveLayer.isAccessible = true
-            saveLayer.invoke(this, Canvas.ALL_SAVE_FLAG)
+        if (saveWithFlags != null) {
+            saveWithFlags.isAccessible = true
+            saveWithFlags.invoke(this, Canvas.ALL_SAVE_FLAG)
         }
     } else {
         // API 28 and later use the plain save(), which takes no flags.
