@@ -113,15 +113,15 @@ public class AddGroupActivity extends BaseActivity {
 
     private List<String> inputUids;
 
-    @BindView(R.id_2.EC)
+    @BindView(R.id.EC)
     RecyclerView topSearch;
-    @BindView(R.id_2.SCE)
+    @BindView(R.id.SCE)
     EditText edit_et;
-    @BindView(R.id_2.SC)
+    @BindView(R.id.SC)
     LinearLayout searchLl;
-    @BindView(com.mivinia.emp.R.id_2.icon_only)
+    @BindView(com.mivinia.emp.R.id.icon_only)
     HorizontalListView topMenu;
-    @BindView(com.mivinia.emp.R.id_2.standard)
+    @BindView(com.mivinia.emp.R.id.standard)
     RecyclerView recyclerview;
 
     private String mTitle;
@@ -539,7 +539,7 @@ public class AddGroupActivity extends BaseActivity {
                         .error(R.drawable.defultpor)
                         .dontAnimate()
                         .transform(new GlideRoundTransform(AddGroupActivity.this.context, 3))
-                        .into((ImageView) holder.findViewById(R.id_2.image));
+                        .into((ImageView) holder.findViewById(R.id.image));
             }
 
         };

@@ -57,33 +57,33 @@ import org.json.JSONObject;
  */
 public class UserDetailActivity extends BaseActivity {
 
-    @BindView(R.id_2.spacer)
+    @BindView(R.id.spacer)
     ImageView avatar;
-    @BindView(R.id_2.parentPanel)
+    @BindView(R.id.parentPanel)
     TextView nameTv;
-    @BindView(R.id_2.contentPanel)
+    @BindView(R.id.contentPanel)
     TextView duty_Tv;
-    @BindView(R.id_2.scrollIndicatorUp)
+    @BindView(R.id.scrollIndicatorUp)
     LinearLayout sendEmailLl;
-    @BindView(R.id_2.textSpacerNoTitle)
+    @BindView(R.id.textSpacerNoTitle)
     LinearLayout callLl;
-    @BindView(R.id_2.textSpacerNoButtons)
+    @BindView(R.id.textSpacerNoButtons)
     LinearLayout sendMsgLl;
-    @BindView(R.id_2.scrollIndicatorDown)
+    @BindView(R.id.scrollIndicatorDown)
     TextView sexTv;
-    @BindView(R.id_2.alertTitle)
+    @BindView(R.id.alertTitle)
     TextView departmentTv;
-    @BindView(R.id_2.titleDividerNoCustom)
+    @BindView(R.id.titleDividerNoCustom)
     TextView dutyTv;
-    @BindView(R.id_2.content)
+    @BindView(R.id.content)
     TextView officePhoneTv;
-    @BindView(R.id_2.submenuarrow)
+    @BindView(R.id.submenuarrow)
     TextView phoneTv;
-    @BindView(com.zyu.R.id_2.checkbox)
+    @BindView(com.zyu.R.id.checkbox)
     TextView emailTv;
-    @BindView(R.id_2.title_template)
+    @BindView(R.id.title_template)
     TextView departmentPathTextView;
-    @BindView(R.id_2.scrollView)
+    @BindView(R.id.scrollView)
     TextView innerEmailTv;
     private Context mContext;
 
@@ -193,7 +193,7 @@ public class UserDetailActivity extends BaseActivity {
     private String imid;
     private DepartmentMemberBean bean;
 
-    @OnClick({R.id_2.email_ll, R.id_2.send_msg_ll, R.id_2.phone_ll, R.id_2.phone_office_phone_ll, R.id_2.send_email_ll})
+    @OnClick({R.id.email_ll, R.id.send_msg_ll, R.id.phone_ll, R.id.phone_office_phone_ll, R.id.send_email_ll})
     public void onClick(View view) {
         // Clicks before getData has found the member do nothing.
         DepartmentMemberBean user = bean;
@@ -201,7 +201,7 @@ public class UserDetailActivity extends BaseActivity {
             return;
 
         switch (view.getId()) {
-            case R.id_2.email_ll: // 外部邮件
+            case R.id.email_ll: // 外部邮件
                 if (AppUtils.externalEmailJumpSupport() == false) {
                     return;
                 }
@@ -213,7 +213,7 @@ public class UserDetailActivity extends BaseActivity {
                 // 保存历史记录
                 DaoUtils.getInstance().saveHistoryUser(bean);
                 break;
-            case R.id_2.send_email_ll: // 内部邮件
+            case R.id.send_email_ll: // 内部邮件
                 if (AppUtils.innerMailSupport() == false) {
                     ToastUtils.show("功能暂未开通");
                 } else {
@@ -222,7 +222,7 @@ public class UserDetailActivity extends BaseActivity {
                     DaoUtils.getInstance().saveHistoryUser(bean);
                 }
                 break;
-            case R.id_2.phone_office_phone_ll: // 办公电话
+            case R.id.phone_office_phone_ll: // 办公电话
                 if (AppUtils.disableContactPhone() == false) {
                     String empBusinessPhone = null;
                     if (bean != null) {
@@ -232,7 +232,7 @@ public class UserDetailActivity extends BaseActivity {
                     DaoUtils.getInstance().saveHistoryUser(bean);
                 }
                 break;
-            case R.id_2.phone_ll: // 联系电话
+            case R.id.phone_ll: // 联系电话
                 // Checks the displayed text rather than the stored field. It is blank when
                 // disableContactPhone hid the number or setText cleared an empty or "null" value.
                 if (phoneTv.getText().toString().trim().isEmpty()) { // 该员工没有电话信息
@@ -245,7 +245,7 @@ public class UserDetailActivity extends BaseActivity {
                 showPhoneDialog(phone);
                 DaoUtils.getInstance().saveHistoryUser(bean);
                 break;
-            case R.id_2.call_ll: // 直拨按钮
+            case R.id.call_ll: // 直拨按钮
                 String phonenumber = null;
                 if (bean != null) {
                     phonenumber = bean.realmGet$user().realmGet$phone();
@@ -253,7 +253,7 @@ public class UserDetailActivity extends BaseActivity {
                 showPhoneDialog(phonenumber);
                 DaoUtils.getInstance().saveHistoryUser(bean);
                 break;
-            case R.id_2.send_msg_ll: // 发消息
+            case R.id.send_msg_ll: // 发消息
                 if (AppUtils.RONGCLOUDE_DISABLED()) {
                     ToastUtils.show("功能暂未开通");
                 } else {
@@ -282,13 +282,13 @@ public class UserDetailActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_phone, null, false);
 
-        view.findViewById(R.id_2.dialog_call_phone).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dialog_call_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startIntentActionDial(phone);
             }
         });
-        view.findViewById(R.id_2.dialog_send_msg).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dialog_send_msg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendSMS(phone, "");

@@ -32,11 +32,11 @@ public class UserDetailActivity_ViewBinding<T extends UserDetailActivity> implem
     this.target = target;
 
     View view;
-    target.avatar = finder.findRequiredViewAsType(source, R.id_2.avatar, "field 'avatar'", ImageView.class);
-    target.nameTv = finder.findRequiredViewAsType(source, R.id_2.name, "field 'nameTv'", TextView.class);
-    target.duty_Tv = finder.findRequiredViewAsType(source, R.id_2.duty, "field 'duty_Tv'", TextView.class);
-    view = finder.findRequiredView(source, R.id_2.send_email_ll, "field 'sendEmailLl' and method 'onClick'");
-    target.sendEmailLl = finder.castView(view, R.id_2.send_email_ll, "field 'sendEmailLl'", LinearLayout.class);
+    target.avatar = finder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.nameTv = finder.findRequiredViewAsType(source, R.id.name, "field 'nameTv'", TextView.class);
+    target.duty_Tv = finder.findRequiredViewAsType(source, R.id.duty, "field 'duty_Tv'", TextView.class);
+    view = finder.findRequiredView(source, R.id.send_email_ll, "field 'sendEmailLl' and method 'onClick'");
+    target.sendEmailLl = finder.castView(view, R.id.send_email_ll, "field 'sendEmailLl'", LinearLayout.class);
     view2131821099 = view;
     // The debouncing listener drops a click that arrives while another is still being handled, so
     // one tap cannot open two dialogs or pages.
@@ -47,9 +47,9 @@ public class UserDetailActivity_ViewBinding<T extends UserDetailActivity> implem
       }
     });
     // Bound as a field only; no click listener is attached to this view here.
-    target.callLl = finder.findRequiredViewAsType(source, R.id_2.call_ll, "field 'callLl'", LinearLayout.class);
-    view = finder.findRequiredView(source, R.id_2.send_msg_ll, "field 'sendMsgLl' and method 'onClick'");
-    target.sendMsgLl = finder.castView(view, R.id_2.send_msg_ll, "field 'sendMsgLl'", LinearLayout.class);
+    target.callLl = finder.findRequiredViewAsType(source, R.id.call_ll, "field 'callLl'", LinearLayout.class);
+    view = finder.findRequiredView(source, R.id.send_msg_ll, "field 'sendMsgLl' and method 'onClick'");
+    target.sendMsgLl = finder.castView(view, R.id.send_msg_ll, "field 'sendMsgLl'", LinearLayout.class);
     view2131821102 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,17 +57,17 @@ public class UserDetailActivity_ViewBinding<T extends UserDetailActivity> implem
         target.onClick(p0);
       }
     });
-    target.sexTv = finder.findRequiredViewAsType(source, R.id_2.sex_tv, "field 'sexTv'", TextView.class);
-    target.departmentTv = finder.findRequiredViewAsType(source, R.id_2.department_tv, "field 'departmentTv'", TextView.class);
-    target.dutyTv = finder.findRequiredViewAsType(source, R.id_2.duty_tv, "field 'dutyTv'", TextView.class);
-    target.officePhoneTv = finder.findRequiredViewAsType(source, R.id_2.office_phone_tv, "field 'officePhoneTv'", TextView.class);
-    target.phoneTv = finder.findRequiredViewAsType(source, R.id_2.phone_tv, "field 'phoneTv'", TextView.class);
-    target.emailTv = finder.findRequiredViewAsType(source, R.id_2.email_tv, "field 'emailTv'", TextView.class);
-    target.departmentPathTextView = finder.findRequiredViewAsType(source, R.id_2.department_path_tv, "field 'departmentPathTextView'", TextView.class);
-    target.innerEmailTv = finder.findRequiredViewAsType(source, R.id_2.inner_email_tv, "field 'innerEmailTv'", TextView.class);
+    target.sexTv = finder.findRequiredViewAsType(source, R.id.sex_tv, "field 'sexTv'", TextView.class);
+    target.departmentTv = finder.findRequiredViewAsType(source, R.id.department_tv, "field 'departmentTv'", TextView.class);
+    target.dutyTv = finder.findRequiredViewAsType(source, R.id.duty_tv, "field 'dutyTv'", TextView.class);
+    target.officePhoneTv = finder.findRequiredViewAsType(source, R.id.office_phone_tv, "field 'officePhoneTv'", TextView.class);
+    target.phoneTv = finder.findRequiredViewAsType(source, R.id.phone_tv, "field 'phoneTv'", TextView.class);
+    target.emailTv = finder.findRequiredViewAsType(source, R.id.email_tv, "field 'emailTv'", TextView.class);
+    target.departmentPathTextView = finder.findRequiredViewAsType(source, R.id.department_path_tv, "field 'departmentPathTextView'", TextView.class);
+    target.innerEmailTv = finder.findRequiredViewAsType(source, R.id.inner_email_tv, "field 'innerEmailTv'", TextView.class);
     // These three views have no matching field; only their listeners are attached, and the views
     // are kept for unbind.
-    view = finder.findRequiredView(source, R.id_2.phone_office_phone_ll, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.phone_office_phone_ll, "method 'onClick'");
     view2131821109 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class UserDetailActivity_ViewBinding<T extends UserDetailActivity> implem
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id_2.phone_ll, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.phone_ll, "method 'onClick'");
     view2131821111 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class UserDetailActivity_ViewBinding<T extends UserDetailActivity> implem
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id_2.email_ll, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.email_ll, "method 'onClick'");
     view2131821113 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

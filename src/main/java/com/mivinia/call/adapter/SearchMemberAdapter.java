@@ -56,7 +56,7 @@ public class SearchMemberAdapter extends RecyclerAdapter<DepartmentMemberBean> {
     @Override
     protected void bindData(RecyclerViewHolder holder, final DepartmentMemberBean item, int position) {
         Glide.with(mContext).load(item.realmGet$user().realmGet$portraitUri()).fitCenter().placeholder(R.drawable.defultpor)
-                .error(R.drawable.defultpor).dontAnimate().transform(new GlideRoundTransform(mContext, 3)).into((ImageView) holder.findViewById(R.id_2.avatar));
+                .error(R.drawable.defultpor).dontAnimate().transform(new GlideRoundTransform(mContext, 3)).into((ImageView) holder.findViewById(R.id.avatar));
 
         String name = item.realmGet$displayName();
         String phone = item.realmGet$user().realmGet$phone();
@@ -64,7 +64,7 @@ public class SearchMemberAdapter extends RecyclerAdapter<DepartmentMemberBean> {
 
         // The phone row is only updated while a query is set.
         if(TextUtils.isEmpty(text)){
-            holder.setText(R.id_2.name, name);
+            holder.setText(R.id.name, name);
         }else{
             SpannableStringBuilder style = new SpannableStringBuilder(name);
             char[] nameCharArr = text.toCharArray();
@@ -85,9 +85,9 @@ public class SearchMemberAdapter extends RecyclerAdapter<DepartmentMemberBean> {
             // The phone row is hidden only when both numbers are empty. If either one is present,
             // the row is shown.
             if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(empBusinessPhone)){
-                holder.findViewById(R.id_2.tel).setVisibility(View.GONE);
+                holder.findViewById(R.id.tel).setVisibility(View.GONE);
             }else {
-                holder.findViewById(R.id_2.tel).setVisibility(View.VISIBLE);
+                holder.findViewById(R.id.tel).setVisibility(View.VISIBLE);
                 SpannableStringBuilder builder  = new SpannableStringBuilder();
                 // Numbers are highlighted only for a numeric query, and every match is coloured.
                 // For phone "13812381238" and query "123", spans cover [3,6) and [7,10).
@@ -114,18 +114,18 @@ public class SearchMemberAdapter extends RecyclerAdapter<DepartmentMemberBean> {
                     }
                     builder.append(empBusinessPhoneB);
                 }
-                ((TextView)holder.findViewById(R.id_2.tel)).setText(builder);
+                ((TextView)holder.findViewById(R.id.tel)).setText(builder);
             }
-            ((TextView)holder.findViewById(R.id_2.name)).setText(style);
+            ((TextView)holder.findViewById(R.id.name)).setText(style);
         }
 
         // The department is looked up by deptId on every bind. If the lookup finds nothing, the
         // department text is not set.
         DepartmentItem departmentItem = DaoUtils.getInstance().getDepartmentDetailById(item.realmGet$deptId());
         if (departmentItem != null) {
-            holder.setText(R.id_2.department_name, departmentItem.realmGet$deptName());
+            holder.setText(R.id.department_name, departmentItem.realmGet$deptName());
         }
-        holder.setClickListener(R.id_2.msg, new View.OnClickListener() {
+        holder.setClickListener(R.id.msg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The literal text "null" counts as no phone, the same as an empty value. In that
@@ -144,7 +144,7 @@ public class SearchMemberAdapter extends RecyclerAdapter<DepartmentMemberBean> {
             }
         });
 
-        holder.setClickListener(R.id_2.phone, new View.OnClickListener() {
+        holder.setClickListener(R.id.phone, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(item.realmGet$user().realmGet$phone()) || "null".equals(item.realmGet$user().realmGet$phone()))

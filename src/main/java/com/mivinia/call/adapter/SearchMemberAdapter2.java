@@ -50,7 +50,7 @@ public class SearchMemberAdapter2 extends RecyclerAdapter<DepartmentItem> {
 
     @Override
     protected void bindData(RecyclerViewHolder holder, final DepartmentItem item, int position) {
-        TextView des = (TextView) holder.findViewById(R.id_2.des);
+        TextView des = (TextView) holder.findViewById(R.id.des);
         int allsize = drawableList.size();
         // Backgrounds cycle through the five drawables by position. For example, position 7 gives
         // 7 % 5 = 2, which is department_name_bk3.
@@ -60,7 +60,7 @@ public class SearchMemberAdapter2 extends RecyclerAdapter<DepartmentItem> {
             des.setBackgroundResource(drawableList.get(position%allsize));
 
         }
-        holder.findViewById(R.id_2.avatar).setVisibility(View.GONE);
+        holder.findViewById(R.id.avatar).setVisibility(View.GONE);
         des.setVisibility(View.VISIBLE);
         des.setText(item.realmGet$deptName().substring(0, Math.min(2, item.realmGet$deptName().length())));
 
@@ -70,7 +70,7 @@ public class SearchMemberAdapter2 extends RecyclerAdapter<DepartmentItem> {
         String name = item.realmGet$deptName();
 
         if (TextUtils.isEmpty(text)) {
-            holder.setText(R.id_2.name, name);
+            holder.setText(R.id.name, name);
         } else {
             SpannableStringBuilder style = new SpannableStringBuilder(name);
             char[] nameCharArr = text.toCharArray();
@@ -89,9 +89,9 @@ public class SearchMemberAdapter2 extends RecyclerAdapter<DepartmentItem> {
             }
 
             // Departments have no phone, so the phone row stays hidden while a query is set.
-            holder.findViewById(R.id_2.tel).setVisibility(View.GONE);
+            holder.findViewById(R.id.tel).setVisibility(View.GONE);
 
-            ((TextView) holder.findViewById(R.id_2.name)).setText(style);
+            ((TextView) holder.findViewById(R.id.name)).setText(style);
         }
     }
 }

@@ -66,21 +66,21 @@ public class UserAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder> {
 
         Glide.with(mContext).load(item.realmGet$user().realmGet$portraitUri()).fitCenter().placeholder(R.drawable.defultpor)
                 .error(R.drawable.defultpor).dontAnimate().transform(new GlideRoundTransform(mContext, 3)).into((ImageView)holder.getConvertView().findViewById
-                (R.id_2.avatar));
-        holder.setText(R.id_2.name, item.realmGet$displayName());
+                (R.id.avatar));
+        holder.setText(R.id.name, item.realmGet$displayName());
 
         // The department attached to the member is preferred, and lookup by deptId is the
         // fallback. If neither is found, the department text is not set.
         if (item.getDepartment() != null) {
-            holder.setText(R.id_2.department_name, item.getDepartment().realmGet$deptName());
+            holder.setText(R.id.department_name, item.getDepartment().realmGet$deptName());
         } else {
             DepartmentItem departmentItem = DaoUtils.getInstance().getDepartmentDetailById(item.realmGet$deptId());
             if (departmentItem != null) {
-                holder.setText(R.id_2.department_name, departmentItem.realmGet$deptName());
+                holder.setText(R.id.department_name, departmentItem.realmGet$deptName());
             }
         }
 
-        final ImageView checkboxView = holder.getView(R.id_2.check);
+        final ImageView checkboxView = holder.getView(R.id.check);
 
         // Outside selection mode the checkbox is hidden.
         if (!isSelect) {
