@@ -113,15 +113,15 @@ public class AddGroupActivity extends BaseActivity {
 
     private List<String> inputUids;
 
-    @BindView(R.id.EC)
+    @BindView(R.id.top_search)
     RecyclerView topSearch;
-    @BindView(R.id.SCE)
+    @BindView(R.id.edit_et)
     EditText edit_et;
-    @BindView(R.id.SC)
+    @BindView(R.id.search_ll)
     LinearLayout searchLl;
-    @BindView(com.mivinia.emp.R.id.icon_only)
+    @BindView(R.id.top_menu)
     HorizontalListView topMenu;
-    @BindView(com.mivinia.emp.R.id.standard)
+    @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
 
     private String mTitle;

@@ -38,12 +38,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class CollectionContactsActivity extends BaseActivity {
 
-    @BindView(com.mivinia.emp.R.id.standard) RecyclerView recyclerview;
+    @BindView(R.id.recyclerview) RecyclerView recyclerview;
     private Context context;
     private MemberAdapter userAdapter;
     private List<DepartmentMemberBean> userList = new ArrayList<>();
     private List<DepartmentMemberBean> prolist = new ArrayList<>();
-    @BindView(R.id.stretch) BottomSelectedWidget mBottomSelectedWidget;
+    @BindView(R.id.bottomSelectedWidget) BottomSelectedWidget mBottomSelectedWidget;
     private boolean mIsSelectMode = false;
 
     public static void start(Context context, boolean isSelectMode) {

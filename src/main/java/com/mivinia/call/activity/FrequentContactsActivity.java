@@ -32,12 +32,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class FrequentContactsActivity extends BaseActivity {
 
-    @BindView(com.mivinia.emp.R.id.standard) RecyclerView recyclerview;
+    @BindView(R.id.recyclerview) RecyclerView recyclerview;
     private Context context;
     private UserAdapter userAdapter;
     private List<UserBean> userList = new ArrayList<>();
     private List<UserBean> prolist = new ArrayList<>();
-    @BindView(R.id.stretch) BottomSelectedWidget mBottomSelectedWidget;
+    @BindView(R.id.bottomSelectedWidget) BottomSelectedWidget mBottomSelectedWidget;
     private boolean mIsSelectMode = false;
 
     public static void start(Context context, boolean isSelectMode) {

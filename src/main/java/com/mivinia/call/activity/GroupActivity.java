@@ -14,12 +14,12 @@ import butterknife.ButterKnife;
 import com.mivinia.call.adapter.GroupAdapter;
 import com.mivinia.call.adapter.GroupMenuAdapter;
 import com.mivinia.call.base.BaseActivity;
+import com.mivinia.call.R;
 import com.mivinia.call.base.RecyclerAdapter;
 import com.mivinia.call.dao.DaoUtils;
 import com.mivinia.call.dao.DepartmentItem;
 import com.mivinia.call.dao.DepartmentMemberBean;
 import com.mivinia.call.widget.HorizontalListView;
-import com.mivinia.emp.R;
 
 import io.realm.RealmObject;
 
@@ -32,8 +32,8 @@ public class GroupActivity extends BaseActivity {
     private Context context;
     private GroupAdapter groupAdapter;
 
-    @BindView(R.id.icon_only) HorizontalListView mTopMenuListView;
-    @BindView(R.id.standard) RecyclerView mRecyclerview;
+    @BindView(R.id.top_menu) HorizontalListView mTopMenuListView;
+    @BindView(R.id.recyclerview) RecyclerView mRecyclerview;
 
     private List<DepartmentItem> mMenuList = new ArrayList<>();
     private List<RealmObject> datalist = new ArrayList<>();
@@ -57,9 +57,9 @@ public class GroupActivity extends BaseActivity {
     }
 
     @Override protected void loadViewLayout() {
-        setContentView(com.mivinia.call.R.layout.activity_group);
+        setContentView(R.layout.activity_group);
         ButterKnife.bind(this);
-        findViewById(com.mivinia.call.R.id.search_layout).setVisibility(View.GONE);
+        findViewById(R.id.search_layout).setVisibility(View.GONE);
     }
 
     @Override protected void findViewById() {

@@ -57,33 +57,33 @@ import org.json.JSONObject;
  */
 public class UserDetailActivity extends BaseActivity {
 
-    @BindView(R.id.spacer)
+    @BindView(R.id.avatar)
     ImageView avatar;
-    @BindView(R.id.parentPanel)
+    @BindView(R.id.name)
     TextView nameTv;
-    @BindView(R.id.contentPanel)
+    @BindView(R.id.duty)
     TextView duty_Tv;
-    @BindView(R.id.scrollIndicatorUp)
+    @BindView(R.id.send_email_ll)
     LinearLayout sendEmailLl;
-    @BindView(R.id.textSpacerNoTitle)
+    @BindView(R.id.call_ll)
     LinearLayout callLl;
-    @BindView(R.id.textSpacerNoButtons)
+    @BindView(R.id.send_msg_ll)
     LinearLayout sendMsgLl;
-    @BindView(R.id.scrollIndicatorDown)
+    @BindView(R.id.sex_tv)
     TextView sexTv;
-    @BindView(R.id.alertTitle)
+    @BindView(R.id.department_tv)
     TextView departmentTv;
-    @BindView(R.id.titleDividerNoCustom)
+    @BindView(R.id.duty_tv)
     TextView dutyTv;
-    @BindView(R.id.content)
+    @BindView(R.id.office_phone_tv)
     TextView officePhoneTv;
-    @BindView(R.id.submenuarrow)
+    @BindView(R.id.phone_tv)
     TextView phoneTv;
-    @BindView(com.zyu.R.id.checkbox)
+    @BindView(R.id.email_tv)
     TextView emailTv;
-    @BindView(R.id.title_template)
+    @BindView(R.id.department_path_tv)
     TextView departmentPathTextView;
-    @BindView(R.id.scrollView)
+    @BindView(R.id.inner_email_tv)
     TextView innerEmailTv;
     private Context mContext;
 

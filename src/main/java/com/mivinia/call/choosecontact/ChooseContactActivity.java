@@ -303,18 +303,18 @@ public class ChooseContactActivity extends BaseActivity {
         }
     }
 
-    @BindView(R.id.star_contact_btn)
+    @BindView(R.id.group_chat)
     LinearLayout groupChat;
-    @BindView(R.id.multi_chat_area)
+    @BindView(R.id.group)
     LinearLayout group;
-    @BindView(R.id.org_tree_area)
+    @BindView(R.id.frequent_contact)
     LinearLayout frequentContact;
-    @BindView(com.mivinia.emp.R.id.line)
+    @BindView(R.id.group_chat_line)
     View groupChatLine;
-    @BindView(R.id.my_dept_btn)
+    @BindView(R.id.phone_contact)
     LinearLayout phoneContact;
 
-    @OnClick({R.id.phone_contact, R.id.multi_chat_area, R.id.star_contact_btn, R.id.frequent_contact})
+    @OnClick({R.id.group, R.id.group_chat, R.id.phone_contact, R.id.frequent_contact})
     public void onClick(View view) {
         Intent intent = new Intent();
         int id = view.getId();
@@ -646,7 +646,7 @@ public class ChooseContactActivity extends BaseActivity {
         submit();
     }
 
-    @BindView(R.id.my_dept_area)
+    @BindView(R.id.shortcut_departments_view)
     ShortcutDepartmentsView mShortcutDepartmentsView;
 
     private void renderShortcut() {

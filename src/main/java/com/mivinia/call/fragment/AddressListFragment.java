@@ -68,29 +68,29 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class AddressListFragment extends BaseFmt {
 
-    @BindView(R.id.star_contact_btn)
+    @BindView(R.id.group_chat)
     LinearLayout groupChat;
 
-    @BindView(R.id.multi_chat_btn)
+    @BindView(R.id.noparent_departments_view)
     NoParentDepartmentsView mnoparentDepartmentsView;
 
-    @BindView(R.id.my_dept_btn)
+    @BindView(R.id.phone_contact)
     LinearLayout phoneContact;
 
-    @BindView(R.id.org_tree_area)
+    @BindView(R.id.frequent_contact)
     LinearLayout frequentContact;
 
-    @BindView(R.id.my_dept_area)
+    @BindView(R.id.shortcut_departments_view)
     ShortcutDepartmentsView mShortcutDepartmentsView;
 
-    @BindView(R.id.ll_turn_right)
+    @BindView(R.id.line)
     View mView;
 
-    @BindView(R.id.multi_chat_area)
+    @BindView(R.id.group)
     LinearLayout group;
 
 
-    @BindView(R.id.line)
+    @BindView(R.id.group_chat_line)
     View groupChatLine;
 
 
