@@ -234,9 +234,9 @@ public class AddGroupActivity extends BaseActivity {
                                             final DepartmentMemberBean user = DaoUtils.getInstance().getUserById(imid);
 
                                             final String imId = AppUtils.getImId(user);
-                                            Message message2 = Message.obtain(imId, Conversation.ConversationType.PRIVATE, message.getContent());
+                                            Message forwarded = Message.obtain(imId, Conversation.ConversationType.PRIVATE, message.getContent());
 
-                                            RongIM.getInstance().sendMessage(message2, null, null, new IRongCallback.ISendMessageCallback() {
+                                            RongIM.getInstance().sendMessage(forwarded, null, null, new IRongCallback.ISendMessageCallback() {
                                                 @Override
                                                 public void onAttached(Message message) {
 
@@ -404,12 +404,12 @@ public class AddGroupActivity extends BaseActivity {
         mGroupId = getIntent().getStringExtra("groupId");
         mode = getIntent().getIntExtra("mode", MODE_CREATE_GROUP);
 
-        String[] strings = getIntent().getStringArrayExtra("uids");
-        if (strings == null) {
-            strings = new String[0];
+        String[] uids = getIntent().getStringArrayExtra("uids");
+        if (uids == null) {
+            uids = new String[0];
         }
         inputUids = new ArrayList<>();
-        inputUids.addAll(Arrays.asList(strings));
+        inputUids.addAll(Arrays.asList(uids));
 
         currentUserImid = AppUtils.getTokenInfo().getImid();
 
@@ -647,7 +647,7 @@ public class AddGroupActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 // Scrolling by the full content width moves the breadcrumb to its end, so the
                 // deepest department stays visible.
-                topMenu.scrollTo(setListViewHeightBasedOnChildren(topMenu));
+                topMenu.scrollTo(getItemsTotalWidth(topMenu));
                 getDataByIdFromDB(list.get(position).realmGet$id());
             }
         });
@@ -717,29 +717,29 @@ public class AddGroupActivity extends BaseActivity {
     private void setTopMenuData(DepartmentItem item) {
         list.add(item);
         adapter.notifyDataSetChanged();
-        topMenu.scrollTo(setListViewHeightBasedOnChildren(topMenu));
+        topMenu.scrollTo(getItemsTotalWidth(topMenu));
     }
 
     /**
-     * Despite the name, this returns the summed measured width of every breadcrumb item, or 0 with
+     * Returns the summed measured width of every breadcrumb item, or 0 with
      * no adapter. measure(0, 0) passes UNSPECIFIED specs, so each item reports its natural size.
      */
-    public int setListViewHeightBasedOnChildren(HorizontalListView listView) {
+    public int getItemsTotalWidth(HorizontalListView listView) {
         // 获取ListView对应的Adapter
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) {
             return 0;
         }
-        int totalHeight = 0;
+        int totalWidth = 0;
         for (int i = 0; i < listAdapter.getCount(); i++) {
             // listAdapter.getCount()返回数据项的数目
             View listItem = listAdapter.getView(i, null, listView);
             // 计算子项View 的宽高
             listItem.measure(0, 0);
             // 统计所有子项的总宽度
-            totalHeight += listItem.getMeasuredWidth();
+            totalWidth += listItem.getMeasuredWidth();
         }
-        return totalHeight;
+        return totalWidth;
     }
 
     @Override

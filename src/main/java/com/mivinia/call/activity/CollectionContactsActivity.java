@@ -42,7 +42,7 @@ public class CollectionContactsActivity extends BaseActivity {
     private Context context;
     private MemberAdapter userAdapter;
     private List<DepartmentMemberBean> userList = new ArrayList<>();
-    private List<DepartmentMemberBean> prolist = new ArrayList<>();
+    private List<DepartmentMemberBean> collectedMembers = new ArrayList<>();
     @BindView(R.id.bottomSelectedWidget) BottomSelectedWidget mBottomSelectedWidget;
     private boolean mIsSelectMode = false;
 
@@ -132,12 +132,12 @@ public class CollectionContactsActivity extends BaseActivity {
                     // The response carries ids only. The member rows are then looked up in the
                     // local database.
                     ArrayList<String> data = (ArrayList<String>) addbookQueryResponse.getData();
-                    prolist = DaoUtils.getInstance().getUserListByID(data);
+                    collectedMembers = DaoUtils.getInstance().getUserListByID(data);
                     // userList is cleared in place, never reassigned, because the adapter holds
                     // this instance. A null or empty lookup leaves the list empty.
                     userList.clear();
-                    if (prolist != null && !prolist.isEmpty()) {
-                            userList.addAll(prolist);
+                    if (collectedMembers != null && !collectedMembers.isEmpty()) {
+                            userList.addAll(collectedMembers);
                     }
                     // A failure to refresh the adapter is only logged and not rethrown.
                     try {

@@ -36,7 +36,7 @@ public class FrequentContactsActivity extends BaseActivity {
     private Context context;
     private UserAdapter userAdapter;
     private List<UserBean> userList = new ArrayList<>();
-    private List<UserBean> prolist = new ArrayList<>();
+    private List<UserBean> historyUsers = new ArrayList<>();
     @BindView(R.id.bottomSelectedWidget) BottomSelectedWidget mBottomSelectedWidget;
     private boolean mIsSelectMode = false;
 
@@ -106,9 +106,9 @@ public class FrequentContactsActivity extends BaseActivity {
                 @Override
                 public void onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                     super.onItemLongClick(adapter, view, position);
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(FrequentContactsActivity.this);
-                    builder1.setMessage("是否删除?");
-                    builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(FrequentContactsActivity.this);
+                    builder.setMessage("是否删除?");
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                             // The entry is removed from history and the list is reloaded. position
                             // is the row that was long-pressed when the dialog opened.
@@ -116,12 +116,12 @@ public class FrequentContactsActivity extends BaseActivity {
                             initData();
                         }
                     });
-                    builder1.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    builder1.show();
+                    builder.show();
                 }
             });
         }
@@ -132,11 +132,11 @@ public class FrequentContactsActivity extends BaseActivity {
     private void initData() {
         // userList is cleared in place because the adapter holds this same instance.
         userList.clear();
-        prolist = DaoUtils.getInstance().getHistoryUser(false);
-        if (prolist != null && !prolist.isEmpty()) {
+        historyUsers = DaoUtils.getInstance().getHistoryUser(false);
+        if (historyUsers != null && !historyUsers.isEmpty()) {
             // At most 30 entries are shown, taken from the front of the history list. For example,
             // 45 stored entries show 30, and 12 stored show all 12.
-            userList.addAll(prolist.subList(0, Math.min(prolist.size(), 30)));
+            userList.addAll(historyUsers.subList(0, Math.min(historyUsers.size(), 30)));
         }
         userAdapter.notifyDataSetChanged();
     }

@@ -129,7 +129,7 @@ public class GroupActivity extends BaseActivity {
                 mMenuAdapter.notifyDataSetChanged();
                 // The offset is the summed width of all entries, which scrolls the bar toward its
                 // last entry.
-                mTopMenuListView.scrollTo(setListViewHeightBasedOnChildren(mTopMenuListView));
+                mTopMenuListView.scrollTo(getItemsTotalWidth(mTopMenuListView));
                 getDataByIdFromDB(mMenuList.get(position).realmGet$id());
             }
         });
@@ -141,15 +141,15 @@ public class GroupActivity extends BaseActivity {
         mMenuList.clear();
         mMenuList.addAll(items);
         mMenuAdapter.notifyDataSetChanged();
-        mTopMenuListView.scrollTo(setListViewHeightBasedOnChildren(mTopMenuListView));
+        mTopMenuListView.scrollTo(getItemsTotalWidth(mTopMenuListView));
     }
 
     private void getDataByIdFromDB(long id) {
         // Departments are added before members, which is the order the click handler expects.
         datalist.clear();
-        List<DepartmentItem> l = DaoUtils.getInstance().getDepartmentById(id);
-        if (l != null && !l.isEmpty()) {
-            datalist.addAll(l);
+        List<DepartmentItem> departments = DaoUtils.getInstance().getDepartmentById(id);
+        if (departments != null && !departments.isEmpty()) {
+            datalist.addAll(departments);
         }
         List<DepartmentMemberBean> list = DaoUtils.getInstance().getUserList(id);
         if (list != null && !list.isEmpty()) {
@@ -161,23 +161,23 @@ public class GroupActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this returns the summed measured widths of all items, each measured
+     * Returns the summed measured widths of all items, each measured
      * unconstrained, and is used as a horizontal scroll offset. It returns 0 when there is no
      * adapter.
      */
-    public int setListViewHeightBasedOnChildren(HorizontalListView listView) {
+    public int getItemsTotalWidth(HorizontalListView listView) {
         ListAdapter listAdapter = listView.getAdapter();
-        int totalHeight = 0;
+        int totalWidth = 0;
         if (listAdapter == null) {
             return 0;
         } else {
             for (int i = 0; i < listAdapter.getCount(); i++) {
                 View listItem = listAdapter.getView(i, null, listView);
                 listItem.measure(0, 0);
-                totalHeight += listItem.getMeasuredWidth();
+                totalWidth += listItem.getMeasuredWidth();
             }
         }
 
-        return totalHeight;
+        return totalWidth;
     }
 }

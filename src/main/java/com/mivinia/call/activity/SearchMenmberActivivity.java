@@ -47,12 +47,12 @@ public class SearchMenmberActivivity extends BaseActivity {
     private Context context;
 
     protected SearchMemberAdapter memberAdapter;
-    protected SearchMemberAdapter2 memberAdapter2;
+    protected SearchMemberAdapter2 departmentAdapter;
     protected List<DepartmentMemberBean> memberList = new ArrayList<>();
-    protected List<DepartmentItem> memberList2 = new ArrayList<>();
+    protected List<DepartmentItem> departmentList = new ArrayList<>();
 
-    List<DepartmentMemberBean> memberAdapters;
-    List<DepartmentItem> memberAdapters2;
+    List<DepartmentMemberBean> foundMembers;
+    List<DepartmentItem> foundDepartments;
 
 
 
@@ -65,28 +65,28 @@ public class SearchMenmberActivivity extends BaseActivity {
             // A result for other text than the box holds now is stale and dropped.
             Pair<String, List<DepartmentMemberBean>> result = (Pair<String, List<DepartmentMemberBean>>) msg.obj;
             if (!result.first.equals(edit_et.getText().toString())) return;
-            memberAdapters = result.second;
+            foundMembers = result.second;
             memberList.clear();
             // A null query result leaves the list empty.
-            if (memberAdapters != null)
-                memberList.addAll(memberAdapters);
+            if (foundMembers != null)
+                memberList.addAll(foundMembers);
             memberAdapter.notifyDataSetChanged();
             // Hook for subclasses to refresh their own views once results arrive.
             onHandler();
         }
     };
     // publishes department search results loaded on a background thread
-    private Handler handler2 = new Handler(){
+    private Handler departmentHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Same in-place refill for the department list backing memberAdapter2.
+            // Same in-place refill for the department list backing departmentAdapter.
             Pair<String, List<DepartmentItem>> result = (Pair<String, List<DepartmentItem>>) msg.obj;
             if (!result.first.equals(edit_et.getText().toString())) return;
-            memberAdapters2 = result.second;
-            memberList2.clear();
-            if (memberAdapters2 != null)
-                memberList2.addAll(memberAdapters2);
-            memberAdapter2.notifyDataSetChanged();
+            foundDepartments = result.second;
+            departmentList.clear();
+            if (foundDepartments != null)
+                departmentList.addAll(foundDepartments);
+            departmentAdapter.notifyDataSetChanged();
             onHandler();
         }
     };
@@ -130,13 +130,13 @@ public class SearchMenmberActivivity extends BaseActivity {
                 // Repeats the same handling for departments. Both searches use the same text.
                 if(TextUtils.isEmpty(s)) {
                     delete.setVisibility(View.GONE);
-                    memberList2.clear();
-                    memberAdapter2.notifyDataSetChanged();
-                    memberAdapter2.setText("");
+                    departmentList.clear();
+                    departmentAdapter.notifyDataSetChanged();
+                    departmentAdapter.setText("");
                 }else {
                     delete.setVisibility(View.VISIBLE);
-                    memberAdapter2.setText(s.toString());
-                    getData2(s.toString());
+                    departmentAdapter.setText(s.toString());
+                    getDepartmentData(s.toString());
                 }
                 // Called after both queries are dispatched, before any results arrive.
                 onSearchTextChanged(s, start, before, count);
@@ -176,15 +176,15 @@ public class SearchMenmberActivivity extends BaseActivity {
         });
         recyclerview.setAdapter(memberAdapter);
 
-        memberAdapter2 = new SearchMemberAdapter2(context,memberList2);
-        memberAdapter2.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
+        departmentAdapter = new SearchMemberAdapter2(context,departmentList);
+        departmentAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int pos) {
                 // Opens the tapped department by its id.
-                GroupActivity.start(context,memberList2.get(pos).realmGet$id());
+                GroupActivity.start(context,departmentList.get(pos).realmGet$id());
             }
         });
-        recyclerview2.setAdapter(memberAdapter2);
+        recyclerview2.setAdapter(departmentAdapter);
     }
 
     @OnClick({R.id.back_tv, R.id.delete, R.id.cancle})
@@ -210,7 +210,7 @@ public class SearchMenmberActivivity extends BaseActivity {
 
     /**
      * The query runs off the main thread. Its result goes with its text to handler, which on the
-     * main thread keeps it in memberAdapters and copies it into memberList.
+     * main thread keeps it in foundMembers and copies it into memberList.
      */
     private void getData(final String data) {
         new Thread(new Runnable() {
@@ -223,12 +223,12 @@ public class SearchMenmberActivivity extends BaseActivity {
         }).start();
     }
 
-    private void getData2(final String data) {
+    private void getDepartmentData(final String data) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 List<DepartmentItem> found = DaoUtils.getInstance().getDepartmentListByWord(data);
-                handler2.obtainMessage(1, Pair.create(data, found)).sendToTarget();
+                departmentHandler.obtainMessage(1, Pair.create(data, found)).sendToTarget();
             }
         }).start();
     }

@@ -398,9 +398,9 @@ public class UserDetailActivity extends BaseActivity {
 
             // Company-level department lookup; its name fills duty_Tv, and a missing department
             // leaves it blank.
-            DepartmentItem shippedDepartment = DaoUtils.getInstance().getCompanyDepartmentDetailById(bean.realmGet$deptId());
-            if (shippedDepartment != null) {
-                duty_Tv.setText(shippedDepartment.realmGet$deptName());
+            DepartmentItem companyDepartment = DaoUtils.getInstance().getCompanyDepartmentDetailById(bean.realmGet$deptId());
+            if (companyDepartment != null) {
+                duty_Tv.setText(companyDepartment.realmGet$deptName());
             } else {
                 duty_Tv.setText("");
             }
@@ -448,12 +448,12 @@ public class UserDetailActivity extends BaseActivity {
                         // missing key or bad JSON is caught, and the locally rendered number
                         // stays.
                         if (userResponse.getData() != null) {
-                            String mobilephone = userResponse.getData().toString();
+                            String dataJson = userResponse.getData().toString();
 
-                            if (!mobilephone.isEmpty()) {
+                            if (!dataJson.isEmpty()) {
 
                                 try {
-                                    JSONObject jsonObject = new JSONObject(mobilephone);
+                                    JSONObject jsonObject = new JSONObject(dataJson);
                                     String phone = jsonObject.getString("phone");
                                     setText(phoneTv, phone);
                                     // the call and SMS dialog dial this number, not the masked one

@@ -54,8 +54,8 @@ public class GroupAdapter extends RecyclerAdapter<RealmObject> {
     @Override
     protected void bindData(RecyclerViewHolder holder, RealmObject item, int position) {
         if (getItemViewType(position) == 0) {
-            final DepartmentItem learningNews = (DepartmentItem) item;
-            holder.setText(R.id.name, learningNews.realmGet$deptName());
+            final DepartmentItem department = (DepartmentItem) item;
+            holder.setText(R.id.name, department.realmGet$deptName());
 
             TextView des = (TextView) holder.findViewById(R.id.des);
             int allsize = drawableList.size();
@@ -68,22 +68,22 @@ public class GroupAdapter extends RecyclerAdapter<RealmObject> {
             }
 
             final ImageView addShortcutView = (ImageView) holder.findViewById(R.id.add_shortcut);
-            renderShortcutView(learningNews, addShortcutView);
+            renderShortcutView(department, addShortcutView);
             addShortcutView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggles the shortcut. If save returns false, the icon is not redrawn and the
                     // listener is not notified.
-                    if (ContactShortcutManager.getInstance().contains(learningNews.realmGet$id())) {
-                        ContactShortcutManager.getInstance().remove(learningNews.realmGet$id());
+                    if (ContactShortcutManager.getInstance().contains(department.realmGet$id())) {
+                        ContactShortcutManager.getInstance().remove(department.realmGet$id());
                     } else {
-                        if (!ContactShortcutManager.getInstance().save(learningNews.realmGet$id())) {
+                        if (!ContactShortcutManager.getInstance().save(department.realmGet$id())) {
                             return;
                         }
                     }
                     // Icon redrawn from ContactShortcutManager, so it reflects the stored state
                     // rather than the click.
-                    renderShortcutView(learningNews, addShortcutView);
+                    renderShortcutView(department, addShortcutView);
                     if (mOnSaveShortcutListener != null) {
                         mOnSaveShortcutListener.onItemClick(v, position);
                     }
@@ -91,21 +91,21 @@ public class GroupAdapter extends RecyclerAdapter<RealmObject> {
             });
 
         } else {
-            final DepartmentMemberBean learningNews = (DepartmentMemberBean) item;
+            final DepartmentMemberBean member = (DepartmentMemberBean) item;
             TextView des = (TextView) holder.findViewById(R.id.des);
             ImageView avatarView = (ImageView) holder.findViewById(R.id.avatar);
-            if (AvatarHelper.isAvatarEmpty(learningNews.realmGet$user().realmGet$portraitUri())) {
+            if (AvatarHelper.isAvatarEmpty(member.realmGet$user().realmGet$portraitUri())) {
                 avatarView.setVisibility(View.GONE);
                 des.setVisibility(View.VISIBLE);
                 // Last two characters of the name, or the whole name if shorter.
-                des.setText(learningNews.realmGet$displayName().substring(Math.max(learningNews.realmGet$displayName().length() - 2, 0), learningNews.realmGet$displayName().length()));
+                des.setText(member.realmGet$displayName().substring(Math.max(member.realmGet$displayName().length() - 2, 0), member.realmGet$displayName().length()));
                 // Colour index is position % 5.
                 des.setBackgroundColor(Color.parseColor(nameColorList[position % nameColorList.length]));
             } else {
                 avatarView.setVisibility(View.VISIBLE);
                 des.setVisibility(View.GONE);
                 Glide.with(mContext)
-                        .load(learningNews.realmGet$user().realmGet$portraitUri())
+                        .load(member.realmGet$user().realmGet$portraitUri())
                         .fitCenter()
                         .placeholder(R.drawable.defultpor)
                         .error(R.drawable.defultpor)
@@ -113,15 +113,15 @@ public class GroupAdapter extends RecyclerAdapter<RealmObject> {
                         .transform(new GlideRoundTransform(mContext, 3))
                         .into(avatarView);
             }
-            holder.setText(R.id.name, learningNews.realmGet$displayName());
+            holder.setText(R.id.name, member.realmGet$displayName());
             // Separator hidden when the duty name is null or empty, since TextUtils.isEmpty covers
             // both.
-            if (TextUtils.isEmpty(learningNews.realmGet$duty().realmGet$dutyName())) {
+            if (TextUtils.isEmpty(member.realmGet$duty().realmGet$dutyName())) {
                 holder.findViewById(R.id.spite).setVisibility(View.GONE);
             } else {
                 holder.findViewById(R.id.spite).setVisibility(View.VISIBLE);
             }
-            holder.setText(R.id.zwname, learningNews.realmGet$duty().realmGet$dutyName());
+            holder.setText(R.id.zwname, member.realmGet$duty().realmGet$dutyName());
         }
     }
 

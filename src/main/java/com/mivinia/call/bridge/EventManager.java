@@ -91,8 +91,8 @@ public class EventManager {
     public static class OnDelSelectContactResult {
         public DepartmentMemberBean bean = null;
 
-        public OnDelSelectContactResult(DepartmentMemberBean beans) {
-            this.bean = beans;
+        public OnDelSelectContactResult(DepartmentMemberBean bean) {
+            this.bean = bean;
         }
     }
 

@@ -360,9 +360,9 @@ public class ChooseContactActivity extends BaseActivity {
 
                 // Removes duplicates and keeps first-seen order, e.g. [b, a, b] becomes [b, a] and
                 // is joined as "b,a".
-                ImmutableList<String> immutableList = ImmutableSet.copyOf(userIdList).asList();
-                String userIds = TextUtils.join(",", immutableList);
-                intent.putExtra("uids", immutableList.toArray(new String[0]));
+                ImmutableList<String> uniqueIds = ImmutableSet.copyOf(userIdList).asList();
+                String userIds = TextUtils.join(",", uniqueIds);
+                intent.putExtra("uids", uniqueIds.toArray(new String[0]));
                 setResult(RESULT_OK, intent);
 
                 // Posts the selection twice: once as the joined id string and once as members
@@ -370,7 +370,7 @@ public class ChooseContactActivity extends BaseActivity {
                 if (mode == MODE_CREATE_GROUP_SELECT) {
                     LoadDialog.show(this);
                     EventBus.getDefault().post(new EventManager.OnRNAddressBookSelectResult(userIds));
-                    List<DepartmentMemberBean> users = DaoUtils.getInstance().getUserListByImids(immutableList);
+                    List<DepartmentMemberBean> users = DaoUtils.getInstance().getUserListByImids(uniqueIds);
                     EventBus.getDefault().post(new CallEventManager.OnRNAddressBookSelectResult2(users));
                     finish();
                     LoadDialog.dismiss(this);
@@ -378,15 +378,15 @@ public class ChooseContactActivity extends BaseActivity {
                     EventBus.getDefault().post(new EventManager.OnRNAddressBookSelectResult2(userIds));
                     // In plain select mode the members are looked up by user id rather than by IM
                     // id.
-                    List<DepartmentMemberBean> users = DaoUtils.getInstance().getUserListByIds(immutableList);
+                    List<DepartmentMemberBean> users = DaoUtils.getInstance().getUserListByIds(uniqueIds);
                     EventBus.getDefault().post(new CallEventManager.OnRNAddressBookSelectResult2(users));
                     finish();
-                } else if (!immutableList.isEmpty()) {
+                } else if (!uniqueIds.isEmpty()) {
 
                     if (mode == MODE_FORWARD_MESSAGE) {
-                        forwardMessage(immutableList);
-                    } else if (immutableList.size() == 1 && mode == MODE_CREATE_GROUP) {
-                        String targetUserId = immutableList.get(0);
+                        forwardMessage(uniqueIds);
+                    } else if (uniqueIds.size() == 1 && mode == MODE_CREATE_GROUP) {
+                        String targetUserId = uniqueIds.get(0);
                         try {
                             DepartmentMemberBean targetUser = DaoUtils.getInstance().getUserById(targetUserId);
                             if (targetUser == null) {
@@ -408,7 +408,7 @@ public class ChooseContactActivity extends BaseActivity {
                         // comma-joined id string.
                         if (AppUtils.useImId()) {
 
-                            List<DepartmentMemberBean> users = DaoUtils.getInstance().getUserListByImids(immutableList);
+                            List<DepartmentMemberBean> users = DaoUtils.getInstance().getUserListByImids(uniqueIds);
                             // Collections2.transform returns a lazy view, so getImId is called
                             // each time the collection is iterated.
                             Collection<String> imids = Collections2.transform(users, new Function<DepartmentMemberBean, String>() {
@@ -466,8 +466,8 @@ public class ChooseContactActivity extends BaseActivity {
 
 
                                 @Override
-                                public void onAfter(JoinGroupResponse20170222 joinGroupResponse20170222, Exception e) {
-                                    super.onAfter(joinGroupResponse20170222, e);
+                                public void onAfter(JoinGroupResponse20170222 joinGroupResponse, Exception e) {
+                                    super.onAfter(joinGroupResponse, e);
                                     LoadDialog.dismiss(mContext);
                                 }
                             });
@@ -530,7 +530,7 @@ public class ChooseContactActivity extends BaseActivity {
         }
     }
 
-    private void forwardMessage(final ImmutableList<String> immutableList) {
+    private void forwardMessage(final ImmutableList<String> targetIds) {
         // Guards against a second submit while sends are in flight. The flag is cleared by the
         // first callback from any recipient, and the first success finishes the activity even when
         // other recipients are still sending.
@@ -538,7 +538,7 @@ public class ChooseContactActivity extends BaseActivity {
             isSubmitting = true;
             final Message originMessage = getIntent().getParcelableExtra("message");
 
-            for (String targetId : immutableList) {
+            for (String targetId : targetIds) {
                 final DepartmentMemberBean targetUser = DaoUtils.getInstance().getUserById(targetId);
                 final String imId = AppUtils.getImId(targetUser);
                 // A new private message is created for each recipient and shares the original
@@ -570,7 +570,7 @@ public class ChooseContactActivity extends BaseActivity {
                             onSendMessageSuccess(message);
                             // Only a single recipient with mMustGoChatConversation opens the chat;
                             // otherwise a "sent" toast is shown and the screen closes.
-                            if (immutableList.size() == 1 && mMustGoChatConversation) {
+                            if (targetIds.size() == 1 && mMustGoChatConversation) {
                                 finish();
                                 AppUtils.startPrivateChatByImid(imId, targetUser.realmGet$displayName());
                             } else {
@@ -603,7 +603,7 @@ public class ChooseContactActivity extends BaseActivity {
 
                         // Same ending as the image path: a single recipient opens the chat,
                         // otherwise the screen just closes.
-                        if (immutableList.size() == 1 && mMustGoChatConversation) {
+                        if (targetIds.size() == 1 && mMustGoChatConversation) {
                             finish();
                             AppUtils.startPrivateChatByImid(imId, targetUser.realmGet$displayName());
                         } else {
@@ -669,9 +669,9 @@ public class ChooseContactActivity extends BaseActivity {
     //    RecycleView初始化
     private void initSearchView() {
         mSearchRecyclerView = (RecyclerView) findViewById(R.id.search_recyclerview);
-        LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(context);
-        mLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        mSearchRecyclerView.setLayoutManager(mLayoutManager2);
+        LinearLayoutManager searchLayoutManager = new LinearLayoutManager(context);
+        searchLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mSearchRecyclerView.setLayoutManager(searchLayoutManager);
         addHspiteLine(mSearchRecyclerView);
         mGroupAdapter = new AddGroupAdapter(mContext, mModelList);
         mSearchRecyclerView.setAdapter(mGroupAdapter);
@@ -708,7 +708,7 @@ public class ChooseContactActivity extends BaseActivity {
             @Override
             public void run() {
                 //加载数据
-                List<UserBean> prolist = DaoUtils.getInstance().getHistoryUser();
+                List<UserBean> historyUsers = DaoUtils.getInstance().getHistoryUser();
 
                 // userList is the adapter's own list, so it is changed in place on the main
                 // thread, never reassigned.
@@ -719,7 +719,7 @@ public class ChooseContactActivity extends BaseActivity {
                         userList.clear();
                         // Shows at most 30 recent users, e.g. 45 history entries give the first
                         // 30, and 12 give all 12.
-                        userList.addAll(prolist.subList(0, Math.min(prolist.size(), 30)));
+                        userList.addAll(historyUsers.subList(0, Math.min(historyUsers.size(), 30)));
                         mUserAdapter.notifyDataSetChanged();
                     }
                 });
@@ -731,16 +731,16 @@ public class ChooseContactActivity extends BaseActivity {
     //    RecycleView 添加数据
     private void getDataByKeWord(String data) {
         // Text of only spaces is non-empty above, so it reaches this query with an empty keyword.
-        String s = data.trim();
+        String keyword = data.trim();
         // Rebuilt from scratch on every keystroke: matching members come first, then matching
         // departments.
         mModelList.clear();
-        List<DepartmentMemberBean> list = DaoUtils.getInstance().getUserListByWord(s);
+        List<DepartmentMemberBean> list = DaoUtils.getInstance().getUserListByWord(keyword);
         if (list != null && !list.isEmpty()) {
             mModelList.addAll(list);
         }
 
-        List<DepartmentItem> departList = DaoUtils.getInstance().getDepartmentByKeyword(s);
+        List<DepartmentItem> departList = DaoUtils.getInstance().getDepartmentByKeyword(keyword);
         if (!ListUtils.isEmpty(departList)) {
             mModelList.addAll(departList);
         }

@@ -194,7 +194,7 @@ public class ChooseGroupActivity extends BaseActivity {
                 }
                 mMenuAdapter.notifyDataSetChanged();
                 // Scrolls by the total item width, which moves the menu toward its last entry.
-                mTopMenuListView.scrollTo(setListViewHeightBasedOnChildren(mTopMenuListView));
+                mTopMenuListView.scrollTo(getItemsTotalWidth(mTopMenuListView));
                 getDataByIdFromDB(mMenuList.get(position).realmGet$id());
             }
 
@@ -211,7 +211,7 @@ public class ChooseGroupActivity extends BaseActivity {
         mMenuList.clear();
         mMenuList.addAll(items);
         mMenuAdapter.notifyDataSetChanged();
-        mTopMenuListView.scrollTo(setListViewHeightBasedOnChildren(mTopMenuListView));
+        mTopMenuListView.scrollTo(getItemsTotalWidth(mTopMenuListView));
     }
 
 
@@ -225,10 +225,10 @@ public class ChooseGroupActivity extends BaseActivity {
         // members.
         nowid = id;
         mModelList.clear();
-        List<DepartmentItem> l = DaoUtils.getInstance().getDepartmentById(id);
+        List<DepartmentItem> departments = DaoUtils.getInstance().getDepartmentById(id);
         // Departments are listed before members here, and after them in a keyword search.
-        if (l != null && !l.isEmpty()) {
-            mModelList.addAll(l);
+        if (departments != null && !departments.isEmpty()) {
+            mModelList.addAll(departments);
         }
         List<DepartmentMemberBean> list = DaoUtils.getInstance().getUserList(id);
         if (list != null && !list.isEmpty()) {
@@ -239,32 +239,32 @@ public class ChooseGroupActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this returns the sum of the items' measured widths, with each item
+     * Returns the sum of the items' measured widths, with each item
      * measured unconstrained; the result is 0 when there is no adapter.
      */
-    public int setListViewHeightBasedOnChildren(HorizontalListView listView) {
+    public int getItemsTotalWidth(HorizontalListView listView) {
         ListAdapter listAdapter = listView.getAdapter();
-        int totalHeight = 0;
+        int totalWidth = 0;
         if (listAdapter == null) {
-            return totalHeight;
+            return totalWidth;
         }
         for (int i = 0; i < listAdapter.getCount(); i++) {
             View listItem = listAdapter.getView(i, null, listView);
             listItem.measure(0, 0);
-            totalHeight += listItem.getMeasuredWidth();
+            totalWidth += listItem.getMeasuredWidth();
         }
-        return totalHeight;
+        return totalWidth;
     }
 
     private void getDataByKeWord(String data) {
         // The whole text is trimmed, so a box holding only spaces searches with an empty word.
-        String s = data.trim();
+        String keyword = data.trim();
         mModelList.clear();
-        List<DepartmentMemberBean> list = DaoUtils.getInstance().getUserListByWord(s);
+        List<DepartmentMemberBean> list = DaoUtils.getInstance().getUserListByWord(keyword);
         if (list != null && !list.isEmpty()) {
             mModelList.addAll(list);
         }
-        List<DepartmentItem> departList = DaoUtils.getInstance().getDepartmentByKeyword(s);
+        List<DepartmentItem> departList = DaoUtils.getInstance().getDepartmentByKeyword(keyword);
         if (!ListUtils.isEmpty(departList)) {
             mModelList.addAll(departList);
         }

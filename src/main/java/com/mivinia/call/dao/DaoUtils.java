@@ -468,12 +468,12 @@ public class DaoUtils {
     public void deleteDepartmentItemExecute(Realm realm, DepartmentItem disableItem) {
         RealmResults<DepartmentItem> results = realm.where(DepartmentItem.class).equalTo("id", disableItem.realmGet$id()).findAll();
         results.deleteAllFromRealm();
-        RealmResults<DepartmentMemberBean> results1 = realm.where(DepartmentMemberBean.class).equalTo("deptId", disableItem.realmGet$id()).findAll();
-        results1.deleteAllFromRealm();
-        RealmResults<DepartmentItem> results2 = realm.where(DepartmentItem.class).equalTo("parentId", disableItem.realmGet$id()).findAll();
+        RealmResults<DepartmentMemberBean> memberResults = realm.where(DepartmentMemberBean.class).equalTo("deptId", disableItem.realmGet$id()).findAll();
+        memberResults.deleteAllFromRealm();
+        RealmResults<DepartmentItem> childResults = realm.where(DepartmentItem.class).equalTo("parentId", disableItem.realmGet$id()).findAll();
         // copy the children before deleting them so their subtrees can still be removed
-        List<DepartmentItem> disableItems = realm.copyFromRealm(results2);
-        results2.deleteAllFromRealm();
+        List<DepartmentItem> disableItems = realm.copyFromRealm(childResults);
+        childResults.deleteAllFromRealm();
         for (DepartmentItem childItem : disableItems) {
             deleteDepartmentItemExecute(realm, childItem);
         }
@@ -691,8 +691,8 @@ public class DaoUtils {
     public static void getAllDepartByDepartId(Realm realm, List<DepartmentItem> items, long departId) {
         RealmResults<DepartmentItem> realmResults = realm.where(DepartmentItem.class).equalTo("parentId", departId).findAll();
         if (!realmResults.isEmpty()) {
-            List<DepartmentItem> nowListt = realm.copyFromRealm(realmResults);
-            for (DepartmentItem item : nowListt) {
+            List<DepartmentItem> children = realm.copyFromRealm(realmResults);
+            for (DepartmentItem item : children) {
                 items.add(item);
                 getAllDepartByDepartId(realm, items, item.realmGet$id());
             }

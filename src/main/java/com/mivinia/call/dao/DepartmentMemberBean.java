@@ -186,8 +186,8 @@ public class DepartmentMemberBean extends RealmObject implements DepartmentMembe
     @NonNull
     public String getDepartmentName() {
         DepartmentItem department = this.getDepartment();
-        String production = department == null ? "" : department.realmGet$deptName();
-        return production == null ? "" : production;
+        String deptName = department == null ? "" : department.realmGet$deptName();
+        return deptName == null ? "" : deptName;
     }
 
     /**

@@ -84,7 +84,7 @@ public class AddressListFragment extends BaseFmt {
     ShortcutDepartmentsView mShortcutDepartmentsView;
 
     @BindView(R.id.line)
-    View mView;
+    View groupLine;
 
     @BindView(R.id.group)
     LinearLayout group;
@@ -160,9 +160,9 @@ public class AddressListFragment extends BaseFmt {
             public void onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 super.onItemLongClick(adapter, view, position);
                 // 长按时，对此最近联系人进行删除
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                builder1.setMessage("是否删除?");
-                builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage("是否删除?");
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // position was captured when the long press happened; after deleting, the
@@ -171,13 +171,13 @@ public class AddressListFragment extends BaseFmt {
                         initData();
                     }
                 });
-                builder1.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder1.show();
+                builder.show();
             }
 
             @Override
@@ -264,7 +264,7 @@ public class AddressListFragment extends BaseFmt {
         //显示部门列表
         if (AppUtils.showallDepartments()) {
             group.setVisibility(View.GONE);
-            mView.setVisibility(View.GONE);
+            groupLine.setVisibility(View.GONE);
             mnoparentDepartmentsView.initData(DaoUtils.getInstance().getRootDepartmentList(), new NoParentDepartmentsView.OnDepartmentItemClickListener() {
                 @Override
                 public void onClick(DepartmentItem item) {
@@ -310,14 +310,14 @@ public class AddressListFragment extends BaseFmt {
         TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
-                final List<UserBean> prolist = DaoUtils.getInstance().getHistoryUser();
+                final List<UserBean> historyUsers = DaoUtils.getInstance().getHistoryUser();
                 TaskScheduler.executeInMainThread(new Runnable() {
                     @Override
                     public void run() {
                         userList.clear();
                         // Shows at most the 30 newest entries; an empty history just clears the
                         // list.
-                        userList.addAll(prolist.subList(0, Math.min(prolist.size(), 30)));
+                        userList.addAll(historyUsers.subList(0, Math.min(historyUsers.size(), 30)));
                         userAdapter.notifyDataSetChanged();
                     }
                 });

@@ -72,7 +72,7 @@ public class AddressListFragment_ViewBinding<T extends AddressListFragment> impl
         });
         target.mShortcutDepartmentsView = finder.findRequiredViewAsType(source, R.id.shortcut_departments_view, "field 'mShortcutDepartmentsView'", ShortcutDepartmentsView.class);
         target.mnoparentDepartmentsView = finder.findRequiredViewAsType(source, R.id.noparent_departments_view, "field 'mnoparentDepartmentsView'", NoParentDepartmentsView.class);
-        target.mView = finder.findRequiredView(source, R.id.line, "field 'mView'");
+        target.groupLine = finder.findRequiredView(source, R.id.line, "field 'groupLine'");
     }
 
     @Override
@@ -91,7 +91,7 @@ public class AddressListFragment_ViewBinding<T extends AddressListFragment> impl
         target.frequentContact = null;
         target.mShortcutDepartmentsView = null;
         target.mnoparentDepartmentsView = null;
-        target.mView = null;
+        target.groupLine = null;
 
         view2131821443.setOnClickListener(null);
         view2131821443 = null;

@@ -46,17 +46,17 @@ public class MyRealmMigration_2_0 implements RealmMigration {
          版本1->版本2，所作的逻辑：增加字段qsid，首字母搜索相关
          *****************************************************/
         if (oldVersion == 1) {
-            final RealmObjectSchema DepartmentMemberBean = schema.get("DepartmentMemberBean");
-            Log.i(TAG, "DepartmentMemberBean:" + TextUtils.join(",", DepartmentMemberBean.getFieldNames()));
+            final RealmObjectSchema departmentMemberBeanSchema = schema.get("DepartmentMemberBean");
+            Log.i(TAG, "DepartmentMemberBean:" + TextUtils.join(",", departmentMemberBeanSchema.getFieldNames()));
 
-            if (!DepartmentMemberBean.hasField("qsid")) {
-                DepartmentMemberBean.addField("qsid", String.class);
+            if (!departmentMemberBeanSchema.hasField("qsid")) {
+                departmentMemberBeanSchema.addField("qsid", String.class);
             }
-            if (!DepartmentMemberBean.hasField("userFirstSpell")) {
-                DepartmentMemberBean.addField("userFirstSpell", String.class);
+            if (!departmentMemberBeanSchema.hasField("userFirstSpell")) {
+                departmentMemberBeanSchema.addField("userFirstSpell", String.class);
             }
-            if (!DepartmentMemberBean.hasField("userLetter")) {
-                DepartmentMemberBean.addField("userLetter", String.class);
+            if (!departmentMemberBeanSchema.hasField("userLetter")) {
+                departmentMemberBeanSchema.addField("userLetter", String.class);
             }
 
             oldVersion++;
@@ -78,11 +78,11 @@ public class MyRealmMigration_2_0 implements RealmMigration {
          版本3->版本4，所作的逻辑：新增字段pluralityDeptId:多部门信息
          *****************************************************/
         if (oldVersion == 3) {
-            final RealmObjectSchema DepartmentMemberBean = schema.get("DepartmentMemberBean");
-            Log.i(TAG, "DepartmentMemberBean:" + TextUtils.join(",", DepartmentMemberBean.getFieldNames()));
+            final RealmObjectSchema departmentMemberBeanSchema = schema.get("DepartmentMemberBean");
+            Log.i(TAG, "DepartmentMemberBean:" + TextUtils.join(",", departmentMemberBeanSchema.getFieldNames()));
 
-            if (!DepartmentMemberBean.hasField("pluralityDeptId")) {
-                DepartmentMemberBean.addField("pluralityDeptId", String.class);
+            if (!departmentMemberBeanSchema.hasField("pluralityDeptId")) {
+                departmentMemberBeanSchema.addField("pluralityDeptId", String.class);
             }
             oldVersion++;
         }
@@ -90,17 +90,17 @@ public class MyRealmMigration_2_0 implements RealmMigration {
          版本4->版本5，所作的逻辑：新增字段 empDutyLevel、userOrderCode、visitCount
          *****************************************************/
         if (oldVersion == 4) {
-            final RealmObjectSchema UserBean = schema.get("UserBean");
+            final RealmObjectSchema userSchema = schema.get("UserBean");
 
-            if (!UserBean.hasField("empDutyLevel")) {
-                UserBean.addField("empDutyLevel", String.class);
+            if (!userSchema.hasField("empDutyLevel")) {
+                userSchema.addField("empDutyLevel", String.class);
             }
-            if (!UserBean.hasField("userOrderCode")) {
-                UserBean.addField("userOrderCode", String.class);
+            if (!userSchema.hasField("userOrderCode")) {
+                userSchema.addField("userOrderCode", String.class);
             }
 
-            if (!UserBean.hasField("visitCount")) {
-                UserBean.addField("visitCount", long.class)
+            if (!userSchema.hasField("visitCount")) {
+                userSchema.addField("visitCount", long.class)
                         //为新添加的字段赋初值
                         .transform(new RealmObjectSchema.Function() {
                             @Override
@@ -118,10 +118,10 @@ public class MyRealmMigration_2_0 implements RealmMigration {
          版本5->版本6，所作的逻辑：新增字段 OrderCode(用户orderCode) 更新排序规则
          *****************************************************/
         if (oldVersion == 5) {
-            final RealmObjectSchema UserBean = schema.get("UserBean");
+            final RealmObjectSchema userSchema = schema.get("UserBean");
 
-            if (!UserBean.hasField("OrderCode")) {
-                UserBean.addField("OrderCode", float.class);
+            if (!userSchema.hasField("OrderCode")) {
+                userSchema.addField("OrderCode", float.class);
             }
 
 
@@ -134,9 +134,9 @@ public class MyRealmMigration_2_0 implements RealmMigration {
          删除表中停用的部门数据
          *****************************************************/
         if (oldVersion == 6) {
-            final RealmObjectSchema DepartmentItem = schema.get("DepartmentItem");
-            if (!DepartmentItem.hasField("status")) {
-                DepartmentItem.addField("status", String.class);
+            final RealmObjectSchema departmentItemSchema = schema.get("DepartmentItem");
+            if (!departmentItemSchema.hasField("status")) {
+                departmentItemSchema.addField("status", String.class);
             }
 
             // 删除停用部门: on its own thread, like the steps above, since the Realm opens only
