@@ -131,7 +131,7 @@ public class CollectionContactsActivity extends BaseActivity {
                 }else{
                     // The response carries ids only. The member rows are then looked up in the
                     // local database.
-                    ArrayList<String> data = (ArrayList<String>) addbookQueryResponse.getData();
+                    List<String> data = addbookQueryResponse.getData();
                     collectedMembers = DaoUtils.getInstance().getUserListByID(data);
                     // userList is cleared in place, never reassigned, because the adapter holds
                     // this instance. A null or empty lookup leaves the list empty.

@@ -62,9 +62,7 @@ public class SearchMemberSelectActivity extends SearchMenmberActivivity {
         // Returned as the String[] extra "uids" with RESULT_OK. The base calls this before
         // finish(), so the result is set in time.
         List<String> uidList = DepartmentMemberBeanUtil.getUIDList(selectMemberList);
-        String[] uids = new String[uidList.size()];
-        String[] uids2 = uidList.toArray(uids);
-        data.putExtra("uids",uids2);
+        data.putExtra("uids",uidList.toArray(new String[uidList.size()]));
         setResult(RESULT_OK,data);
         super.onBackClicking();
     }

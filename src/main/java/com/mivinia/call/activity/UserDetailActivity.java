@@ -39,7 +39,6 @@ import com.mivinia.call.dao.DepartmentMemberBean;
 import com.mivinia.call.util.GlideRoundTransform;
 import com.mivinia.call.util.ToastUtils;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -196,8 +195,7 @@ public class UserDetailActivity extends BaseActivity {
     @OnClick({R.id.email_ll, R.id.send_msg_ll, R.id.phone_ll, R.id.phone_office_phone_ll, R.id.send_email_ll})
     public void onClick(View view) {
         // Clicks before getData has found the member do nothing.
-        DepartmentMemberBean user = bean;
-        if (user == null)
+        if (bean == null)
             return;
 
         switch (view.getId()) {
@@ -515,7 +513,7 @@ public class UserDetailActivity extends BaseActivity {
                 if (AppUtils.showApiSucceedErrorToast(addbookQueryResponse)) {
                     LoadDialog.dismiss(mContext);
                 } else {
-                    ArrayList<String> data = (ArrayList<String>) addbookQueryResponse.getData();
+                    List<String> data = addbookQueryResponse.getData();
                     // The icon is shown selected only when the returned id list contains this
                     // member's user id (uid is null when the screen was opened by imid).
                     if (response != null && data != null && !data.isEmpty() & bean != null && data.contains(bean.realmGet$userId())) {

@@ -220,16 +220,12 @@ public class AddGroupAdapter extends RecyclerAdapter<RealmObject> {
 
                     // The department is marked after its members, so rebinding shows it ticked.
                     SelectContactManager.INSTANCE.saveDepart(String.valueOf(departId));
-
-                    int selectedSize = SelectContactManager.INSTANCE.getSelectedUsers().size();
                 } else {
                     for (DepartmentMemberBean user : users) {
                         if (!SelectContactManager.INSTANCE.getDisableUsers().contains(user.getImId())) {
                             SelectContactManager.INSTANCE.removeUser(user.getImId());
                         }
                     }
-
-                    int selectedSize = SelectContactManager.INSTANCE.getSelectedUsers().size();
 
                     SelectContactManager.INSTANCE.removeDepart(String.valueOf(departId));
 

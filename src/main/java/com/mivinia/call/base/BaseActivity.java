@@ -315,11 +315,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected static int getStatusBarHeight(Activity acitivity) {
-        int result = 0;
         // getIdentifier returns 0 when the resource is missing. getDimensionPixelOffset then
         // throws Resources.NotFoundException.
         int resourceId = acitivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        result = acitivity.getResources().getDimensionPixelOffset(resourceId);
-        return result;
+        return acitivity.getResources().getDimensionPixelOffset(resourceId);
     }
 }

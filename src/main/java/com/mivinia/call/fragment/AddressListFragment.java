@@ -331,8 +331,7 @@ public class AddressListFragment extends BaseFmt {
     private void getData() {
         AddressBookSyncManager.instance().start();
         try {
-            String time;
-            time = UserPreferenceUtil.getString("time");
+            String time = UserPreferenceUtil.getString("time");
             // "0" asks the server for everything; any stored value is the version from the last
             // successful save, and only the changes since then are fetched.
             if (TextUtils.isEmpty(time))

@@ -105,7 +105,7 @@ public class MyRealmMigration_2_0 implements RealmMigration {
                         .transform(new RealmObjectSchema.Function() {
                             @Override
                             public void apply(DynamicRealmObject obj) {
-                                obj.set("visitCount", (int) 0);
+                                obj.set("visitCount", 0);
                             }
                         });
             }
