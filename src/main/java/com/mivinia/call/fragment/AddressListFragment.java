@@ -287,7 +287,7 @@ public class AddressListFragment extends BaseFmt {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventFilter filter) {
         refreshStatusBar();
-        if (filter.getType() == 2) {
+        if (filter.getType() == EventFilter.TYPE_SYNC_SUCCEED) {
             ContactShortcutManager.getInstance().initSaveCurrentUserDepartment(AppUtils.getCurrentUserDepartmentIds());
         }
     }
