@@ -786,7 +786,7 @@ public class DaoUtils {
             Collections.sort(beans, new Comparator<DepartmentMemberBean>() {
                 @Override
                 public int compare(DepartmentMemberBean o1, DepartmentMemberBean o2) {
-                    return com.talrira.java.lang.LongUtils.compareLong(Long.parseLong(o1.realmGet$timestamp()), Long.parseLong(o2.realmGet$timestamp()));
+                    return Long.compare(Long.parseLong(o1.realmGet$timestamp()), Long.parseLong(o2.realmGet$timestamp()));
                 }
             });
         }
