@@ -38,12 +38,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class CollectionContactsActivity extends BaseActivity {
 
-    @BindView(com.mivinia.emp.R.id.standard) RecyclerView recyclerview;
+    @BindView(R.id.recyclerview) RecyclerView recyclerview;
     private Context context;
     private MemberAdapter userAdapter;
     private List<DepartmentMemberBean> userList = new ArrayList<>();
-    private List<DepartmentMemberBean> prolist = new ArrayList<>();
-    @BindView(R.id.stretch) BottomSelectedWidget mBottomSelectedWidget;
+    private List<DepartmentMemberBean> collectedMembers = new ArrayList<>();
+    @BindView(R.id.bottomSelectedWidget) BottomSelectedWidget mBottomSelectedWidget;
     private boolean mIsSelectMode = false;
 
     public static void start(Context context, boolean isSelectMode) {
@@ -131,13 +131,13 @@ public class CollectionContactsActivity extends BaseActivity {
                 }else{
                     // The response carries ids only. The member rows are then looked up in the
                     // local database.
-                    ArrayList<String> data = (ArrayList<String>) addbookQueryResponse.getData();
-                    prolist = DaoUtils.getInstance().getUserListByID(data);
+                    List<String> data = addbookQueryResponse.getData();
+                    collectedMembers = DaoUtils.getInstance().getUserListByID(data);
                     // userList is cleared in place, never reassigned, because the adapter holds
                     // this instance. A null or empty lookup leaves the list empty.
                     userList.clear();
-                    if (prolist != null && !prolist.isEmpty()) {
-                            userList.addAll(prolist);
+                    if (collectedMembers != null && !collectedMembers.isEmpty()) {
+                            userList.addAll(collectedMembers);
                     }
                     // A failure to refresh the adapter is only logged and not rethrown.
                     try {

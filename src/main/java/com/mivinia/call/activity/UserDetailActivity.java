@@ -39,7 +39,6 @@ import com.mivinia.call.dao.DepartmentMemberBean;
 import com.mivinia.call.util.GlideRoundTransform;
 import com.mivinia.call.util.ToastUtils;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -57,33 +56,33 @@ import org.json.JSONObject;
  */
 public class UserDetailActivity extends BaseActivity {
 
-    @BindView(R.id_2.spacer)
+    @BindView(R.id.avatar)
     ImageView avatar;
-    @BindView(R.id_2.parentPanel)
+    @BindView(R.id.name)
     TextView nameTv;
-    @BindView(R.id_2.contentPanel)
+    @BindView(R.id.duty)
     TextView duty_Tv;
-    @BindView(R.id_2.scrollIndicatorUp)
+    @BindView(R.id.send_email_ll)
     LinearLayout sendEmailLl;
-    @BindView(R.id_2.textSpacerNoTitle)
+    @BindView(R.id.call_ll)
     LinearLayout callLl;
-    @BindView(R.id_2.textSpacerNoButtons)
+    @BindView(R.id.send_msg_ll)
     LinearLayout sendMsgLl;
-    @BindView(R.id_2.scrollIndicatorDown)
+    @BindView(R.id.sex_tv)
     TextView sexTv;
-    @BindView(R.id_2.alertTitle)
+    @BindView(R.id.department_tv)
     TextView departmentTv;
-    @BindView(R.id_2.titleDividerNoCustom)
+    @BindView(R.id.duty_tv)
     TextView dutyTv;
-    @BindView(R.id_2.content)
+    @BindView(R.id.office_phone_tv)
     TextView officePhoneTv;
-    @BindView(R.id_2.submenuarrow)
+    @BindView(R.id.phone_tv)
     TextView phoneTv;
-    @BindView(com.zyu.R.id_2.checkbox)
+    @BindView(R.id.email_tv)
     TextView emailTv;
-    @BindView(R.id_2.title_template)
+    @BindView(R.id.department_path_tv)
     TextView departmentPathTextView;
-    @BindView(R.id_2.scrollView)
+    @BindView(R.id.inner_email_tv)
     TextView innerEmailTv;
     private Context mContext;
 
@@ -193,15 +192,14 @@ public class UserDetailActivity extends BaseActivity {
     private String imid;
     private DepartmentMemberBean bean;
 
-    @OnClick({R.id_2.email_ll, R.id_2.send_msg_ll, R.id_2.phone_ll, R.id_2.phone_office_phone_ll, R.id_2.send_email_ll})
+    @OnClick({R.id.email_ll, R.id.send_msg_ll, R.id.phone_ll, R.id.phone_office_phone_ll, R.id.send_email_ll})
     public void onClick(View view) {
         // Clicks before getData has found the member do nothing.
-        DepartmentMemberBean user = bean;
-        if (user == null)
+        if (bean == null)
             return;
 
         switch (view.getId()) {
-            case R.id_2.email_ll: // 外部邮件
+            case R.id.email_ll: // 外部邮件
                 if (AppUtils.externalEmailJumpSupport() == false) {
                     return;
                 }
@@ -213,7 +211,7 @@ public class UserDetailActivity extends BaseActivity {
                 // 保存历史记录
                 DaoUtils.getInstance().saveHistoryUser(bean);
                 break;
-            case R.id_2.send_email_ll: // 内部邮件
+            case R.id.send_email_ll: // 内部邮件
                 if (AppUtils.innerMailSupport() == false) {
                     ToastUtils.show("功能暂未开通");
                 } else {
@@ -222,7 +220,7 @@ public class UserDetailActivity extends BaseActivity {
                     DaoUtils.getInstance().saveHistoryUser(bean);
                 }
                 break;
-            case R.id_2.phone_office_phone_ll: // 办公电话
+            case R.id.phone_office_phone_ll: // 办公电话
                 if (AppUtils.disableContactPhone() == false) {
                     String empBusinessPhone = null;
                     if (bean != null) {
@@ -232,7 +230,7 @@ public class UserDetailActivity extends BaseActivity {
                     DaoUtils.getInstance().saveHistoryUser(bean);
                 }
                 break;
-            case R.id_2.phone_ll: // 联系电话
+            case R.id.phone_ll: // 联系电话
                 // Checks the displayed text rather than the stored field. It is blank when
                 // disableContactPhone hid the number or setText cleared an empty or "null" value.
                 if (phoneTv.getText().toString().trim().isEmpty()) { // 该员工没有电话信息
@@ -245,7 +243,7 @@ public class UserDetailActivity extends BaseActivity {
                 showPhoneDialog(phone);
                 DaoUtils.getInstance().saveHistoryUser(bean);
                 break;
-            case R.id_2.call_ll: // 直拨按钮
+            case R.id.call_ll: // 直拨按钮
                 String phonenumber = null;
                 if (bean != null) {
                     phonenumber = bean.realmGet$user().realmGet$phone();
@@ -253,7 +251,7 @@ public class UserDetailActivity extends BaseActivity {
                 showPhoneDialog(phonenumber);
                 DaoUtils.getInstance().saveHistoryUser(bean);
                 break;
-            case R.id_2.send_msg_ll: // 发消息
+            case R.id.send_msg_ll: // 发消息
                 if (AppUtils.RONGCLOUDE_DISABLED()) {
                     ToastUtils.show("功能暂未开通");
                 } else {
@@ -282,13 +280,13 @@ public class UserDetailActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_phone, null, false);
 
-        view.findViewById(R.id_2.dialog_call_phone).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dialog_call_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startIntentActionDial(phone);
             }
         });
-        view.findViewById(R.id_2.dialog_send_msg).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dialog_send_msg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendSMS(phone, "");
@@ -398,9 +396,9 @@ public class UserDetailActivity extends BaseActivity {
 
             // Company-level department lookup; its name fills duty_Tv, and a missing department
             // leaves it blank.
-            DepartmentItem shippedDepartment = DaoUtils.getInstance().getCompanyDepartmentDetailById(bean.realmGet$deptId());
-            if (shippedDepartment != null) {
-                duty_Tv.setText(shippedDepartment.realmGet$deptName());
+            DepartmentItem companyDepartment = DaoUtils.getInstance().getCompanyDepartmentDetailById(bean.realmGet$deptId());
+            if (companyDepartment != null) {
+                duty_Tv.setText(companyDepartment.realmGet$deptName());
             } else {
                 duty_Tv.setText("");
             }
@@ -448,12 +446,12 @@ public class UserDetailActivity extends BaseActivity {
                         // missing key or bad JSON is caught, and the locally rendered number
                         // stays.
                         if (userResponse.getData() != null) {
-                            String mobilephone = userResponse.getData().toString();
+                            String dataJson = userResponse.getData().toString();
 
-                            if (!mobilephone.isEmpty()) {
+                            if (!dataJson.isEmpty()) {
 
                                 try {
-                                    JSONObject jsonObject = new JSONObject(mobilephone);
+                                    JSONObject jsonObject = new JSONObject(dataJson);
                                     String phone = jsonObject.getString("phone");
                                     setText(phoneTv, phone);
                                     // the call and SMS dialog dial this number, not the masked one
@@ -515,7 +513,7 @@ public class UserDetailActivity extends BaseActivity {
                 if (AppUtils.showApiSucceedErrorToast(addbookQueryResponse)) {
                     LoadDialog.dismiss(mContext);
                 } else {
-                    ArrayList<String> data = (ArrayList<String>) addbookQueryResponse.getData();
+                    List<String> data = addbookQueryResponse.getData();
                     // The icon is shown selected only when the returned id list contains this
                     // member's user id (uid is null when the screen was opened by imid).
                     if (response != null && data != null && !data.isEmpty() & bean != null && data.contains(bean.realmGet$userId())) {

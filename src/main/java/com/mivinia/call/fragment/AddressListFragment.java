@@ -68,29 +68,29 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class AddressListFragment extends BaseFmt {
 
-    @BindView(R.id.star_contact_btn)
+    @BindView(R.id.group_chat)
     LinearLayout groupChat;
 
-    @BindView(R.id.multi_chat_btn)
+    @BindView(R.id.noparent_departments_view)
     NoParentDepartmentsView mnoparentDepartmentsView;
 
-    @BindView(R.id.my_dept_btn)
+    @BindView(R.id.phone_contact)
     LinearLayout phoneContact;
 
-    @BindView(R.id.org_tree_area)
+    @BindView(R.id.frequent_contact)
     LinearLayout frequentContact;
 
-    @BindView(R.id.my_dept_area)
+    @BindView(R.id.shortcut_departments_view)
     ShortcutDepartmentsView mShortcutDepartmentsView;
 
-    @BindView(R.id.ll_turn_right)
-    View mView;
+    @BindView(R.id.line)
+    View groupLine;
 
-    @BindView(R.id.multi_chat_area)
+    @BindView(R.id.group)
     LinearLayout group;
 
 
-    @BindView(R.id.line)
+    @BindView(R.id.group_chat_line)
     View groupChatLine;
 
 
@@ -160,9 +160,9 @@ public class AddressListFragment extends BaseFmt {
             public void onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 super.onItemLongClick(adapter, view, position);
                 // 长按时，对此最近联系人进行删除
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                builder1.setMessage("是否删除?");
-                builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage("是否删除?");
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // position was captured when the long press happened; after deleting, the
@@ -171,13 +171,13 @@ public class AddressListFragment extends BaseFmt {
                         initData();
                     }
                 });
-                builder1.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder1.show();
+                builder.show();
             }
 
             @Override
@@ -264,7 +264,7 @@ public class AddressListFragment extends BaseFmt {
         //显示部门列表
         if (AppUtils.showallDepartments()) {
             group.setVisibility(View.GONE);
-            mView.setVisibility(View.GONE);
+            groupLine.setVisibility(View.GONE);
             mnoparentDepartmentsView.initData(DaoUtils.getInstance().getRootDepartmentList(), new NoParentDepartmentsView.OnDepartmentItemClickListener() {
                 @Override
                 public void onClick(DepartmentItem item) {
@@ -287,7 +287,7 @@ public class AddressListFragment extends BaseFmt {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventFilter filter) {
         refreshStatusBar();
-        if (filter.getType() == 2) {
+        if (filter.getType() == EventFilter.TYPE_SYNC_SUCCEED) {
             ContactShortcutManager.getInstance().initSaveCurrentUserDepartment(AppUtils.getCurrentUserDepartmentIds());
         }
     }
@@ -310,14 +310,14 @@ public class AddressListFragment extends BaseFmt {
         TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
-                final List<UserBean> prolist = DaoUtils.getInstance().getHistoryUser();
+                final List<UserBean> historyUsers = DaoUtils.getInstance().getHistoryUser();
                 TaskScheduler.executeInMainThread(new Runnable() {
                     @Override
                     public void run() {
                         userList.clear();
                         // Shows at most the 30 newest entries; an empty history just clears the
                         // list.
-                        userList.addAll(prolist.subList(0, Math.min(prolist.size(), 30)));
+                        userList.addAll(historyUsers.subList(0, Math.min(historyUsers.size(), 30)));
                         userAdapter.notifyDataSetChanged();
                     }
                 });
@@ -331,8 +331,7 @@ public class AddressListFragment extends BaseFmt {
     private void getData() {
         AddressBookSyncManager.instance().start();
         try {
-            String time;
-            time = UserPreferenceUtil.getString("time");
+            String time = UserPreferenceUtil.getString("time");
             // "0" asks the server for everything; any stored value is the version from the last
             // successful save, and only the changes since then are fetched.
             if (TextUtils.isEmpty(time))
