@@ -48,11 +48,6 @@ merged=$target/assets; rm -rf "$merged"; mkdir -p "$merged"
 assetargs=(); [ -n "$(ls -A "$merged")" ] && assetargs=(-A "$merged")
 aapt package -f -m --auto-add-overlay -M "$manifest" -S "$res" "${resargs[@]}" "${assetargs[@]}" \
   -I "$framework" --extra-packages "${packages#:}" -J "$gen" -F "$target/resources.ap_"
-# the code names its ids both as R.id and as R.id_2: each R gets id_2, a copy of id
-for r in $(find "$gen" -name R.java); do
-  sed -n '/^    public static final class id {/,/^    }/p' "$r" | sed '1s/class id {/class id_2 {/' > "$r.id_2"
-  sed -i '$d' "$r"; cat "$r.id_2" >> "$r"; echo '}' >> "$r"; rm "$r.id_2"
-done
 
 config=$target/test-classes/com/android/tools
 mkdir -p "$config"
