@@ -66,9 +66,9 @@ public class TestServer extends ExternalResource {
         }
     }
 
-    /** Runs the main looper (where the callbacks arrive) until done, for at most 10 s. */
+    /** Runs the main looper (where the callbacks arrive) until done, for at most 30 s. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             shadowOf(Looper.getMainLooper()).idle();

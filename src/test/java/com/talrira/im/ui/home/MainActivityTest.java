@@ -129,6 +129,8 @@ public class MainActivityTest {
 
     private static void awaitSync() {
         await(() -> !AddressBookSyncManager.instance().isSyncing());
+        long posted = System.currentTimeMillis() + 200; // the sync's end reaches the main thread just after the flag clears
+        await(() -> System.currentTimeMillis() > posted);
         idle(100);
     }
 
