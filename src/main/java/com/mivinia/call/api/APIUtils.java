@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.mivinia.call.api.base.BaseModelCallback;
 import com.mivinia.call.api.base.BaseResponse;
 import com.mivinia.call.bridge.AppUtils;
@@ -56,10 +55,10 @@ public class APIUtils {
         params.put("userIds", userIds);
         params.put("appPlatform", "android");
 
-        PostRequest<JoinGroupResponse> request = OkGo.<JoinGroupResponse>post(AppUtils.getApiUrl("i/rongcloud/group/join.do"))
+        OkGo.<JoinGroupResponse>post(AppUtils.getApiUrl("i/rongcloud/group/join.do"))
                 .headers("did", AppUtils.getDid())
-                .upString(genParamsStr(params), DEFAULT_MEDIA_TYPE);
-        request.execute(callback);
+                .upString(genParamsStr(params), DEFAULT_MEDIA_TYPE)
+                .execute(callback);
     }
 
     /**
@@ -112,12 +111,11 @@ public class APIUtils {
         params.putAll(getCommonParams());
         params.put("appPlatform", "android");
         params.put("favoriteUid", favoriteUid);
-        PostRequest<AddbookQueryResponse> request = OkGo.<AddbookQueryResponse>post(AppUtils.getApiUrl("i/addbook/favorite" +
+        OkGo.<AddbookQueryResponse>post(AppUtils.getApiUrl("i/addbook/favorite" +
                 ".do"))
                 .headers("did", AppUtils.getDid())
-                .upString(genParamsStr(params), DEFAULT_MEDIA_TYPE);
-
-        request.execute(callback);
+                .upString(genParamsStr(params), DEFAULT_MEDIA_TYPE)
+                .execute(callback);
 
     }
 
@@ -129,11 +127,11 @@ public class APIUtils {
         params.putAll(getCommonParams());
         params.put("appPlatform", "android");
         params.put("unfavoriteUid", unfavoriteUid);
-        PostRequest<AddbookQueryResponse> request = OkGo.<AddbookQueryResponse>post(AppUtils.getApiUrl("i/addbook/unfavorite" +
+        OkGo.<AddbookQueryResponse>post(AppUtils.getApiUrl("i/addbook/unfavorite" +
                 ".do"))
                 .headers("did", AppUtils.getDid())
-                .upString(genParamsStr(params), DEFAULT_MEDIA_TYPE);
-        request.execute(callback);
+                .upString(genParamsStr(params), DEFAULT_MEDIA_TYPE)
+                .execute(callback);
     }
 
 
@@ -183,9 +181,9 @@ public class APIUtils {
         HashMap<String, String> params = new HashMap<>();
         params.put("seluserid", seluserid);
         // The user token goes into the URL query string here, not into the body or a header.
-        PostRequest<BaseResponse> request = OkGo.<BaseResponse>post(getUrlWithToken("i/privacy/getphone"))
-                .params(params);
-        request.execute(callback);
+        OkGo.<BaseResponse>post(getUrlWithToken("i/privacy/getphone"))
+                .params(params)
+                .execute(callback);
 
     }
 
